@@ -1,0 +1,129 @@
+package com.obbedex.services.usercenter;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.obbedex.services.api.SdkApiClient;
+import com.obbedex.services.api.envelope.Envelope;
+import com.obbedex.services.core.FormFragment;
+import com.obbedex.services.util.ApiCallback;
+import com.obbedex.services.util.R;
+import com.obbedex.services.view.FooterView;
+import com.obbedex.services.view.LoadingView;
+import com.obbedex.services.view.MessageToast;
+import com.obbedex.services.view.TitleBarView;
+
+/**
+ * Form that sends an account and a new password through requestMobileBind, linking to the
+ * code-based flow in the footer.
+ */
+public class RegisterFragment extends FormFragment {
+    private EditText accountInput;
+    private EditText passwordInput;
+    private Button submitButton;
+    private LoadingView loadingView;
+
+    public static RegisterFragment newInstance() {
+        return new RegisterFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.Layout2.mumuSdkUcPwModifyPassword, container, false);
+
+        final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(R.Id.titleBarView);
+        titleBarView.setCloseButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.close();
+            }
+        });
+
+        titleBarView.showBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Goes back to a fresh UserCenterFragment rather than popping one entry.
+                host.backTo(UserCenterFragment.newInstance());
+            }
+        }, getString(R.String.mumuUserCenterModifyPwTitle));
+
+        FooterView footerView = (FooterView) rootView.findViewById(R.Id.mumuUcPwModifyPwFooter);
+        footerView.setNextStep(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Swaps to the verification-code form; that form links back here, so the
+                        // two alternate.
+                        host.switchFragment(ForgotPasswordFragment.newInstance());
+                    }
+                },
+                R.String.mumuUserCenterPwModifyByCode);
+
+        accountInput = (EditText) rootView.findViewById(R.Id.mumuUcModifyPwOld);
+        bindClearButton(accountInput, rootView.findViewById(R.Id.mumuUcModifyPwOldClean));
+
+        passwordInput = (EditText) rootView.findViewById(R.Id.mumuUcModifyPwNew);
+        bindInputField(passwordInput,
+                rootView.findViewById(R.Id.mumuUcModifyPwNewClean),
+                rootView.findViewById(R.Id.mumuUcModifyPwNewShowPwd));
+
+        submitButton = (Button) rootView.findViewById(R.Id.mumuModifyPasswordButton);
+        loadingView = (LoadingView) rootView.findViewById(R.Id.mumuModifyPasswordButtonBarView);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String account = accountInput.getEditableText().toString();
+                // Both fields must be non-empty before any request is made; only the first empty
+                // one is reported.
+                if (TextUtils.isEmpty(account)) {
+                    MessageToast.showTextFrom(getActivity(),
+                            getString(R.String.mumuUserCenterPwOriginalHint));
+                    return;
+                }
+
+                String password = passwordInput.getEditableText().toString();
+                if (TextUtils.isEmpty(password)) {
+                    MessageToast.showTextFrom(getActivity(),
+                            getString(R.String.mumuUserCenterPwNewHint));
+                    return;
+                }
+
+                // The button is hidden while the request runs so it cannot be pressed twice;
+                // onFailure restores it.
+                loadingView.setVisibility(View.VISIBLE);
+                submitButton.setVisibility(View.GONE);
+
+                SdkApiClient.getInstance().requestMobileBind(account, password,
+                        new ApiCallback<Envelope>(getActivity()) {
+                            @Override
+                            public void onFailure(int errorCode, String message) {
+                                loadingView.setVisibility(View.GONE);
+                                submitButton.setVisibility(View.VISIBLE);
+                                MessageToast.showTextFrom(
+                                        getActivity(), message);
+                            }
+
+                            @Override
+                            public void onSuccess(Envelope envelope) {
+                                // Navigates first, then shows the toast through getActivity(),
+                                // which stays valid during the fragment switch.
+                                host.backTo(UserCenterFragment.newInstance());
+                                MessageToast.showTextFrom(getActivity(),
+                                        getString(R.String.mumuUserCenterSetPwSuccess));
+                            }
+                        });
+            }
+        });
+
+        return rootView;
+    }
+}
