@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.netease.yofun.external.Lgs;
-import com.netease.yofun.network.annotation.Expose;
-import com.netease.yofun.network.annotation.SerializedName;
+import com.obbedex.services.api.annotation.Expose;
+import com.obbedex.services.api.annotation.SerializedName;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -62,7 +62,7 @@ public final class HubRequests {
                 if (callback != null)
                     callback.onResult(0, "");
             } else {
-                String url = "https://hub.example/api/v1/device_init";
+                String url = System.getProperty("hub.server", "https://hub.example") + "/api/v1/device_init";
 
                 // POST：初始化
                 new Post<DeviceResponse>(url) {
@@ -132,17 +132,17 @@ public final class HubRequests {
                         // The config fetch waits for device init, because the device id and host
                         // are set there.
                         if (code == 0) {
-                            String url = "https://hub.example/api/v1/game/config";
+                            String url = System.getProperty("hub.server", "https://hub.example") + "/api/v1/game/config";
                             new Get<ConfigResponse>(url) {
                                 {
                                     mSuccess = new Success<ConfigResponse>() {
                                         @Override
                                         public void onSuccess(@NonNull ConfigResponse response) {
                                             int code = 0;
-                                            // Package signatures are joined with the two-character
-                                            // separator backslash and pipe. For example,
-                                            // signatures a and b give a\|b.
-                                            String sign = TextUtils.join("\\|", response.getPkgSign());
+                                            // Package signatures are joined with "|", the separator
+                                            // SignatureChecker splits on. For example, signatures
+                                            // a and b give a|b.
+                                            String sign = TextUtils.join("|", response.getPkgSign());
                                             // With no forbidden block, nothing is cached and login
                                             // and pay are both reported as forbidden.
                                             if (response.getForbidden() != null) {
@@ -199,10 +199,10 @@ public final class HubRequests {
         info.setChannelUid(user.getUid());
         info.setChannelToken(user.getToken());
 
-        final HashMap<String, String> params = new HashMap<>(2);
+        final HashMap<String, Object> params = new HashMap<>(2);
         params.put("channel_uid", user.getUid());
         params.put("channel_token", user.getToken());
-        new Post<UserResponse>("https://hub.example/api/v1/reg_user") {
+        new Post<UserResponse>(System.getProperty("hub.server", "https://hub.example") + "/api/v1/reg_user") {
             {
                 mContent = params;
                 mSuccess = new Success<UserResponse>() {

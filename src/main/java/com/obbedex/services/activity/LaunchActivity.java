@@ -108,7 +108,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInfo.init(this);
+        AppInfo.fetchConfigs(this);
 
     }
 
@@ -140,7 +140,7 @@ public class LaunchActivity extends BaseActivity {
                 break;
 
             default:
-                finishActivity();
+                finish();
                 break;
         }
     }
@@ -166,7 +166,7 @@ public class LaunchActivity extends BaseActivity {
                 // A silent token login is tried only for a stored login that has a non-empty token
                 // and is marked logged in; any other case goes straight to the login form.
                 if (!TextUtils.isEmpty(loginInfo.getToken()) && loginInfo.isLogin()) {
-                    final MessageDialog dialog = MessageDialog.displayWithResId(this, getString(ResourceUtil.String.mumuSdkLoginLoading));
+                    final MessageDialog dialog = MessageDialog.displayWithResId(this, ResourceUtil.Strings.mumuSdkLoginLoading);
 
                     // The loading dialog must be dismissed on every outcome; an error and a cancel
                     // both fall back to the manual login form.
@@ -207,12 +207,12 @@ public class LaunchActivity extends BaseActivity {
         int height = getResources().getDimensionPixelOffset(ResourceUtil.Dimen.mumuSdkPayDiaologHeight);
         setPanelSize(width, height);
 
-        callback = new PayRequest(intent);
+        payRequest = new PayRequest(intent);
         // If no "pay_type" is passed, it defaults to 1.
         int payType = intent.getIntExtra("pay_type", 1);
         // Invalid order parameters are reported as a cancel, so the caller always receives a pay
         // result.
-        if (!callback.isParamsValid()) {
+        if (!payRequest.isParamsValid()) {
             notifyPayResult(Const.PayResult.CANCELED);
             return;
         }
@@ -220,17 +220,17 @@ public class LaunchActivity extends BaseActivity {
         // token, the game uid, the matrix token, the app id and the app key. If any one is empty,
         // the user is logged out and the payment is reported as canceled.
         if (DataManager.getInstance().getValidLogin() == null ||
-                !callback.getLoginInfo().isLogin() ||
+                !payRequest.getLoginInfo().isLogin() ||
                 StringUtil.isAnyEmpty(DataManager.getInstance().getToken(),DataManager.getInstance().getGameUid(),
                         DataManager.getInstance().getValidLogin().matrixToken,
-                        callback.getParams().appId,callback.getParams().appKey)) {       // 此处登录信息无效，先整个推出来
+                        payRequest.getParams().appId,payRequest.getParams().appKey)) {       // 此处登录信息无效，先整个推出来
 
             // The logout is queued as a pending runnable rather than called directly, so it runs
             // after this activity has handled the cancel result.
             addPendingRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    MuMuSdkImpl.getInstance().getHandler().logout();
+                    MuMuSdkImpl.getInstance().getHandler().onLogout();
                 }
             });
             notifyPayResult(Const.PayResult.CANCELED);
@@ -238,7 +238,7 @@ public class LaunchActivity extends BaseActivity {
         }
 
         final String contactInfo = DataManager.getInstance().getUsername();
-        final PaymentFragment fragment = PaymentFragment.newInstance(contactInfo, callback.getParams().productName, callback.getParams().price, payType);
+        final PaymentFragment fragment = PaymentFragment.newInstance(contactInfo, payRequest.getParams().productName, payRequest.getParams().price, payType);
 
         showFragment(fragment);
     }

@@ -27,6 +27,7 @@ public class MultiLaunchActivity extends BaseActivity {
         // The flag is set before super.onCreate so the base class treats the panel as already
         // shown and skips its enter animation.
         hasAnimatedIn = true;
+        com.obbedex.services.web.dialog.DialogManager.add(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -103,7 +104,7 @@ public class MultiLaunchActivity extends BaseActivity {
     @Override
     public void handleIntent(Intent intent) {
         // A missing type reads as 0 and is treated as a plain url page; each branch that shows a
-        // fragment returns early, so only unusable input reaches finishActivity.
+        // fragment returns early, so only unusable input reaches finish.
         int type = intent.getIntExtra("type",0);
         String  url = intent.getStringExtra("url");
         switch (type){
@@ -157,11 +158,12 @@ public class MultiLaunchActivity extends BaseActivity {
                 }
                 break;
         }
-        finishActivity();
+        finish();
     }
 
     @Override
     protected void onDestroy() {
+        com.obbedex.services.web.dialog.DialogManager.remove(this);
         super.onDestroy();
     }
 }

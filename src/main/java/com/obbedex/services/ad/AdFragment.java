@@ -41,7 +41,7 @@ public class AdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(ResourceUtil.Layout2.mumuSdkQuit, container, false);
         TitleBarView titleBar = (TitleBarView) contentView.findViewById(ResourceUtil.Id.titleBarView);
-        titleBar.setIconTitle(ResourceUtil.Drawable.mumuSdkIconQuit, getString(ResourceUtil.String.mumuSdkExitGame));
+        titleBar.setIconTitle(ResourceUtil.Drawable.mumuSdkIconQuit, getString(ResourceUtil.Strings.mumuSdkExitGame));
         titleBar.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,13 +50,13 @@ public class AdFragment extends Fragment {
         });
         adImage = (ImageView) contentView.findViewById(ResourceUtil.Id.mumuSdkExitImg);
 
-        contentView.findViewById(ResourceUtil.Id.mumuSdkExitConfirmId).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ResourceUtil.Id.mumuSdkExitConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onConfirmClicked();
             }
         });
-        contentView.findViewById(ResourceUtil.Id.mumuSdkExitCancelId).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ResourceUtil.Id.mumuSdkExitCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCancelClicked();

@@ -66,7 +66,7 @@ public class FileCache implements Serializable {
         BufferedReader br = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("https://events.example");
+            URL url = new URL(System.getProperty("events.server", "https://events.example"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(DEFAULT_CONNECT_TIMEOUT);

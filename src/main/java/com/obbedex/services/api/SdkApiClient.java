@@ -98,7 +98,7 @@ public class SdkApiClient {
         return baseUrl()
             + "user/messages/"
             + messageId
-            + ""
+            + "?cv=3.2.7&ci="
             + channel
             + "&app_id="
             + appId
@@ -114,8 +114,8 @@ public class SdkApiClient {
     public String getScreenTimeFaqUrl() {
         return Uri.parse(baseUrl() + "other/screen_time_faq")
             .buildUpon()
-            .appendQueryParameter("", "3.2.7")
-            .appendQueryParameter("", DataManager.getInstance().getClientId())
+            .appendQueryParameter("cv", "3.2.7")
+            .appendQueryParameter("ci", DataManager.getInstance().getClientId())
             .appendQueryParameter("app_id", DataManager.getAppId())
             .appendQueryParameter("device_id", DataManager.getInstance().getDeviceId())
             .appendQueryParameter("sub_channel", subChannel)
@@ -127,8 +127,8 @@ public class SdkApiClient {
     public String getCouponFaqUrl() {
         return Uri.parse(baseUrl() + "other/coupon_faq")
             .buildUpon()
-            .appendQueryParameter("", "3.2.7")
-            .appendQueryParameter("", DataManager.getInstance().getClientId())
+            .appendQueryParameter("cv", "3.2.7")
+            .appendQueryParameter("ci", DataManager.getInstance().getClientId())
             .appendQueryParameter("app_id", DataManager.getAppId())
             .appendQueryParameter("device_id", DataManager.getInstance().getDeviceId())
             .appendQueryParameter("sub_channel", subChannel)
@@ -139,8 +139,8 @@ public class SdkApiClient {
     public String getUrlWithTicket(String path, String ticket) {
         return Uri.parse(getServerHost() + path)
             .buildUpon()
-            .appendQueryParameter("", "3.2.7")
-            .appendQueryParameter("", DataManager.getInstance().getClientId())
+            .appendQueryParameter("cv", "3.2.7")
+            .appendQueryParameter("ci", DataManager.getInstance().getClientId())
             .appendQueryParameter("app_id", DataManager.getAppId())
             .appendQueryParameter("device_id", DataManager.getInstance().getDeviceId())
             .appendQueryParameter("sub_channel", subChannel)
@@ -153,8 +153,8 @@ public class SdkApiClient {
     public String getCoinIntroUrl() {
         return Uri.parse(baseUrl() + "other/coin/intro")
             .buildUpon()
-            .appendQueryParameter("", "3.2.7")
-            .appendQueryParameter("", DataManager.getInstance().getClientId())
+            .appendQueryParameter("cv", "3.2.7")
+            .appendQueryParameter("ci", DataManager.getInstance().getClientId())
             .appendQueryParameter("app_id", DataManager.getAppId())
             .appendQueryParameter("device_id", DataManager.getInstance().getDeviceId())
             .appendQueryParameter("sub_channel", subChannel)
@@ -165,8 +165,8 @@ public class SdkApiClient {
     public String getUserAgreementUrl() {
         return Uri.parse(baseUrl() + "other/user_agreement")
             .buildUpon()
-            .appendQueryParameter("", "3.2.7")
-            .appendQueryParameter("", DataManager.getInstance().getClientId())
+            .appendQueryParameter("cv", "3.2.7")
+            .appendQueryParameter("ci", DataManager.getInstance().getClientId())
             .appendQueryParameter("app_id", DataManager.getAppId())
             .appendQueryParameter("device_id", DataManager.getInstance().getDeviceId())
             .appendQueryParameter("sub_channel", subChannel)
@@ -175,7 +175,7 @@ public class SdkApiClient {
     }
 
     public static String getServerHost() {
-        return ((ExternalRepository.isUsingPreReleaseService(null)) ? "https://pre.sdk-service.example" :
+        return System.getProperty("sdk.server", (ExternalRepository.isUsingPreReleaseService(null)) ? "https://pre.sdk-service.example" :
             ((DataManager.isTestServer()) ? "https://test.sdk-service.example" :
                 "https://api.sdk-service.example"));
     }
@@ -188,35 +188,35 @@ public class SdkApiClient {
     public void requestDeviceInfo(ResponseCallback<DeviceEnvelope> callback) {
         String mumuUuid = DeviceInfo2.getPlayerUuid();
         String deviceModel = valueOrUnknown(Build.MODEL) + "" + valueOrUnknown(Build.VERSION.RELEASE);
-        apiService.device("", channel, appId, subChannel, deviceModel, mumuUuid).subscribe(callback);
+        apiService.deviceInit("3.2.7", channel, appId, subChannel, deviceModel, mumuUuid).subscribe(callback);
     }
 
     // verification
     public void requestVerification(String key, String credential, ResponseCallback<Envelope> callback) {
-        apiService.verify("", channel, appId, subChannel, getDeviceId(), key, credential)
+        apiService.sendMibaoMobileCode("3.2.7", channel, appId, subChannel, getDeviceId(), key, credential)
             .subscribe(callback);
     }
 
     // session
     public void requestSessionVerify(String credential, ResponseCallback<Envelope> callback) {
-        apiService.verifySession("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), credential)
+        apiService.sendUserMobileCode("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), credential)
             .subscribe(callback);
     }
 
     // captcha
     public void requestCaptcha(String credential, String mobile, ResponseCallback<CaptchaEnvelope> callback) {
-        apiService.captcha("3.2.7", channel, appId, subChannel, getDeviceId(), credential, mobile)
+        apiService.verifyMibaoMobileCode("3.2.7", channel, appId, subChannel, getDeviceId(), credential, mobile)
             .subscribe(callback);
     }
 
     public void requestCaptchaByToken(String credential, ResponseCallback<CaptchaEnvelope> callback) {
-        apiService.captchaByToken("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), credential)
+        apiService.verifyUserMobileCode("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), credential)
             .subscribe(callback);
     }
 
     // password
     public void requestPasswordReset(String credential, String password, ResponseCallback<Envelope> callback) {
-        apiService.resetPassword("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), credential, password)
+        apiService.changePayPassword("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), credential, password)
             .subscribe(callback);
     }
 
@@ -224,8 +224,8 @@ public class SdkApiClient {
     public void requestPasswordLogin(String credential, ResponseCallback<LoginEnvelope> callback) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         final String[] data = new String[]{
-            "",
-            "" + channel,
+            "cv=3.2.7",
+            "ci=" + channel,
             "app_id=" + appId,
             "sub_channel=" + subChannel,
             "device_id=" + getDeviceId(),
@@ -252,48 +252,48 @@ public class SdkApiClient {
             base64Signature = CryptoUtils.toBase64(signature);
             Log.d("SignUp", "base64= " + base64Signature);
         }
-        apiService.passwordLogin("", channel, appId, subChannel, getDeviceId(), credential, timestamp, base64Signature, DeviceInfo2.getPlayerUuid())
+        apiService.registerQuickWithPassword("3.2.7", channel, appId, subChannel, getDeviceId(), credential, timestamp, base64Signature, DeviceInfo2.getPlayerUuid())
             .subscribe(callback);
     }
 
     public void requestRegister(String credential, String captcha, String password, ResponseCallback<LoginEnvelope> callback) {
-        apiService.register("", channel, appId, subChannel, getDeviceId(), credential, captcha, password)
+        apiService.bindMobileRegister("3.2.7", channel, appId, subChannel, getDeviceId(), credential, captcha, password)
             .subscribe(callback);
     }
 
     public void requestQuickLogin(String token, ResponseCallback<LoginEnvelope> callback) {
-        apiService.quickLogin("3.2.7", channel, appId, subChannel, getDeviceId(), token)
+        apiService.skipMobileBind("3.2.7", channel, appId, subChannel, getDeviceId(), token)
             .subscribe(callback);
     }
 
     public void requestLoginByMobile(String mobile, String captcha, ResponseCallback<LoginEnvelope> callback) {
-        apiService.mobileLogin("3.2.7", channel, appId, subChannel, getDeviceId(), mobile, captcha, DeviceInfo2.getPlayerUuid())
+        apiService.loginByMobile("3.2.7", channel, appId, subChannel, getDeviceId(), mobile, captcha, DeviceInfo2.getPlayerUuid())
             .subscribe(callback);
     }
 
     public void requestRegisterCode(String loginName, String password, ResponseCallback<LoginEnvelope> callback) {
-        apiService.registerCode("3.2.7", channel, appId, subChannel, getDeviceId(), loginName, password, DeviceInfo2.getPlayerUuid())
+        apiService.loginByPassword("3.2.7", channel, appId, subChannel, getDeviceId(), loginName, password, DeviceInfo2.getPlayerUuid())
             .subscribe(callback);
     }
 
     public void requestCaptchaForAccount(String credential, String mobile, ResponseCallback<CaptchaEnvelope> callback) {
-        apiService.captchaForAccount("3.2.7", channel, appId, subChannel, getDeviceId(), credential, getUserToken(), mobile)
+        apiService.checkPassword("3.2.7", channel, appId, subChannel, getDeviceId(), credential, getUserToken(), mobile)
             .subscribe(callback);
     }
 
     public void requestGameToken(String credential, String mobile, ResponseCallback<LoginEnvelope.GameTokenEnvelope> callback) {
-        apiService.gameToken("3.2.7", channel, appId, subChannel, credential, mobile)
+        apiService.loginToGame("3.2.7", channel, appId, subChannel, credential, mobile)
             .subscribe(callback);
     }
 
     public void requestSignOut(ResponseCallback<Envelope> callback) {
-        apiService.signOut("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken())
+        apiService.logOut("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken())
             .subscribe(callback);
     }
 
     // user center
     public void requestUserCenter(int page, ResponseCallback<UserCenterEnvelope> callback) {
-        apiService.userCenter(page, "", channel, appId, subChannel, getDeviceId(), getUserToken())
+        apiService.getUserInfo(page, "3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken())
             .subscribe(callback);
     }
 
@@ -308,27 +308,27 @@ public class SdkApiClient {
     }
 
     public void requestChangePasswordByCode(String password, String captcha, ResponseCallback<Envelope> callback) {
-        apiService.changePasswordByCode("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, getUserToken())
+        apiService.changePasswordByMobileCode("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, getUserToken())
             .subscribe(callback);
     }
 
     public void requestChangeLoginPassword(String password, String captcha, String phone, ResponseCallback<Envelope> callback) {
-        apiService.changeLoginPassword("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, phone)
+        apiService.changeLoginPasswordByMobileCode("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, phone)
             .subscribe(callback);
     }
 
     public void requestBindPhone(String password, String captcha, String mobile, ResponseCallback<Envelope> callback) {
-        apiService.bindPhone("", channel, appId, subChannel, getDeviceId(), password, captcha, mobile, getUserToken())
+        apiService.bindUserMobile("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, mobile, getUserToken())
             .subscribe(callback);
     }
 
     public void requestChangePhone(String password, String captcha, String mobile, ResponseCallback<Envelope> callback) {
-        apiService.changePhone("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, mobile, getUserToken())
+        apiService.changeUserMobile("3.2.7", channel, appId, subChannel, getDeviceId(), password, captcha, mobile, getUserToken())
             .subscribe(callback);
     }
 
     public void requestFeedback(String content, String contactInfo, ResponseCallback<Envelope> callback) {
-        apiService.feedback("3.2.7", channel, appId, subChannel, getDeviceId(), content, contactInfo, getUserToken())
+        apiService.sendFeedback("3.2.7", channel, appId, subChannel, getDeviceId(), content, contactInfo, getUserToken())
             .subscribe(callback);
     }
 
@@ -337,54 +337,54 @@ public class SdkApiClient {
     // request new slices
     ///////////////////////////////////////////////////////////////////////////
     public void requestAds(ResponseCallback<AdsEnvelope> callback) {
-        apiService.ads("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken())
+        apiService.getAds("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken())
             .subscribe(callback);
     }
 
     public void requestMessages(int categoryId, int page, ResponseCallback<MessageEnvelop> callback) {
-        apiService.messages("", channel, appId, subChannel, getDeviceId(), getUserToken(), categoryId, page)
+        apiService.getMessages("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), categoryId, page)
             .subscribe(callback);
     }
 
     public void requestPayMethods(int amount, ResponseCallback<PayMethodEnvelope> callback) {
-        apiService.payMethods("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), DataManager.getInstance().getSceneType(), amount)
+        apiService.getPayMethods("3.2.7", channel, appId, subChannel, getDeviceId(), getUserToken(), DataManager.getInstance().getSceneType(), amount)
             .subscribe(callback);
     }
 
     public void requestConfigs(ResponseCallback<ConfigsEnvelop> callback) {
-        apiService.configs("", channel, appId, getDeviceId(), subChannel)
+        apiService.getConfigs("3.2.7", channel, appId, getDeviceId(), subChannel)
             .subscribe(callback);
     }
 
     public void requestCoupons(ResponseCallback<CouponsEnvelope> callback) {
-        apiService.coupons("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), "UNUSED,EXPIRED")
+        apiService.getCoupons("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), "UNUSED,EXPIRED")
             .subscribe(callback);
     }
 
     public void requestCouponExchange(String exchangeCode, ResponseCallback<CouponsExchangeEnvelope> callback) {
-        apiService.exchangeCoupon("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), exchangeCode)
+        apiService.exchangeCode("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), exchangeCode)
             .subscribe(callback);
     }
 
     public void requestCouponChoice(int amount, int couponId, ResponseCallback<CouponsChoiceEnvelope> callback) {
-        apiService.couponChoice("", channel, appId, getDeviceId(), subChannel, getUserToken(), amount,
+        apiService.getCouponsOrderChoice("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), amount,
             DataManager.getInstance().getSceneType(), couponId)
             .subscribe(callback);
     }
 
     public void requestCouponChoiceList(int amount, String productId, ResponseCallback<CouponsChoiceListEnvelope> callback) {
-        apiService.couponChoiceList("", channel, appId, getDeviceId(), subChannel, getUserToken(), amount, productId,
+        apiService.getCouponsOrderChoiceList("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), amount, productId,
             DataManager.getInstance().getSceneType())
             .subscribe(callback);
     }
 
     public void requestGifts(ResponseCallback<GiftEnvelope> callback) {
-        apiService.gifts("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), "UNUSED,EXPIRED")
+        apiService.getGifts("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), "UNUSED,EXPIRED")
             .subscribe(callback);
     }
 
     public void requestPopups(ResponseCallback<PopupsInfoEnvelope> callback) {
-        apiService.popups("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken())
+        apiService.getPopupsInfo("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken())
             .subscribe(callback);
     }
 
@@ -394,31 +394,31 @@ public class SdkApiClient {
     }
 
     public void requestUpgrade(int type, String versionName, String gameCode, ResponseCallback<UpgradeEnvelope> callback) {
-        apiService.upgrade("", channel, appId, channel, subChannel, type, versionName, gameCode)
+        apiService.checkUpdate("3.2.7", channel, appId, getDeviceId(), subChannel, type, versionName, gameCode)
             .subscribe(callback);
     }
 
     public void requestScreenTime(String duration, String periodId, long millis, ResponseCallback<ScreenTimeEnvelope> callback) {
         int secondNums = (int) (millis / 1000 / 60);//一共使用时间为分钟
 
-        apiService.screenTime("", channel, appId, getDeviceId(), subChannel, duration, periodId,
+        apiService.updateScreenTime("3.2.7", channel, appId, getDeviceId(), subChannel, duration, periodId,
             secondNums).subscribe(callback);
     }
 
     public void requestConsumeLimit(String key, String data2, int type, ResponseCallback<ConsumeLimitEnvelope> callback) {
         float tmpFloat = Float.parseFloat(data2);
         int amountOfPayment = (int) (tmpFloat * 100);
-        apiService.consumeLimit("3.2.7", channel, appId, getDeviceId(), subChannel, key, amountOfPayment, type)
+        apiService.checkConsumeLimit("3.2.7", channel, appId, getDeviceId(), subChannel, key, amountOfPayment, type)
             .subscribe(callback);
     }
 
     public void requestCoinChoices(ResponseCallback<CoinChoicesEnvelope> callback) {
-        apiService.coinChoices("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken())
+        apiService.getCoinChoices("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken())
             .subscribe(callback);
     }
 
     public String getCommonQuery() {
-        return ""
+        return "cv=3.2.7&ci="
             + DataManager.getInstance().getClientId()
             + "&app_id="
             + DataManager.getAppId()
@@ -436,7 +436,7 @@ public class SdkApiClient {
      * 查看梦币账单
      */
     public void requestSdkCoinHistory(int currentPage, int pageLimit, ResponseCallback<SdkCoinHistoryOrdersEnvelope> callback) {
-        apiService.sdkCoinHistory("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), currentPage, pageLimit)
+        apiService.getCoinHistoryOrders("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), currentPage, pageLimit)
             .subscribe(callback);
     }
 
@@ -444,7 +444,7 @@ public class SdkApiClient {
      * 查看普通消费记录
      */
     public void requestNormalConsumeHistory(int currentPage, int pageLimit, ResponseCallback<NormalConsumeHistoryOrdersEnvelope> callback) {
-        apiService.normalConsumeHistory("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), currentPage, pageLimit)
+        apiService.getConsumeHistoryOrders("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), currentPage, pageLimit)
             .subscribe(callback);
     }
 
@@ -452,7 +452,7 @@ public class SdkApiClient {
      * 梦币充值
      */
     public void requestSdkCoinRecharge(double amount, int type, int orderType, ResponseCallback<SdkCoinRechargeOrderEnvelope> callback) {
-        apiService.sdkCoinRecharge("", channel, appId, getDeviceId(), subChannel, getUserToken(), amount, type, orderType)
+        apiService.createCoinRechargeOrder("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), amount, type, orderType)
             .subscribe(callback);
     }
 
@@ -471,7 +471,7 @@ public class SdkApiClient {
                                   String productNo,
                                   String productName,
                                   ResponseCallback<SdkCoinPayOrderEnvelope> callback) {
-        apiService.sdkCoinPay("", channel, appId, getDeviceId(), subChannel, getUserToken(), token, productNo1, productDesc,
+        apiService.createCoinPayOrder("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), token, productNo1, productDesc,
             serverNo, serverDesc, realNum, productPrice, gameId, gameName, productNo, productName)
             .subscribe(callback);
     }
@@ -480,7 +480,7 @@ public class SdkApiClient {
      * 查询订单结果
      */
     public void requestPayOrderResult(String orderNo, ResponseCallback<SdkCoinPayOrderResultEnvelope> callback) {
-        apiService.payOrderResult("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), orderNo)
+        apiService.getCoinPayOrderStatus("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), orderNo)
             .subscribe(callback);
     }
 
@@ -496,7 +496,7 @@ public class SdkApiClient {
      * 获取钱包配置
      */
     public void requestWalletConfig(ResponseCallback<WalletConfigEnvelope> callback) {
-        apiService.walletConfig("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken())
+        apiService.getWalletConfigs("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken())
             .subscribe(callback);
     }
 
@@ -504,7 +504,7 @@ public class SdkApiClient {
      * 发送心跳
      */
     public void requestHeartBeat(String acid, String gameId1, String gameId2, ResponseCallback<HeartBeatResultEnvelope> callback) {
-        apiService.heartBeat("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), acid, gameId1, gameId2)
+        apiService.sendGameHeartbeat("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), acid, gameId1, gameId2)
             .subscribe(callback);
     }
 }

@@ -88,22 +88,22 @@ public class Const {
             int titleId;
             switch (this) {
                 case ALIPAY:
-                    titleId = ResourceUtil.String.mumuSdkPayAlipay;
+                    titleId = ResourceUtil.Strings.mumuSdkPayAlipay;
                     break;
                 case WEIXIN:
-                    titleId = ResourceUtil.String.mumuSdkPayWeixin;
+                    titleId = ResourceUtil.Strings.mumuSdkPayWeixin;
                     break;
                 case ALIPAY_QR_CODE:
-                    titleId = ResourceUtil.String.mumuSdkPayAlipayQrcode;
+                    titleId = ResourceUtil.Strings.mumuSdkPayAlipayQrcode;
                     break;
                 case WEIXIN_QR_CODE:
-                    titleId = ResourceUtil.String.mumuSdkPayWeixinQrcode;
+                    titleId = ResourceUtil.Strings.mumuSdkPayWeixinQrcode;
                     break;
                 case WEIXIN_H5:
-                    titleId = ResourceUtil.String.mumuSdkPayWeixin;
+                    titleId = ResourceUtil.Strings.mumuSdkPayWeixin;
                     break;
                 default:
-                    titleId = ResourceUtil.String.mumuSdkPayUnknown;
+                    titleId = ResourceUtil.Strings.mumuSdkPayUnknown;
             }
             return titleId;
         }
@@ -116,16 +116,16 @@ public class Const {
             int titleId;
             switch (this) {
                 case UNKNOWN:
-                    titleId = ResourceUtil.String.mumuSdkPayUnknown;
+                    titleId = ResourceUtil.Strings.mumuSdkPayUnknown;
                     break;
                 case ALIPAY:
                 case ALIPAY_QR_CODE:
-                    titleId = ResourceUtil.String.mumuSdkPayAlipay;
+                    titleId = ResourceUtil.Strings.mumuSdkPayAlipay;
                     break;
                 case WEIXIN:
                 case WEIXIN_QR_CODE:
                 case WEIXIN_H5:
-                    titleId = ResourceUtil.String.mumuSdkPayWeixin;
+                    titleId = ResourceUtil.Strings.mumuSdkPayWeixin;
                     break;
                 default:
                     titleId = 0;

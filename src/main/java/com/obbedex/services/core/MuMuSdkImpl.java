@@ -136,6 +136,8 @@ public class MuMuSdkImpl implements MuMuApiInterface {
 
     @Override
     public void init(final Activity activity, String appId, String appKey, boolean isdebug, @NonNull final MuMuInitCallback callback) {
+        // Resource ids are resolved once, when each holder class is first used, so this runs first.
+        ResourceUtil.init(activity);
 
         // Empty credentials or an empty channel fail fast with an exception. In that case no state
         // has been written and the callback is never called.
@@ -164,7 +166,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         }
 
         //初始化防沉迷
-        DefendManager.INSTANCE.init(appId, activity);
+        DefendManager.instance.attachActivity(appId, activity);
         //初始化心跳
         HeartBeatManager.INSTANCE.init(activity);
 
@@ -275,7 +277,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
                     // the floating view and popups start. Any other result, including null, hides
                     // the floating view.
                     if (loginInfo != null && loginInfo.getCode() == 0) {
-                        DefendManager.INSTANCE.onLogin(loginInfo);
+                        DefendManager.instance.setLoginInfo(loginInfo);
                         HeartBeatManager.INSTANCE.start(loginInfo.getUid(), loginInfo.getGameUserToken());
                         MuMuFloatingManager.getInstance().show2(activity);
                         MuMuFloatingManager.getInstance().fetchUserCenter(activity);
@@ -312,7 +314,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
             public void onConfirm() {
                 MuMuFloatingManager.getInstance().hide();
                 // 退出游戏 清理防沉迷
-                DefendManager.INSTANCE.destroy();
+                DefendManager.instance.release();
                 //清理心跳
                 HeartBeatManager.INSTANCE.destroy(true);
                 callback.onConfirm();
@@ -334,7 +336,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         MuMuFloatingManager.getInstance().hide();
         MuMuSdkImpl.getInstance().getHandler().onLogout();
         AnalyticsReporter.reportLogout();
-        DefendManager.INSTANCE.reset();
+        DefendManager.instance.logout();
         // Passes false here, where quit passes true.
         HeartBeatManager.INSTANCE.destroy(false);
     }
@@ -364,7 +366,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         }
         getHandler().clearCallbacks();
         AnalyticsReporter.flushAnalytics();
-        DefendManager.INSTANCE.destroy();
+        DefendManager.instance.release();
         HeartBeatManager.INSTANCE.destroy(false);
         if (helper != null) {
             helper.release();
@@ -465,7 +467,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
     private void checkUpgrade(@NonNull final Activity activity) {
         // Only the case where an upgrade is needed is handled. A check that finds no upgrade is
         // needed does nothing here.
-        UpgradeManager.INSTANCE.check(activity, new UpgradeManager.UpgradeCheckListener() {
+        UpgradeManager.service.checkUpgrade(activity, new UpgradeManager.UpgradeCheckListener() {
             @Override
             public void onUpgradeNeeded(@NonNull UpgradeEnvelope envelope) {
                 MultiLaunchActivity.startUpgrade(activity, envelope);

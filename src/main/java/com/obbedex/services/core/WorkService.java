@@ -116,7 +116,7 @@ public class WorkService extends Service {
         if (isLogin) {
             // On login the report runs right away in the caller's process and the PendingIntent
             // built above is not used.
-            DefendManager.instance.report(gameEndTime);
+            DefendManager.instance.uploadOnlineTime(gameEndTime);
         } else {
             // Random delay bounded by five minutes (300000 ms), so reports are spread out instead
             // of all firing at once.
@@ -154,12 +154,12 @@ public class WorkService extends Service {
             } else if (ACTION_UPGRADE_REQUEST.equals(action)) {
                 startUpgradeFlow();
             } else if (ACTION_UPGRADE_INSTALL.equals(action)) {
-                UpgradeManager.instance.launchInstaller(this);
+                UpgradeManager.service.install(this);
             } else if (ACTION_UPGRADE_DOWNLOAD.equals(action)) {
                 // upgradeInfo is set only in onDownloadStart, so a download tap after the service
                 // was recreated does nothing.
                 if (upgradeInfo != null) {
-                    UpgradeManager.instance.showDownloadInstructions(upgradeInfo, false);
+                    UpgradeManager.service.download(upgradeInfo, false);
                 }
             } else if (ACTION_ANTI_ADDICTION_REPORT.equals(action)) {
                 handleAntiAddictionReport(intent);
@@ -181,7 +181,7 @@ public class WorkService extends Service {
     }
 
     private void handleAntiAddictionReport(Intent intent) {
-        DefendManager.instance.report(intent.getLongExtra(PARAM_EXTRA_KEY, 0));
+        DefendManager.instance.uploadOnlineTime(intent.getLongExtra(PARAM_EXTRA_KEY, 0));
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -251,12 +251,12 @@ public class WorkService extends Service {
                 }
 
                 @Override
-                public void onPause() {
+                public void onDownloadPaused() {
 
                 }
 
                 @Override
-                public void onResume() {
+                public void onDownloadResumed() {
 
                 }
 
@@ -285,7 +285,7 @@ public class WorkService extends Service {
                 public void onDone() {
                     // Starts the installer at once; the notification intent below lets the user
                     // start it again later.
-                    UpgradeManager.instance.launchInstaller(WorkService.this);
+                    UpgradeManager.service.install(WorkService.this);
                     final Intent intent = new Intent(WorkService.this, WorkService.class);
                     intent.setAction(ACTION_UPGRADE_INSTALL);
                     final PendingIntent pIntent = PendingIntent.getService(
@@ -319,13 +319,13 @@ public class WorkService extends Service {
         }
         // Registering the same listener again on repeat requests keeps a single notification
         // across them.
-        UpgradeManager.instance.setDownloadListener(upgradeListener);
+        UpgradeManager.service.addListener(upgradeListener);
     }
 
     @Override
     public void onDestroy() {
         if (upgradeListener != null) {
-            UpgradeManager.instance.removeDownloadListener(upgradeListener);
+            UpgradeManager.service.removeListener(upgradeListener);
             upgradeListener = null;
         }
         if (uploadTask != null) {

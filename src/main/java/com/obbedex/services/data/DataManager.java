@@ -291,7 +291,7 @@ public class DataManager {
     /**
      * The pre-release check takes precedence, so the debug flag is ignored while it holds.
      */
-    public static boolean isDebugService() {
+    public static boolean isTestServer() {
         if (ExternalRepository.isUsingPreReleaseService(null)) {
             return false;
         }
@@ -307,6 +307,12 @@ public class DataManager {
         SharedPreferences settings = MuMuSdkImpl.getApplication()
                 .getSharedPreferences("mumu_sdk_setting", Context.MODE_PRIVATE);
         return settings.getString("mumu_app_id", "");
+    }
+
+    public static String getAppKey() {
+        SharedPreferences settings = MuMuSdkImpl.getApplication()
+                .getSharedPreferences("mumu_sdk_setting", Context.MODE_PRIVATE);
+        return settings.getString("mumu_app_key", "");
     }
 
     /**

@@ -136,6 +136,7 @@ public class DefendManager {
 
 						// onResume时重新开始累积在线时长
 						if ((onlineTimer != null) && onlineTimer.active) {
+							lastTickTime = SystemClock.elapsedRealtime();
 							scheduleRecord();
 						}
 					}
@@ -220,7 +221,7 @@ public class DefendManager {
 			SdkApiClient.getInstance().requestScreenTime(userToken, CommonUtil.concatWithTimestamp(uid, appId), onlineTime,
 					new ApiCallback<ScreenTimeEnvelope>(activity) {
 						@Override
-						public void onError(int code, String message) {
+						public void onFailure(int code, String message) {
 							uploading = false;
 							Logger.outerError("upload online time error : " + message + " " + code);
 							if (code == 4010) {
@@ -277,7 +278,7 @@ public class DefendManager {
 			SdkApiClient.getInstance().requestConsumeLimit(userToken, name, price,
 					new ApiCallback<ConsumeLimitEnvelope>(activity) {
 						@Override
-						public void onError(int code, String message) {
+						public void onFailure(int code, String message) {
 							Logger.outerError("consume limit check error : " + message + " errCode : " + code);
 							if (code != 0) {
 								MessageToast.showText(message);
@@ -377,7 +378,7 @@ public class DefendManager {
 				if (onlineTime >= 10 * 60 * 1000) {
 					// 超过10分钟即上报，超过30分钟时要求警告
 					startWorkService((onlineTime >= 30 * 60 * 1000));
-				} else if (onlineTime >= remainTime * 60 * 1000) {
+				} else if (remainTime != Long.MAX_VALUE && onlineTime >= remainTime * 60 * 1000) {
 					// 时长已达剩余时长限制，提前上报，间接引起警告
 					startWorkService(true);
 				}

@@ -95,7 +95,7 @@ public class WarningFragment extends FormFragment implements Availability {
 			@Override
 			public void run() {
 				MuMuFloatingManager.getInstance().hide();
-				MuMuSdkImpl.getInstance().getHandler().release();
+				MuMuSdkImpl.getInstance().getHandler().onLogout();
 				HeartBeatManager.INSTANCE.destroy(false);
 			}
 		});

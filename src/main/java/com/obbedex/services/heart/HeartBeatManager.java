@@ -87,7 +87,7 @@ public class HeartBeatManager {
         Logger.outerDebug("HeartBeatMgr process: ");
         SdkApiClient.getInstance().requestHeartBeat(gameUserId, gameUserToken, sessionId, new ApiCallback<HeartBeatResultEnvelope>(activity) {
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 Logger.outerDebug("HeartBeatMgr onError: ");
                 // Retries on error only while logged in and active; otherwise the heartbeat chain
                 // ends here.

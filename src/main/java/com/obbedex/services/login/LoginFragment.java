@@ -83,11 +83,11 @@ public class LoginFragment extends FormFragment implements Availability {
                     .inflate(ResourceUtil.Layout2.mumuSdkSignInUp, container, false);
             TitleBarView titleBar1 = (TitleBarView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
-            titleBar1.setTitleText(getString(ResourceUtil.String.mumuSdkSignInOrSignUp));
+            titleBar1.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));
             titleBar1.setCloseButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    host.notifyLoginFailed(getString(ResourceUtil.String.mumuSdkLoginCancel));
+                    host.notifyLoginFailed(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
                     host.finish();
                 }
             });
@@ -109,10 +109,10 @@ public class LoginFragment extends FormFragment implements Availability {
             });
             mobileRadio = (RadioButton)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkSubtitle1);
-            mobileRadio.setText(ResourceUtil.String.mumuSdkSignInWithPhone);
+            mobileRadio.setText(ResourceUtil.Strings.mumuSdkSignInWithPhone);
             idRadio = (RadioButton)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkSubtitle2);
-            idRadio.setText(ResourceUtil.String.mumuSdkSignInWithPassword);
+            idRadio.setText(ResourceUtil.Strings.mumuSdkSignInWithPassword);
             accountLayout = (MuMuEditTextLayout)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
             ViewGroup.LayoutParams accountLayoutParams = accountLayout.getLayoutParams();
@@ -124,13 +124,13 @@ public class LoginFragment extends FormFragment implements Availability {
             codeLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             codeLayout.setLayoutParams(codeLayoutParams);
             accountEdit = (EditText)
-                    accountLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+                    accountLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
             ViewGroup.LayoutParams accountEditParams = accountEdit.getLayoutParams();
             accountEditParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             accountEdit.setLayoutParams(accountEditParams);
             accountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextTextSizeKey, false));
             codeEdit = (EditText)
-                    codeLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+                    codeLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
             ViewGroup.LayoutParams codeEditParams = codeEdit.getLayoutParams();
             codeEditParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             codeEdit.setLayoutParams(codeEditParams);
@@ -155,7 +155,7 @@ public class LoginFragment extends FormFragment implements Availability {
             captchaButton.bindInput(accountEdit, "login");
             signUpQuicklyLink = (TextView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkSignOption);
-            signUpQuicklyLink.setText(getString(ResourceUtil.String.mumuSdkSignUpQuickly) + " >");
+            signUpQuicklyLink.setText(getString(ResourceUtil.Strings.mumuSdkSignUpQuickly) + " >");
             signUpQuicklyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -178,11 +178,11 @@ public class LoginFragment extends FormFragment implements Availability {
             View signInButtonLayout = rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonLayout);
             signInButtonLayout.setPadding(0, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputButtonMarginKey, false), 0, 0);
             loginButton = (MuMuLoadingButton)
-                    rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+                    rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
             ViewGroup.LayoutParams loginButtonLayoutParams = loginButton.getLayoutParams();
             loginButtonLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             loginButton.setLayoutParams(loginButtonLayoutParams);
-            loginButton.setText(ResourceUtil.String.mumuSdkLoginButton);
+            loginButton.setText(ResourceUtil.Strings.mumuSdkLoginButton);
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -301,8 +301,8 @@ public class LoginFragment extends FormFragment implements Availability {
             // starts empty.
             accountEdit.setText("");
         }
-        accountEdit.setHint(ResourceUtil.String.mumuUserCenterInputPhone);
-        codeEdit.setHint(ResourceUtil.String.mumuSdkLoginCaptchaHint);
+        accountEdit.setHint(ResourceUtil.Strings.mumuUserCenterInputPhone);
+        codeEdit.setHint(ResourceUtil.Strings.mumuSdkLoginCaptchaHint);
         codeEdit.setText("");
         // Unlike ID mode, the captcha button is not made visible here. That appears to be left to
         // setCaptchaInput.
@@ -336,8 +336,8 @@ public class LoginFragment extends FormFragment implements Availability {
         } else {
             accountEdit.setText("");
         }
-        accountEdit.setHint(ResourceUtil.String.mumuSdkInputMobileOrId);
-        codeEdit.setHint(ResourceUtil.String.mumuLoginInputPw);
+        accountEdit.setHint(ResourceUtil.Strings.mumuSdkInputMobileOrId);
+        codeEdit.setHint(ResourceUtil.Strings.mumuLoginInputPw);
         codeEdit.setText("");
         accountLayout.setPhoneInput();
         codeLayout.setPasswordInput();
@@ -367,11 +367,11 @@ public class LoginFragment extends FormFragment implements Availability {
         final String account = accountEdit.getText().toString();
         final String code = codeEdit.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginErrorAccountNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorAccountNull));
         } else if (TextUtils.isEmpty(code)) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginErrorCaptchaNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorCaptchaNull));
         } else if (!isProtocolChecked()) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginProtocolToast));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginProtocolToast));
         } else {
             loginButton.showLoading();
             LoginHelper.fetchDeviceId(getActivity(), new LoginHelper.DeviceIdCallback() {
@@ -380,7 +380,7 @@ public class LoginFragment extends FormFragment implements Availability {
                     // The device-ID callback can arrive after the fragment has detached. With no
                     // activity, no request is sent and the button stays in its loading state.
                     if (getActivity() != null) {
-                        SdkApiClient.getInstance().requestRegisterCode(account, code, new ApiCallback<LoginEnvelope>(getActivity()) {
+                        SdkApiClient.getInstance().requestLoginByMobile(account, code, new ApiCallback<LoginEnvelope>(getActivity()) {
                             @Override
                             public void onFailure(int m, String reason) {
                                 showError(reason);
@@ -411,17 +411,17 @@ public class LoginFragment extends FormFragment implements Availability {
     }
 
     /**
-     * Password login. This uses requestLoginByMobile even though the account field may hold an ID.
+     * Password login. The account field may hold an ID or a mobile number.
      */
     private void loginWithId() {
         final String account = accountEdit.getText().toString();
         final String password = codeEdit.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginErrorAccountNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorAccountNull));
         } else if (TextUtils.isEmpty(password)) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginErrorPasswordNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorPasswordNull));
         } else if (!isProtocolChecked()) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginProtocolToast));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginProtocolToast));
         } else {
             loginButton.showLoading();
             LoginHelper.fetchDeviceId(getActivity(), new LoginHelper.DeviceIdCallback() {
@@ -429,7 +429,7 @@ public class LoginFragment extends FormFragment implements Availability {
                 @Override
                 public void onDeviceId(String deviceId) {
                     if (getActivity() != null) {
-                        SdkApiClient.getInstance().requestLoginByMobile(account, password, new ApiCallback<LoginEnvelope>(getActivity()) {
+                        SdkApiClient.getInstance().requestRegisterCode(account, password, new ApiCallback<LoginEnvelope>(getActivity()) {
                             @Override
                             public void onFailure(int m, String reason) {
                                 showError(reason);
@@ -440,7 +440,7 @@ public class LoginFragment extends FormFragment implements Availability {
                                 // The mobile number is stored empty because the account typed here
                                 // may be an ID, not a phone number.
                                 final LoginInfo loginInfo = saveLoginInfo(getActivity(), "", model);
-                                host.onLoginSuccess(loginInfo.convert());
+                                host.notifyLoginSuccess(loginInfo.convert());
                             }
 
                             @Override
@@ -503,7 +503,7 @@ public class LoginFragment extends FormFragment implements Availability {
 
     @Override
     public boolean isAvailable() {
-        host.notifyLoginFailed(getString(ResourceUtil.String.mumuSdkLoginCancel));
+        host.notifyLoginFailed(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
         return true;
     }
 

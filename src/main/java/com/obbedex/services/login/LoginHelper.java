@@ -50,7 +50,7 @@ public class LoginHelper {
                 LaunchActivity.start(activity, 1);
                 return;
             }
-            final MessageDialog msgDlg = MessageDialog.displayWithMessage(activity, activity.getResources().getString(ResourceUtil.String.mumuSdkLoading));
+            final MessageDialog msgDlg = MessageDialog.displayWithMessage(activity, activity.getResources().getString(ResourceUtil.Strings.mumuSdkLoading));
             // Any cancel or error falls back to the login screen, so the user always ends on
             // either a logged-in state or that screen.
             loginByToken(activity, loginInfo.getToken(), new LoginCallback() {
@@ -69,7 +69,7 @@ public class LoginHelper {
                 @Override
                 public void onSuccess(MuMuLoginInfo loginInfo) {
                     msgDlg.dismiss();
-                    MuMuSdkImpl.getInstance().getHandler().notifyLoginSuccess(loginInfo);
+                    MuMuSdkImpl.getInstance().getHandler().onLogin(loginInfo);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class LoginHelper {
                             }
 
                             @Override
-                            public void onReauth() {
+                            public void onRetry() {
                                 // Reauth only refreshes the device id in the background and
                                 // ignores its result; the login itself is reported as failed.
                                 LoginHelper.fetchDeviceId(activity, new DeviceIdCallback() {
@@ -171,7 +171,7 @@ public class LoginHelper {
                             }
 
                             @Override
-                            public String onLaunchWebView(LoginEnvelope.GameTokenEnvelope resp) {
+                            public String onVerify(LoginEnvelope.GameTokenEnvelope resp) {
                                 String url = SdkApiClient.getInstance().getUrlWithTicket(resp.getUrl(), resp.ticket);
                                 return LaunchAndAwait.launch(activity, url, resp.cancelable);
                             }

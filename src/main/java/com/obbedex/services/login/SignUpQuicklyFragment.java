@@ -54,11 +54,11 @@ public class SignUpQuicklyFragment extends FormFragment {
                     .inflate(ResourceUtil.Layout2.mumuSdkSignInUp, container, false);
             TitleBarView titleBar2 = (TitleBarView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
-            titleBar2.setTitleText(getString(ResourceUtil.String.mumuSdkSignInOrSignUp));
+            titleBar2.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));
             titleBar2.setCloseButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    host.notifyLoginFailed(getString(ResourceUtil.String.mumuSdkLoginCancel));
+                    host.notifyLoginFailed(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
                     host.finish();
                 }
             });
@@ -66,7 +66,7 @@ public class SignUpQuicklyFragment extends FormFragment {
             // plain text labels.
             titleText = (TextView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkSubtitle1);
-            titleText.setText(ResourceUtil.String.mumuSdkSignUpQuickly);
+            titleText.setText(ResourceUtil.Strings.mumuSdkSignUpQuickly);
             subtitleText = (TextView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkSubtitle2);
             MuMuEditTextLayout passwordLayout = (MuMuEditTextLayout)
@@ -80,22 +80,22 @@ public class SignUpQuicklyFragment extends FormFragment {
             confirmPasswordLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             confirmPasswordLayout.setLayoutParams(confirmPasswordLayoutParams);
             passwordEdit = (EditText)
-                    passwordLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+                    passwordLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
             ViewGroup.LayoutParams passwordEditLayoutParams = passwordEdit.getLayoutParams();
             passwordEditLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             passwordEdit.setLayoutParams(passwordEditLayoutParams);
             passwordEdit.setPadding(UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextMarginKey, false), 0, 0, 0);
             passwordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextTextSizeKey, false));
-            passwordEdit.setHint(ResourceUtil.String.mumuLoginInputPw);
+            passwordEdit.setHint(ResourceUtil.Strings.mumuLoginInputPw);
             passwordLayout.setPasswordInput();
             confirmPasswordEdit = (EditText)
-                    confirmPasswordLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+                    confirmPasswordLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
             ViewGroup.LayoutParams confirmPasswordEditLayoutParams = confirmPasswordEdit.getLayoutParams();
             confirmPasswordEditLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             confirmPasswordEdit.setLayoutParams(confirmPasswordEditLayoutParams);
             confirmPasswordEdit.setPadding(UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextMarginKey, false), 0, 0, 0);
             confirmPasswordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextTextSizeKey, false));
-            confirmPasswordEdit.setHint(ResourceUtil.String.mumuLoginInputPwAgain);
+            confirmPasswordEdit.setHint(ResourceUtil.Strings.mumuLoginInputPwAgain);
             confirmPasswordLayout.setPasswordInput();
             // Both rows come from the same input layout that has an SMS button built in. Neither
             // row needs one, so both are hidden.
@@ -122,7 +122,7 @@ public class SignUpQuicklyFragment extends FormFragment {
             });
             backLink = (TextView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkSignOption);
-            backLink.setText(getString(ResourceUtil.String.mumuSdkBackToSignInPage) + " >");
+            backLink.setText(getString(ResourceUtil.Strings.mumuSdkBackToSignInPage) + " >");
             backLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -134,11 +134,11 @@ public class SignUpQuicklyFragment extends FormFragment {
             View signUpButtonLayout = rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonLayout);
             signUpButtonLayout.setPadding(0, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputButtonMarginKey, false), 0, 0);
             submitButton = (Button)
-                    rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+                    rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
             ViewGroup.LayoutParams submitButtonLayoutParams = submitButton.getLayoutParams();
             submitButtonLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, false);
             submitButton.setLayoutParams(submitButtonLayoutParams);
-            submitButton.setText(ResourceUtil.String.mumuSdkSignUpToGenerateId);
+            submitButton.setText(ResourceUtil.Strings.mumuSdkSignUpToGenerateId);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -148,11 +148,11 @@ public class SignUpQuicklyFragment extends FormFragment {
                     final String pwd1 = passwordEdit.getText().toString();
                     final String pwd2 = confirmPasswordEdit.getText().toString();
                     if (TextUtils.isEmpty(pwd1)) {
-                        MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginErrorPasswordNull));
+                        MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorPasswordNull));
                     } else if (!pwd1.equals(pwd2)) {
-                        MessageToast.showText(getString(ResourceUtil.String.mumuUserCenterInconsistentPasswordInput));
+                        MessageToast.showText(getString(ResourceUtil.Strings.mumuUserCenterInconsistentPasswordInput));
                     } else if (!protocolCheckBox.isChecked()) {
-                        MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginProtocolToast));
+                        MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginProtocolToast));
                     } else {
                         submitPassword(pwd1);
                     }

@@ -42,11 +42,11 @@ public class UserIdFragment extends FormFragment {
                     .inflate(ResourceUtil.Layout2.mumuSdkBindPhoneAndSetPswd, container, false);
             TitleBarView titleBar3 = (TitleBarView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
-            titleBar3.setTitleText(getString(ResourceUtil.String.mumuSdkSignInOrSignUp));
+            titleBar3.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));
             titleBar3.setCloseButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    host.notifyLoginFailed(getString(ResourceUtil.String.mumuSdkLoginCancel));
+                    host.notifyLoginFailed(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
                     host.finish();
                 }
             });
@@ -72,7 +72,7 @@ public class UserIdFragment extends FormFragment {
                 // same string.
                 final String uidStr = Integer.toString(mid);
                 userId.setText(
-                        getString(ResourceUtil.String.mumuSdkUserIdIs)
+                        getString(ResourceUtil.Strings.mumuSdkUserIdIs)
                                 + uidStr
                 );
                 rootView.findViewById(ResourceUtil.Id.mumuSdkCopy).setOnClickListener(new View.OnClickListener() {
@@ -81,13 +81,13 @@ public class UserIdFragment extends FormFragment {
                         final ClipboardManager manager = (ClipboardManager)
                                 host.getSystemService(Context.CLIPBOARD_SERVICE);
                         manager.setPrimaryClip(ClipData.newPlainText("ID", uidStr));
-                        MessageToast.showResText(ResourceUtil.String.mumuSdkCopyUserIdSuccess);
+                        MessageToast.showResText(ResourceUtil.Strings.mumuSdkCopyUserIdSuccess);
                     }
                 });
             }
             confirmButton = (MuMuLoadingButton)
-                    rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
-            confirmButton.setText(ResourceUtil.String.mumuSdkOneKeyLogin);
+                    rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
+            confirmButton.setText(ResourceUtil.Strings.mumuSdkOneKeyLogin);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,7 +107,7 @@ public class UserIdFragment extends FormFragment {
     }
 
     private void finishLogin(final LoginEnvelope model) {
-        // The saved envelope goes through ApiCallback.handleResult on a worker thread, the same
+        // The saved envelope goes through ApiCallback.handleEnvelope on a worker thread, the same
         // path a live response would take. This lets a verification web page block while it waits.
         new Thread() {
             @Override
@@ -138,7 +138,7 @@ public class UserIdFragment extends FormFragment {
                         }
                         return LoginHelper.openLoginWebView(getActivity(), mobile, model);
                     }
-                }.handleResult(model);
+                }.handleEnvelope(model);
             }
         }.start();
     }

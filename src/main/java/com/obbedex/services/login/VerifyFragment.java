@@ -1,5 +1,6 @@
 package com.obbedex.services.login;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -24,6 +25,7 @@ import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.util.WindowHelper;
 import com.obbedex.services.view.webview.NoOpWebViewListener;
 import com.obbedex.services.view.webview.WebViewEx;
+import com.obbedex.services.web.dialog.DialogManager;
 
 /**
  * Hosts a verification page in a web view and reports its outcome through the SDK handler: true
@@ -39,7 +41,7 @@ public class VerifyFragment extends FormFragment implements Availability {
     private String url;
     private boolean cancelable;
 
-    public static Fragment newInstance(@NonNull String url, boolean cancelable) {
+    public static VerifyFragment newInstance(@NonNull String url, boolean cancelable) {
         VerifyFragment fragment = new VerifyFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
@@ -53,7 +55,7 @@ public class VerifyFragment extends FormFragment implements Availability {
         super.onActivityCreated(savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            WindowHelper.setupWindow(activity);
+            WindowHelper.attach(activity);
         }
     }
 
@@ -108,7 +110,7 @@ public class VerifyFragment extends FormFragment implements Availability {
         rootView.findViewById(ResourceUtil.Id.mumuSdkH5TitleBar).setVisibility(this.cancelable ? View.VISIBLE : View.GONE);
         loadingIcon = rootView.findViewById(ResourceUtil.Id.mumuSdkH5Loading);
         titleView = rootView.findViewById(ResourceUtil.Id.mumuSdkTitle);
-        webView = rootView.findViewById(ResourceUtil.Id.mumuSdkWebverifyWebview);
+        webView = rootView.findViewById(ResourceUtil.Id.mumuSdkWebviewVerifyWebview);
         errorView = rootView.findViewById(ResourceUtil.Id.mumuSdkRefreshContainer);
         webView.setBackgroundColor(0x00000000);
         webView.setDelegate(new NoOpWebViewListener() {
@@ -118,7 +120,7 @@ public class VerifyFragment extends FormFragment implements Availability {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 titleView.setText(url);
             }
 
@@ -185,7 +187,7 @@ public class VerifyFragment extends FormFragment implements Availability {
             // A fresh rotate animation is loaded on each call; the linear interpolator keeps the
             // spin at constant speed.
             Animation anim = AnimationUtils.loadAnimation(getContext(),
-                    ResourceUtil.Anim2.mumuSdkRotate);
+                    ResourceUtil.Anim.mumuSdkRotate);
             LinearInterpolator lin = new LinearInterpolator();
             anim.setInterpolator(lin);
             loadingIcon.setVisibility(View.VISIBLE);
@@ -202,13 +204,13 @@ public class VerifyFragment extends FormFragment implements Availability {
 
     private void close() {
         // Closing reports failure with no message before dismissing the popup.
-        MuMuSdkImpl.getInstance().getHandler().dispatch(false, null);
-        PopupManager.dismiss();
+        MuMuSdkImpl.getInstance().getHandler().onVerify(false, null);
+        DialogManager.dismiss();
     }
 
     private void confirm(String message) {
-        MuMuSdkImpl.getInstance().getHandler().dispatch(true, message);
-        PopupManager.dismiss();
+        MuMuSdkImpl.getInstance().getHandler().onVerify(true, message);
+        DialogManager.dismiss();
     }
 
     public interface Callback {

@@ -78,14 +78,13 @@ public class PayQrFragment extends FormFragment implements Availability {
         // header
         TitleBarView titleBar = (TitleBarView) layout.findViewById(
                 ResourceUtil.Id.mumuSdkTitleBarViewId);
-        titleBar.setTitle(getString(payChannel.getTitleId()));
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.showBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 关闭界面时需要重置查询可能
                 cancelPay();
             }
-        });
+        }, getString(payChannel.getTitleId()));
         // main
         qrImage = (ImageView) layout.findViewById(ResourceUtil.Id.mumuSdkPayQrcodeId);
         loadingView = layout.findViewById(ResourceUtil.Id.mumuSdkPayQrcodeLoadingLayout);
@@ -113,11 +112,11 @@ public class PayQrFragment extends FormFragment implements Availability {
     public void startPay(final Const.PayChannel payChannel, final Const.StringResultListener listener) {
         // Throws rather than returning, so callers must only open this page with a valid request
         // and a valid login.
-        if (host.openHelp == null || !host.openHelp.isParamsValid())
+        if (host.payRequest == null || !host.payRequest.isParamsValid())
             throw new IllegalArgumentException("pay param is invalid");
 
-        final PayRequest.Params params = host.openHelp.getParams();
-        CouponsChoiceEnvelope.Order order = host.openHelp.getOrder();
+        final PayRequest.Params params = host.payRequest.getParams();
+        CouponsChoiceEnvelope.Order order = host.payRequest.getOrder();
         if (getArguments() != null) {
             payType = getArguments().getInt("PAY_TYPE");
         }
@@ -153,7 +152,7 @@ public class PayQrFragment extends FormFragment implements Availability {
             }
             // Must be set before pay, because both callbacks below check it. An early SDK response
             // would otherwise be dropped and polling refused.
-            host.openHelp.queryEnabled = true;
+            host.payRequest.queryEnabled = true;
             SDKApi.getInst().pay(getActivity(),
                     Const.toSdkChannel(payChannel),
                     params.orderId,
@@ -167,7 +166,7 @@ public class PayQrFragment extends FormFragment implements Availability {
                         public void payCallBack(int code, String msg, String qrCodeUrl) {
                             // After the user cancels, queryEnabled is false and late SDK callbacks
                             // are ignored. This keeps a closed page from showing results.
-                            if (host.openHelp.queryEnabled) {
+                            if (host.payRequest.queryEnabled) {
                                 // 4: 返回二维码
                                 if (code == 4) {
                                     Logger.innerDebug("PAY_QR_CODE : " + qrCodeUrl);
@@ -182,10 +181,10 @@ public class PayQrFragment extends FormFragment implements Availability {
                     new SDKQrStatusCallBack() {
                         @Override
                         public boolean canQueryStatus() {
-                            Logger.innerDebug("canQueryStatus : " + host.openHelp.queryEnabled);
+                            Logger.innerDebug("canQueryStatus : " + host.payRequest.queryEnabled);
                             // The SDK asks this before each status poll; returning false stops
                             // polling.
-                            return host.openHelp.queryEnabled;
+                            return host.payRequest.queryEnabled;
                         }
                     });
     }
@@ -310,7 +309,7 @@ public class PayQrFragment extends FormFragment implements Availability {
 
     private void showQrBitmap(Bitmap qrBitmap) {
         qrImage.setImageBitmap(qrBitmap);
-        hintText.setText(getString(ResourceUtil.String.mumuSdkPayScanOpenApp,
+        hintText.setText(getString(ResourceUtil.Strings.mumuSdkPayScanOpenApp,
                 getString(payChannel.getNameId())));
         loadingView.setVisibility(View.GONE);
         successView.setVisibility(View.VISIBLE);
@@ -321,8 +320,8 @@ public class PayQrFragment extends FormFragment implements Availability {
      * 停止查询行为
      */
     private void cancelPay() {
-        if (host.openHelp != null) {
-            host.openHelp.resetQueryEnabled();
+        if (host.payRequest != null) {
+            host.payRequest.resetQueryEnabled();
         }
         host.finishWithResult(Const.PayResult.PAYING);
     }
@@ -341,15 +340,15 @@ public class PayQrFragment extends FormFragment implements Availability {
         // Leaving needs confirmation; only the confirm button stops the payment. Returning true
         // keeps the host from handling back itself.
         new ButtonDialog.AlertBuilder(getActivity())
-                .setMessage(getString(ResourceUtil.String.mumuSdkPayStopConfirm))
-                .setNegativeButton(ResourceUtil.String.mumuSdkPayStopConfirmOk,
+                .setMessage(getString(ResourceUtil.Strings.mumuSdkPayStopConfirm))
+                .setNegativeButton(ResourceUtil.Strings.mumuSdkPayStopConfirmOk,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 cancelPay();
                             }
                         })
-                .setPositiveButton(ResourceUtil.String.mumuSdkPayStopConfirmCancel, null)
+                .setPositiveButton(ResourceUtil.Strings.mumuSdkPayStopConfirmCancel, null)
                 .createAndShow();
         return true;
     }

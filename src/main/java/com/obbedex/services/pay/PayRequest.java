@@ -21,14 +21,16 @@ public class PayRequest {
     private CouponsChoiceEnvelope.Order order = null;
 
     /**
-     * Device id and key are always taken from DataManager here, overwriting anything in params;
-     * both become null when no device info is loaded.
+     * Device id and key, app id and key are always taken from DataManager here, overwriting
+     * anything in params; device id and key become null when no device info is loaded.
      */
     private PayRequest(Params params) {
         this.params = params;
         DeviceInfo deviceInfo = DataManager.getInstance().getDeviceInfo();
         this.params.deviceId = deviceInfo != null ? deviceInfo.deviceId : null;
         this.params.deviceKey = deviceInfo != null ? deviceInfo.deviceKey : null;
+        this.params.appId = DataManager.getAppId();
+        this.params.appKey = DataManager.getAppKey();
         this.loginInfo = DataManager.getInstance().getCurrentLogin();
         // Starts disabled; it is switched on just before the payment call and off again when the
         // user leaves.
@@ -76,6 +78,8 @@ public class PayRequest {
         public String roleId;
         public String deviceId;
         public String deviceKey;
+        public String appId;
+        public String appKey;
 
         /**
          * Missing extras read as null, so a bare intent yields all-null fields and fails isValid.

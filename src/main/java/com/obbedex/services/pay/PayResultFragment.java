@@ -50,8 +50,7 @@ public class PayResultFragment extends FormFragment implements Availability {
         // header
         TitleBarView titleBar = (TitleBarView) layout.findViewById(
                 ResourceUtil.Id.mumuSdkTitleBarViewId);
-        titleBar.setTitle(getString(payChannel.getTitleId()));
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.showBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back only leaves from a successful result; on failure it does nothing, so the
@@ -60,7 +59,7 @@ public class PayResultFragment extends FormFragment implements Availability {
                     showResultAndFinish();
                 }
             }
-        });
+        }, getString(payChannel.getTitleId()));
         // main
         ImageView iconView = (ImageView) layout.findViewById(ResourceUtil.Id.mumuSdkPayResultIcon);
         TextView msgView = (TextView) layout.findViewById(ResourceUtil.Id.mumuSdkPayResultMsg);
@@ -69,11 +68,11 @@ public class PayResultFragment extends FormFragment implements Availability {
         switch (payResult) {
             case SUCCESS:
                 iconView.setImageResource(ResourceUtil.Drawable.mumuSdkIconPaySuccess);
-                msgView.setText(ResourceUtil.String.mumuSdkPaySuccess);
+                msgView.setText(ResourceUtil.Strings.mumuSdkPaySuccess);
                 break;
             case FAILED:
                 iconView.setImageResource(ResourceUtil.Drawable.mumuSdkIconPayFailed);
-                msgView.setText(ResourceUtil.String.mumuSdkPayFailure);
+                msgView.setText(ResourceUtil.Strings.mumuSdkPayFailure);
                 break;
             default:
                 break;
@@ -112,13 +111,13 @@ public class PayResultFragment extends FormFragment implements Availability {
                     && !userCenterInfo.isBindMobile()) {
                 // jump to IdentifyUserFragment to bind mobile
                 Bundle bundle = new Bundle();
-                bundle.putInt("title", ResourceUtil.String.mumuUserCenterBindMobileForAccountSafety);
+                bundle.putInt("title", ResourceUtil.Strings.mumuUserCenterBindMobileForAccountSafety);
                 bundle.putInt("identify_type", 1);
                 bundle.putString("next_fragment", BindPhoneFragment.class.getName());
                 bundle.putInt("bind_type", 3);
                 IdentifyUserFragment identifyUserFragment = new IdentifyUserFragment();
                 identifyUserFragment.setArguments(bundle);
-                host.addFragment(identifyUserFragment, true, "IdentifyUserFragment");
+                host.pushFragment(identifyUserFragment, true, "IdentifyUserFragment");
                 shouldShowResult = false;
             }
         }

@@ -116,7 +116,7 @@ public class PaymentFragment extends FormFragment implements Availability {
         // its old parent first, or adding it to the new container throws because the view already
         // has a parent.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentGoodsInfoNewSdkCoin, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentGoodsInfoNewSdkCoin, container, false);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -139,21 +139,21 @@ public class PaymentFragment extends FormFragment implements Availability {
 
         TextView nicknameView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayNickname);
         nicknameView.setText(nickname);
-        TextView uidView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayUid);
+        TextView uidView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayId);
         uidView.setText(String.format(
-                getString(ResourceUtil.String.mumuUserCenterIdGoodsInfoPage),
+                getString(ResourceUtil.Strings.mumuUserCenterIdGoodsInfoPage),
                 String.valueOf(DataManager.getInstance().getUid())));
-        TextView productTextView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayItemNameId);
+        TextView productTextView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayItemName);
         productTextView.setText(productName);
-        TextView priceView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayPriceId);
-        priceView.setText(getString(ResourceUtil.String.mumuSdkPayPriceNew, price));
+        TextView priceView = rootView.findViewById(ResourceUtil.Id.mumuSdkPayPrice);
+        priceView.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
 
         contentView = rootView.findViewById(ResourceUtil.Id.mumuSdkGoodsInfoContainer);
         loadingView = rootView.findViewById(ResourceUtil.Id.mumuSdkLoadingId);
         errorView = rootView.findViewById(ResourceUtil.Id.mumuSdkRetryView);
         emptyView = rootView.findViewById(ResourceUtil.Id.mumuSdkEmptyPayMethodsView);
         methodsContainer = rootView.findViewById(ResourceUtil.Id.mumuSdkPayMethodsContainer);
-        couponText = rootView.findViewById(ResourceUtil.Id.mumuSdkPayCouponId);
+        couponText = rootView.findViewById(ResourceUtil.Id.mumuSdkPayCoupon);
         couponIcon = rootView.findViewById(ResourceUtil.Id.mumuSdkPayCouponArrow);
         discountText = rootView.findViewById(ResourceUtil.Id.mumuSdkPayCouponNotify);
         amountText = rootView.findViewById(ResourceUtil.Id.mumuSdkPayRealPay);
@@ -206,7 +206,7 @@ public class PaymentFragment extends FormFragment implements Availability {
         loadingView.setVisibility(View.VISIBLE);
         SdkApiClient.getInstance().requestPayMethods(payType, new ApiCallback<PayMethodEnvelope>(getActivity()) {
             @Override
-            public void onError(int status, String s) {
+            public void onFailure(int status, String s) {
                 // The response can arrive after the fragment is detached. Touching views or
                 // resources at that point would fail, so a late result is dropped.
                 if (!isAdded()) {
@@ -277,7 +277,7 @@ public class PaymentFragment extends FormFragment implements Availability {
             view.setVisibility(View.VISIBLE);
             ImageView logo = view.findViewById(ResourceUtil.Id.mumuSdkPayMethodsIcon);
             TextView text = view.findViewById(ResourceUtil.Id.mumuSdkPayMethodsName);
-            view.setLabel(method.label);
+            view.loadLogo(method.label);
             // The slot index advances only when a key matches one of these five branches.
             if ("payment_alipay_app".equals(method.key)) {
                 view.setPayMethodKey(method.key);
@@ -357,16 +357,16 @@ public class PaymentFragment extends FormFragment implements Availability {
             if (balanceTextView != null && rechargeActivityTextView != null) {
                 // A negative balance from the server is displayed as 0.
                 if (balance >= 0) {
-                    balanceTextView.setText(String.format(getString(ResourceUtil.String.mumuSdkCustomPayPlatformCoinHasCoinNum), String.valueOf(balance)));
+                    balanceTextView.setText(String.format(getString(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasCoinNum), String.valueOf(balance)));
                 } else {
-                    balanceTextView.setText(String.format(getString(ResourceUtil.String.mumuSdkCustomPayPlatformCoinHasCoinNum), String.valueOf(0)));
+                    balanceTextView.setText(String.format(getString(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasCoinNum), String.valueOf(0)));
                 }
                 balanceTextView.setVisibility(View.VISIBLE);
                 if (hasRechargeActivity) {
-                    rechargeActivityTextView.setText(ResourceUtil.String.mumuSdkCustomPayPlatformCoinRechargeActivity);
+                    rechargeActivityTextView.setText(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinRechargeActivity);
                     rechargeActivityTextView.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalRechargeActivity));
                 } else {
-                    rechargeActivityTextView.setText(ResourceUtil.String.mumuSdkCustomPayPlatformCoinRechargeNormal);
+                    rechargeActivityTextView.setText(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinRechargeNormal);
                     rechargeActivityTextView.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBrand));
                 }
                 rechargeActivityTextView.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class PaymentFragment extends FormFragment implements Availability {
 
     private void bindPayButton() {
         if (rootView != null) {
-            MuMuLoadingButton payButton = rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+            MuMuLoadingButton payButton = rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
             payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -409,7 +409,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                         // coin pay is selected. A value of 2 sends the user to recharge instead of
                         // paying.
                         if (coinStatus == 2) {
-                            MessageToast.showResText(ResourceUtil.String.mumuSdkSdkCoinToastCoinNoEnough);
+                            MessageToast.showResText(ResourceUtil.Strings.mumuSdkSdkCoinToastCoinNoEnough);
                             host.pushFragment(WalletFragment.newInstance("coin_recharge"), true);
                             return;
                         }
@@ -420,7 +420,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                     loadingView.startLoading();
                     loadingView.setVisibility(View.VISIBLE);
 
-                    DefendManager.AntiAddictionManager.checkAntiAddiction(host.payRequest.getParams().price, getPayMode(), new DefendManager.ResultCallback() {
+                    DefendManager.instance.checkConsumeLimit(host.payRequest.getParams().price, getPayMode(), new DefendManager.ResultCallback() {
                         @Override
                         public void onResult(boolean pass, String reason) {
                             loadingView.setVisibility(View.INVISIBLE);
@@ -428,7 +428,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                             if (pass) {
                                 onChannelSelected(selectedChannel);
                             } else {
-                                DefendManager.AntiAddictionManager.showAntiAddictionTip(host, reason, false);
+                                DefendManager.instance.launchWarning(host, reason, false);
                             }
                         }
                     });
@@ -463,7 +463,7 @@ public class PaymentFragment extends FormFragment implements Availability {
         for (int i = 0; i < viewCount; i++) {
             View child = methodsContainer.getChildAt(i);
             if (child instanceof PayMethodView) {
-                ((PayMethodView) child).deselect();
+                ((PayMethodView) child).hide();
             }
         }
     }
@@ -511,22 +511,22 @@ public class PaymentFragment extends FormFragment implements Availability {
         option.couponRebate = checkedCouponItem != null ? checkedCouponItem.getDeductPrice() : couponRebate;
         option.payType = payType;
 
-        PayDummyActivity.start(fragment, requestCode, option);
+        PayDummyActivity.startForResult(fragment, requestCode, option);
     }
 
     @Override
     public boolean isAvailable() {
         new ButtonDialog.AlertBuilder(getActivity())
-                .setMessage(getActivity().getString(ResourceUtil.String.mumuSdkPayStopConfirm))
+                .setMessage(getActivity().getString(ResourceUtil.Strings.mumuSdkPayStopConfirm))
                 .setNegativeButton(
-                        ResourceUtil.String.mumuSdkPayStopConfirmOk,
+                        ResourceUtil.Strings.mumuSdkPayStopConfirmOk,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 host.setPayResult(PayResult.CANCELED);
                             }
                         })
-                .setPositiveButton(ResourceUtil.String.mumuSdkPayStopConfirmCancel, null)
+                .setPositiveButton(ResourceUtil.Strings.mumuSdkPayStopConfirmCancel, null)
                 .createAndShow();
 
         return true;
@@ -603,17 +603,17 @@ public class PaymentFragment extends FormFragment implements Availability {
         } catch (Exception exception) {
         }
         if (selectedChannel == SDKChannelEnum.SDKCOINPAY) {
-            couponText.setText(String.valueOf(getString(ResourceUtil.String.mumuSdkCouponNoAvailable)));
+            couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
             couponController.setCouponStyle(true, true);
             // In coin pay the amount shown equals the fen value, so 650 fen is displayed as 650
             // coins.
-            amountText.setText(getString(ResourceUtil.String.mumuSdkCustomPayPlatformCoinHasCoinNum, String.valueOf(amountFen)));
+            amountText.setText(getString(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasCoinNum, String.valueOf(amountFen)));
             couponHint.setVisibility(View.GONE);
             discountText.setVisibility(View.GONE);
             // A zero balance always counts as not enough, even when the parsed amount is 0.
             if (coinBalance < amountFen || coinBalance == 0) {
                 couponHint.setVisibility(View.VISIBLE);
-                couponHint.setText(ResourceUtil.String.mumuSdkCustomPayPlatformCoinHasNotEnoughSdkCoin);
+                couponHint.setText(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasNotEnoughSdkCoin);
                 coinStatus = 2;
             } else {
                 couponHint.setVisibility(View.INVISIBLE);
@@ -677,7 +677,7 @@ public class PaymentFragment extends FormFragment implements Availability {
             // fields are updated, and finally the amounts are redrawn using the new channel.
             clearMethodSelection();
             PayMethodView child = (PayMethodView) v;
-            child.select();
+            child.show();
             selectedChannel = channel;
             selectedMethodKey = methodKey;
             refreshAmountView();
@@ -780,14 +780,14 @@ public class PaymentFragment extends FormFragment implements Availability {
                 } catch (Exception e) {
 
                 }
-                couponText.setText(String.valueOf(getString(ResourceUtil.String.mumuSdkCouponNoAvailable)));
+                couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
                 couponController.setCouponStyle(true, true);
-                amountText.setText(getString(ResourceUtil.String.mumuSdkCustomPayPlatformCoinHasCoinNum, String.valueOf(amountFen)));
+                amountText.setText(getString(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasCoinNum, String.valueOf(amountFen)));
                 couponHint.setVisibility(View.GONE);
                 discountText.setVisibility(View.GONE);
                 if (coinBalance < amountFen || coinBalance == 0) {
                     couponHint.setVisibility(View.VISIBLE);
-                    couponHint.setText(ResourceUtil.String.mumuSdkCustomPayPlatformCoinHasNotEnoughSdkCoin);
+                    couponHint.setText(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasNotEnoughSdkCoin);
                     coinStatus = 2;
                 } else {
                     couponHint.setVisibility(View.INVISIBLE);
@@ -799,9 +799,9 @@ public class PaymentFragment extends FormFragment implements Availability {
 
             // No order, or payType 2, means the full price is shown and coupons are greyed out.
             if (autoItem == null || payType == 2) {
-                couponText.setText(String.valueOf(getString(ResourceUtil.String.mumuSdkCouponNoAvailable)));
+                couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
                 couponController.setCouponStyle(true, true);
-                amountText.setText(getString(ResourceUtil.String.mumuSdkPayPriceNew, price));
+                amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
                 couponHint.setVisibility(View.GONE);
                 discountText.setVisibility(View.GONE);
                 return;
@@ -809,16 +809,16 @@ public class PaymentFragment extends FormFragment implements Availability {
             // A null coupon id means no coupon has been applied. The prompt then depends on
             // whether any coupon is usable.
             if (autoItem.getCouponId() == null) {
-                couponText.setText(autoItem.hasUsableCoupon() ? String.valueOf(getString(ResourceUtil.String.mumuUserCenterCouponPleaseSelect))
-                        : String.valueOf(getString(ResourceUtil.String.mumuSdkCouponNoAvailable)));
+                couponText.setText(autoItem.hasUsableCoupon() ? String.valueOf(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect))
+                        : String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
                 setCouponStyle(!autoItem.hasUsableCoupon(), true);
-                amountText.setText(getString(ResourceUtil.String.mumuSdkPayPriceNew, price));
+                amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
                 couponHint.setVisibility(View.GONE);
                 discountText.setVisibility(View.GONE);
             } else if (TextUtils.isEmpty(autoItem.getCouponId())) {
-                couponText.setText(String.valueOf(getString(ResourceUtil.String.mumuUserCenterCouponPleaseSelect)));
+                couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect)));
                 setCouponStyle(true, true);
-                amountText.setText(getString(ResourceUtil.String.mumuSdkPayPriceNew, price));
+                amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
                 couponHint.setVisibility(View.GONE);
                 discountText.setVisibility(View.GONE);
             } else {
@@ -827,15 +827,15 @@ public class PaymentFragment extends FormFragment implements Availability {
                 int amountToPay = autoItem.getShouldPay() <= 0 ? 1 : autoItem.getShouldPay();
                 float discountYuan = autoItem.getDeductPrice() <= 0 ? 0f : autoItem.getDeductPrice() / 100f;
                 couponText.setText(!TextUtils.isEmpty(autoItem.getCouponName()) ? autoItem.getCouponName()
-                        : String.valueOf(getString(ResourceUtil.String.mumuUserCenterCouponPleaseSelect)));
+                        : String.valueOf(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect)));
                 setCouponStyle(false, true);
-                amountText.setText(getString(ResourceUtil.String.mumuSdkPayPriceFormatNew, amountToPay / 100f));
+                amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceFormatNew, amountToPay / 100f));
                 // The discount line is visible only when the coupon's par value is positive.
                 discountText.setVisibility(autoItem.getCouponPar() > 0 ? View.VISIBLE : View.GONE);
-                discountText.setText(getString(ResourceUtil.String.mumuSdkPayPriceFormatNew, -discountYuan));
+                discountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceFormatNew, -discountYuan));
                 couponHint.setVisibility(View.VISIBLE);
                 couponHint.setText(Html.fromHtml(
-                        getResources().getString(ResourceUtil.String.mumuSdkCustomPayPlatformCoinMiniNotify, discountYuan)));
+                        getResources().getString(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinMiniNotify, discountYuan)));
             }
 
         }

@@ -95,7 +95,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
         // Bytes to MiB, e.g. 52428800 bytes gives 50.0.
         double downloadedMB = downloadedBytes / (1024 * 1024.0);
         double targetMB = targetBytes / (1024 * 1024.0);
-        String progressText = String.format(getString(ResourceUtil.String.mumuSdkUpgradeProgress), downloadedMB, targetMB);
+        String progressText = String.format(getString(ResourceUtil.Strings.mumuSdkUpgradeProgress), downloadedMB, targetMB);
         progressView.setProgress(progress, progressText);
     }
 
@@ -140,10 +140,10 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
         progressView = (MuMuUpgradeView) rootView.findViewById(ResourceUtil.Id.mumuUpgradeViewId);
         actionArea = rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeBoardOperate);
         doneView = rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeBoardDone);
-        TextView title = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeTitle);
-        TextView description = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeDescription);
-        Button start = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeStartId);
-        Button quit = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeQuitId);
+        TextView title = (TextView) rootView.findViewById(ResourceUtil.Id.mumuUpgradeTitle);
+        TextView description = (TextView) rootView.findViewById(ResourceUtil.Id.mumuUpgradeDescription);
+        Button start = (Button) rootView.findViewById(ResourceUtil.Id.mumuUpgradeStart);
+        Button quit = (Button) rootView.findViewById(ResourceUtil.Id.mumuUpgradeQuit);
         // The pause action sits on the button named download and resume on the one named pause;
         // the names follow what is shown, not what the click does.
         downloadButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeOperatePause);
@@ -153,7 +153,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
         Button doneInstall = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkUpgradeDoneInstall);
         title.setText(upgradeInfo.getTips());
         double size = upgradeInfo.getSize() / (1024 * 1024.0);
-        description.setText(String.format(getString(ResourceUtil.String.mumuSdkUpgradeTipsSize), size));
+        description.setText(String.format(getString(ResourceUtil.Strings.mumuSdkUpgradeTipsSize), size));
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
                 break;
             case DOWNLOAD:
                 progressView.setStatus(Status.DOWNLOAD);
-                progressView.setProgressText(getString(ResourceUtil.String.mumuSdkUpgradeProgressDefault));
+                progressView.setProgressText(getString(ResourceUtil.Strings.mumuSdkUpgradeProgressDefault));
                 break;
             case PAUSE:
                 progressView.setStatus(Status.PAUSE);
@@ -255,7 +255,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
             case ERROR:
                 progressView.setStatus(Status.ERROR);
                 // detailAppend is only used here; other statuses pass an empty string.
-                String errorContent = String.format(getString(ResourceUtil.String.mumuSdkUpgradeDownloadError), detailAppend);
+                String errorContent = String.format(getString(ResourceUtil.Strings.mumuSdkUpgradeDownloadError), detailAppend);
                 progressView.setProgressText(errorContent);
                 break;
         }

@@ -112,10 +112,10 @@ public class UpgradeManager {
                     // Checked again after each async step so no callback touches a finishing
                     // activity.
                     if (!activity.isFinishing()) {
-                        SdkApiClient.getInstance().requestRegister(DeviceInfo2.getVersionCode(), activity.getPackageName(),
+                        SdkApiClient.getInstance().requestUpgrade(DeviceInfo2.getVersionCode(), activity.getPackageName(),
                                 SignatureUtil.getLocalSignMd5(), new ApiCallback<UpgradeEnvelope>(activity) {
                             @Override
-                            public void onError(int errorCode, String message) {
+                            public void onFailure(int errorCode, String message) {
                                 Logger.outerError("getUpgradeInfo onError [errCode: " + errorCode + " msg: " + message + "]");
                             }
 
@@ -130,7 +130,7 @@ public class UpgradeManager {
                                         // Toast shows only when a leftover package existed and was
                                         // actually deleted.
                                         if (upgradeFile.exists() && upgradeFile.delete()) {		//无需升级时删除本地残留的apk升级包
-                                            MessageToast.showResText(ResourceUtil.String.mumuSdkUpgradeClearTips);
+                                            MessageToast.showResText(ResourceUtil.Strings.mumuSdkUpgradeClearTips);
                                         }
                                     }
                                 }
@@ -284,22 +284,22 @@ public class UpgradeManager {
             String message;
             switch (code) {
                 case 1:
-                    message = getErrorMessage(ResourceUtil.String.mumuSdkUpgradeErrUnknowError);
+                    message = getErrorMessage(ResourceUtil.Strings.mumuSdkUpgradeErrUnknowError);
                     break;
                 case 2:
-                    message = getErrorMessage(ResourceUtil.String.mumuSdkUpgradeErrUserCancel);
+                    message = getErrorMessage(ResourceUtil.Strings.mumuSdkUpgradeErrUserCancel);
                     break;
                 case 3:
-                    message = getErrorMessage(ResourceUtil.String.mumuSdkUpgradeErrNetError);
+                    message = getErrorMessage(ResourceUtil.Strings.mumuSdkUpgradeErrNetError);
                     break;
                 case 4:
-                    message = getErrorMessage(ResourceUtil.String.mumuSdkUpgradeErrNoSpace);
+                    message = getErrorMessage(ResourceUtil.Strings.mumuSdkUpgradeErrNoSpace);
                     break;
                 case 5:
-                    message = getErrorMessage(ResourceUtil.String.mumuSdkUpgradeErrCheckError);
+                    message = getErrorMessage(ResourceUtil.Strings.mumuSdkUpgradeErrCheckError);
                     break;
                 case 6:
-                    message = getErrorMessage(ResourceUtil.String.mumuSdkUpgradeConnectionTimeout);
+                    message = getErrorMessage(ResourceUtil.Strings.mumuSdkUpgradeConnectionTimeout);
                     break;
                 default:
                     // Codes outside 1–6 throw here after the cache is already saved and no

@@ -108,18 +108,18 @@ public class AccountSwitchFragment extends FormFragment implements Availability 
             @Override
             public void onSuccess(MuMuLoginInfo userInfo) {
                 MuMuApi.getInstance().registerLoginCallback();
-                MuMuApi.getInstance().getHandler().onLoginSuccess(userInfo);
+                MuMuApi.getInstance().getHandler().onLogin(userInfo);
                 LaunchActivity.startUserCenter(host);
-                MessageToast.showResText(ResourceUtil.String.mumuUserCenterSwitchAccountAlready);
+                MessageToast.showResText(ResourceUtil.Strings.mumuUserCenterSwitchAccountAlready);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onCancel(String msg) {
                 MessageToast.showText(msg);
             }
 
             @Override
-            public void onTokenInvalid(String errMsg) {
+            public void onError(String errMsg) {
                 // An expired token removes the account from the list and opens login prefilled for
                 // it. launchLogin is true, so no server logout is sent.
                 removeAccount(toLoginInfo, true);
@@ -136,7 +136,7 @@ public class AccountSwitchFragment extends FormFragment implements Availability 
         // The server logout runs only when no login screen follows. Its result is only logged, and
         // local removal goes ahead either way.
         if (!launchLogin) {
-            SdkApiClient.getInstance().logout(new ApiCallback<Envelope>(getActivity()) {
+            SdkApiClient.getInstance().requestSignOut(new ApiCallback<Envelope>(getActivity()) {
                 @Override
                 public void onFailure(int requestId, String msg) {
                     Logger.outerDebug("logout result: " + msg);
@@ -160,13 +160,13 @@ public class AccountSwitchFragment extends FormFragment implements Availability 
         if (launchLogin) {
             Bundle bundle = new Bundle();
             String prefer_mobile = loginInfo.getMobile();
-            String prefer_id = loginInfo.getUsername();
-            // A mobile number takes priority over the username as the prefill hint. If both are
+            int prefer_id = loginInfo.getUid();
+            // A mobile number takes priority over the user id as the prefill hint. If both are
             // empty, no hint is passed.
             if (!TextUtils.isEmpty(prefer_mobile)) {
                 bundle.putString("prefer_mobile", prefer_mobile);
-            } else if (!TextUtils.isEmpty(prefer_id)) {
-                bundle.putString("prefer_id", prefer_id);
+            } else if (prefer_id != 0) {
+                bundle.putInt("prefer_id", prefer_id);
             }
             Intent intent = new Intent(host, LaunchActivity.class);
             intent.putExtras(bundle);

@@ -67,7 +67,7 @@ public class BaseUserCenterFragment extends FormFragment {
     protected void setupTitleBar(View contentView) {
         TitleBarView titleBarView = (TitleBarView) contentView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setVisibility(View.VISIBLE);
-        titleBarView.setTitle(getString(ResourceUtil.String.mumuSdkSignInOrSignUp));
+        titleBarView.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));
         contentView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId).setVisibility(View.GONE);
     }
 
@@ -100,7 +100,7 @@ public class BaseUserCenterFragment extends FormFragment {
             @Override
             public void onClick(View v) {
                 if (!host.handlePayStatus()) {
-                    host.notifyLoginCancel(getString(ResourceUtil.String.mumuSdkLoginCancel));
+                    host.notifyLoginCancel(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
                     host.finish();
                 }
             }
@@ -130,7 +130,7 @@ public class BaseUserCenterFragment extends FormFragment {
         smsButton1.setLayoutParams(smsParams1);
         smsButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputEditTextTextSizeKey, theme == 0 ? true : false));
 
-        EditText editText1 = (EditText) editLayout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        EditText editText1 = (EditText) editLayout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         ViewGroup.LayoutParams editTextParams1 = editText1.getLayoutParams();
         editTextParams1.height = UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputEditTextHeightKey, theme == 0 ? true : false);
         editText1.setLayoutParams(editTextParams1);
@@ -148,7 +148,7 @@ public class BaseUserCenterFragment extends FormFragment {
         smsButton2.setLayoutParams(smsParams2);
         smsButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputEditTextTextSizeKey, theme == 0 ? true : false));
 
-        EditText editText2 = (EditText) editLayout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        EditText editText2 = (EditText) editLayout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         ViewGroup.LayoutParams editTextParams2 = editText2.getLayoutParams();
         editTextParams2.height = UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputEditTextHeightKey, theme == 0 ? true : false);
         editText2.setLayoutParams(editTextParams2);
@@ -161,7 +161,7 @@ public class BaseUserCenterFragment extends FormFragment {
         View buttonLayout = rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonLayout);
         // The submit button always uses the false dimension set, whatever the theme.
         buttonLayout.setPadding(0, UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputButtonMarginKey, false), 0, 0);
-        MuMuLoadingButton button = (MuMuLoadingButton) buttonLayout.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+        MuMuLoadingButton button = (MuMuLoadingButton) buttonLayout.findViewById(ResourceUtil.Id.mumuSdkInputButton);
         ViewGroup.LayoutParams buttonParams = button.getLayoutParams();
         buttonParams.height = UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputEditTextHeightKey, false);
         button.setLayoutParams(buttonParams);
@@ -192,7 +192,7 @@ public class BaseUserCenterFragment extends FormFragment {
     public void setupReadOnlyMobileInput() {
         this.applyCaptchaState(0);
         View layout1 = rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
-        EditText editText1 = (EditText) layout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        EditText editText1 = (EditText) layout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         ViewGroup.LayoutParams editTextParams1 = editText1.getLayoutParams();
         editTextParams1.height = UiUtil.getDimensionPixelSize(this.getContext(), UiUtil.inputEditTextHeightKey, theme == 0 ? true : false);
         editText1.setLayoutParams(editTextParams1);

@@ -59,12 +59,12 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
 
         applyCaptchaState(2);
 
-        ((TitleBarView) rootView.findViewById(ResourceUtil.Id.mumuSdkLogoAndTitle)).setCloseButtonListener(new View.OnClickListener() {
+        ((TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView)).setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A close tap is ignored while the host has closing disabled.
-                if (!host.isCloseDisabled()) {
-                    host.notifyCancel(getString(ResourceUtil.String.mumuSdkLoginCancel));
+                if (!host.handlePayStatus()) {
+                    host.notifyLoginCancel(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
                     host.finish();
                 }
             }
@@ -77,16 +77,16 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
                 UserCenterInfo userInfo = DataManager.getInstance().getUserCenterInfo(
                         DataManager.getInstance().getUid());
                 if (userInfo != null && userInfo.isBindMobile()) {
-                    titleTextResId = ResourceUtil.String.mumuUserCenterChangeBindPhone;
+                    titleTextResId = ResourceUtil.Strings.mumuUserCenterChangeBindPhone;
                 } else {
-                    titleTextResId = ResourceUtil.String.mumuUserCenterInputBindPhone;
+                    titleTextResId = ResourceUtil.Strings.mumuUserCenterInputBindPhone;
                 }
                 break;
             case 3:
-                titleTextResId = ResourceUtil.String.mumuUserCenterBindMobileForAccountSafety;
+                titleTextResId = ResourceUtil.Strings.mumuUserCenterBindMobileForAccountSafety;
                 break;
             default:
-                titleTextResId = ResourceUtil.String.mumuUserCenterInputBindPhone;
+                titleTextResId = ResourceUtil.Strings.mumuUserCenterInputBindPhone;
                 break;
         }
             View layoutBackBtn = view.findViewById(ResourceUtil.Id.layoutBack);
@@ -100,24 +100,24 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
         setTitleText(titleTextResId);
 
         final MuMuEditTextLayout inputMobileLayout = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
-        mobileInput = (EditText) inputMobileLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        mobileInput = (EditText) inputMobileLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         if (bindType == 2) {
-            mobileInput.setHint(ResourceUtil.String.mumuInputAccountBindMobile);
+            mobileInput.setHint(ResourceUtil.Strings.mumuInputAccountBindMobile);
         } else {
-            mobileInput.setHint(ResourceUtil.String.mumuUserCenterInputPhone);
+            mobileInput.setHint(ResourceUtil.Strings.mumuUserCenterInputPhone);
         }
         inputMobileLayout.setLimitedPhoneInput();
 
         final MuMuEditTextLayout inputCaptchaLayout = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout2);
-        codeInput = (EditText) inputCaptchaLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
-        codeInput.setHint(ResourceUtil.String.mumuSdkLoginCaptchaHint);
+        codeInput = (EditText) inputCaptchaLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
+        codeInput.setHint(ResourceUtil.Strings.mumuSdkLoginCaptchaHint);
         inputCaptchaLayout.setCaptchaInput();
 
         MuMuCaptchaButton capchaBtn = (MuMuCaptchaButton) inputCaptchaLayout.findViewById(ResourceUtil.Id.mumuSdkInputSmsBtn);
         capchaBtn.bindInput(mobileInput, "mobi_change");
 
-        submitButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
-        submitButton.setText(ResourceUtil.String.mumuUserCenterBind);
+        submitButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
+        submitButton.setText(ResourceUtil.Strings.mumuUserCenterBind);
         // Only type 2 hides the secondary option. Type 1 confirms the ticket, type 3 closes the
         // host, and any other type gets a listener that does nothing.
         final boolean skippable = bindType == 2;
@@ -129,7 +129,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
         });
 
         TextView signWithOther = (TextView) view.findViewById(ResourceUtil.Id.mumuSdkSignOption);
-        signWithOther.setText(ResourceUtil.String.mumuSdkLoginBindWithhold);
+        signWithOther.setText(ResourceUtil.Strings.mumuSdkLoginBindWithhold);
         if (skippable) {
             signWithOther.setVisibility(View.GONE);
         } else {
@@ -154,7 +154,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
             phone = content.toString();
         }
         if (TextUtils.isEmpty(phone)) {
-            MessageToast.showResText(ResourceUtil.String.mumuUserCenterInputPhone);
+            MessageToast.showResText(ResourceUtil.Strings.mumuUserCenterInputPhone);
             return;
         }
 
@@ -184,7 +184,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
             code = codeText.toString();
         }
         if (TextUtils.isEmpty(code)) {
-            MessageToast.showResText(ResourceUtil.String.mumuSdkLoginErrorCaptchaNull);
+            MessageToast.showResText(ResourceUtil.Strings.mumuSdkLoginErrorCaptchaNull);
         }
         return code;
     }
@@ -193,12 +193,12 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
         // Binding requires the ticket passed in the arguments. Without it no request is sent and
         // the button stays in its normal state.
         if (ticket == null) {
-            MessageToast.showResText(ResourceUtil.String.mumuSdkUpgradeErrUnknowError);
+            MessageToast.showResText(ResourceUtil.Strings.mumuSdkUpgradeErrUnknowError);
             return;
         }
         submitButton.showLoading();
 
-        // An account that already has a bound phone goes through the set-password request, and an
+        // An account that already has a bound phone goes through the change-phone request, and an
         // unbound one through bind phone. Both requests share the callback below.
         boolean isBinded = false;
         final UserCenterInfo userInfo = DataManager.getInstance().getUserCenterInfo(
@@ -237,7 +237,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
                             loginInfo.setBindMobile(response.isBindMobile());
                             DataManager.getInstance().saveLoginInfo(loginInfo);
                         }
-                        MessageToast.showResText(ResourceUtil.String.mumuBindSuccess);
+                        MessageToast.showResText(ResourceUtil.Strings.mumuBindSuccess);
                         // This pops the identify step and everything above it, so the user returns
                         // to the screen that started the flow.
                         host.getSupportFragmentManager().popBackStack("IdentifyUserFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -248,7 +248,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
         };
 
         if (isBinded) {
-            SdkApiClient.getInstance().requestSetPassword(mobile, captcha, ticket, apiCallback);
+            SdkApiClient.getInstance().requestChangePhone(mobile, captcha, ticket, apiCallback);
         } else {
             SdkApiClient.getInstance().requestBindPhone(mobile, captcha, ticket, apiCallback);
         }
@@ -273,7 +273,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
                     }
 
                     @Override
-                    public void onResponse(LoginEnvelope response) {
+                    public void handleEnvelope(LoginEnvelope response) {
                         // Codes 0, 2001 and 3001 open the result page here instead of being passed
                         // to the base callback's handling.
                         switch (response.getCode()) {
@@ -283,12 +283,12 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
                                 openResultPage(response);
                                 break;
                         default:
-                            super.onResponse(response);
+                            super.handleEnvelope(response);
                         }
                     }
 
                     @Override
-                    protected String openWebView(LoginEnvelope loginEnvelope) {
+                    protected String onVerify(LoginEnvelope loginEnvelope) {
                         return LoginHelper.openLoginWebView(getActivity(), null,
                                 loginEnvelope);
                     }
@@ -313,7 +313,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
                     }
 
                     @Override
-                    public void onResponse(LoginEnvelope response) {
+                    public void handleEnvelope(LoginEnvelope response) {
                         // The same three codes are handled here, and this path also shows the
                         // login-success toast.
                         switch (response.getCode()) {
@@ -325,17 +325,17 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
                                 host.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MessageToast.showResText(ResourceUtil.String.mumuSdkLoginSuccess);
+                                        MessageToast.showResText(ResourceUtil.Strings.mumuSdkLoginSuccess);
                                     }
                                 });
                                 break;
                             default:
-                                super.onResponse(response);
+                                super.handleEnvelope(response);
                         }
                     }
 
                     @Override
-                    protected String openWebView(LoginEnvelope loginEnvelope) {
+                    protected String onVerify(LoginEnvelope loginEnvelope) {
                         return LoginHelper.openLoginWebView(getActivity(), loginEnvelope.nickName,
                                 loginEnvelope);
                     }

@@ -15,14 +15,14 @@ import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.core.FormFragment;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.util.ApiCallback;
-import com.obbedex.services.util.R;
+import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.view.LoadingView;
 import com.obbedex.services.view.MessageToast;
 import com.obbedex.services.view.TitleBarView;
 
 /**
  * Single-field form that submits the entered content, together with the stored token, through
- * requestAccountBinding.
+ * requestSetPassword.
  */
 public class BindPhoneFragment2 extends FormFragment {
 
@@ -38,9 +38,9 @@ public class BindPhoneFragment2 extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.Layout2.mumuSdkUcPasswordSetting, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcPasswordSetting, container, false);
 
-        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(R.Id.titleBarView);
+        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,10 +52,10 @@ public class BindPhoneFragment2 extends FormFragment {
             public void onClick(View v) {
                 host.back();
             }
-        }, getString(R.String.mumuUserCenterModifyPwTitle));
+        }, getString(ResourceUtil.Strings.mumuUserCenterModifyPwTitle));
 
-        submitButton = (Button) rootView.findViewById(R.Id.mumuUcPasswordSettingButton);
-        loadingView = (LoadingView) rootView.findViewById(R.Id.mumuUcPasswordSettingBarView);
+        submitButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuUcPasswordSettingButton);
+        loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuUcPasswordSettingBarView);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,14 +64,14 @@ public class BindPhoneFragment2 extends FormFragment {
                 String content = phoneInput.getText().toString();
                 if (TextUtils.isEmpty(content)) {
                     MessageToast.showTextFrom(getActivity(),
-                            getString(R.String.mumuSdkLoginErrorPasswordNull));
+                            getString(ResourceUtil.Strings.mumuSdkLoginErrorPasswordNull));
                     return;
                 }
 
                 loadingView.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
 
-                SdkApiClient.getInstance().requestAccountBinding(
+                SdkApiClient.getInstance().requestSetPassword(
                         DataManager.getInstance().getToken(), content,
                         new ApiCallback<Envelope>(getActivity()) {
                             @Override
@@ -87,16 +87,16 @@ public class BindPhoneFragment2 extends FormFragment {
                                 // fragment.
                                 host.backTo(UserCenterFragment.newInstance());
                                 MessageToast.showTextFrom(getActivity(),
-                                        getString(R.String.mumuUserCenterPwSettingSuccess));
+                                        getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
                             }
                         });
             }
         });
-        phoneInput = (EditText) rootView.findViewById(R.Id.mumuUcPasswordSetting);
+        phoneInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuUcPasswordSetting);
 
-        ImageView clearView = (ImageView) rootView.findViewById(R.Id.mumuUcPasswordSettingClean);
+        ImageView clearView = (ImageView) rootView.findViewById(ResourceUtil.Id.mumuUcPasswordSettingClean);
         ImageView showPswdView = (ImageView) rootView
-                .findViewById(R.Id.mumuUcPasswordSettingShowPwd);
+                .findViewById(ResourceUtil.Id.mumuUcPasswordSettingShowPwd);
         bindInputField(phoneInput, clearView, showPswdView);
 
         return rootView;

@@ -50,10 +50,10 @@ public class CaptchaFragment extends FormFragment {
         // The inflated view is kept across view recreation. The else branch detaches it from its
         // previous parent before returning it, because a view can be attached to only one parent.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcChangePhone1,
+            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcChangePhone1,
                     container, false);
 
-            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.mumuSdkLogoAndTitle);
+            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
             titleBarView.setCloseButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -65,10 +65,10 @@ public class CaptchaFragment extends FormFragment {
                 public void onClick(View v) {
                     host.goBack();
                 }
-            }, getString(ResourceUtil.String.mumuUserCenterChangePhone));
+            }, getString(ResourceUtil.Strings.mumuUserCenterChangePhone));
 
             TextView phoneTips = (TextView) rootView.findViewById(ResourceUtil.Id.mumuUcChangePhoneTips);
-            String hint = getString(ResourceUtil.String.mumuUserCenterPwModifyVerifyPhone);
+            String hint = getString(ResourceUtil.Strings.mumuUserCenterPwModifyVerifyPhone);
             phoneTips.setText(String.format(hint, DataManager.getInstance().getMobile()));
 
             captchaInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuUcChangePhoneCaptcha);
@@ -128,7 +128,7 @@ public class CaptchaFragment extends FormFragment {
                 enableSendButton();
             }
 
-            nextButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+            nextButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
             loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuUcChangePhoneNextBarView);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class CaptchaFragment extends FormFragment {
 
                     if (TextUtils.isEmpty(captcha)) {
                         MessageToast.showTextFrom(getActivity(),
-                                CaptchaFragment.this.getString(ResourceUtil.String.mumuSdkLoginCaptchaHint));
+                                CaptchaFragment.this.getString(ResourceUtil.Strings.mumuSdkLoginCaptchaHint));
 
                     } else {
 
@@ -188,13 +188,13 @@ public class CaptchaFragment extends FormFragment {
 
     private void disableSendButton() {
         sendButton.setEnabled(false);
-        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalGray20));
+        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalGray20));
     }
 
     private void enableSendButton(){
         sendButton.setEnabled(true);
-        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
-        sendButton.setText(getString(ResourceUtil.String.mumuSdkLoginButtonCaptcha));
+        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+        sendButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
     }
 
     @Override

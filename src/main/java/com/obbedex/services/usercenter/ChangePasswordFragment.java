@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.obbedex.services.api.SdkApiClient;
 import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.util.ApiCallback;
-import com.obbedex.services.util.R;
+import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.view.MessageToast;
 import com.obbedex.services.view.MuMuEditTextLayout;
 import com.obbedex.services.view.MuMuLoadingButton;
@@ -32,19 +32,19 @@ public class ChangePasswordFragment extends BaseUserCenterFragment {
 
         // Hides the captcha row, since this form has only two password fields.
         applyCaptchaState(0);
-        setTitleText(R.String.mumuUserCenterSetNewPwTitle);
+        setTitleText(ResourceUtil.Strings.mumuUserCenterModifyPwTitle);
 
-        MuMuEditTextLayout editTextLayout1 = (MuMuEditTextLayout) rootView.findViewById(R.Id.mumuSdkEdittextLayout1);
-        final EditText passwordInput = (EditText) editTextLayout1.findViewById(R.Id.mumuSdkInputEdittext);
-        passwordInput.setHint(R.String.mumuUserCenterPwNewHint);
+        MuMuEditTextLayout editTextLayout1 = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
+        final EditText passwordInput = (EditText) editTextLayout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
+        passwordInput.setHint(ResourceUtil.Strings.mumuUserCenterPwNewHint);
         editTextLayout1.setPasswordInput();
-        MuMuEditTextLayout editTextLayout2 = (MuMuEditTextLayout) rootView.findViewById(R.Id.mumuSdkEdittextLayout2);
-        final EditText passwordInput2 = (EditText) editTextLayout2.findViewById(R.Id.mumuSdkInputEdittext);
-        passwordInput2.setHint(R.String.mumuUserCenterPwNewHintAgain);
+        MuMuEditTextLayout editTextLayout2 = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout2);
+        final EditText passwordInput2 = (EditText) editTextLayout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
+        passwordInput2.setHint(ResourceUtil.Strings.mumuUserCenterPwNewHintAgain);
         editTextLayout2.setPasswordInput();
 
-        submitButton = (MuMuLoadingButton) rootView.findViewById(R.Id.mumuSdkInputButtonId);
-        submitButton.setText(R.String.mumuSdkAlertConfirm);
+        submitButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
+        submitButton.setText(ResourceUtil.Strings.mumuSdkAlertConfirm);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,16 +69,16 @@ public class ChangePasswordFragment extends BaseUserCenterFragment {
             repeatPswd = secondPswd.toString();
         }
         if (TextUtils.isEmpty(password)) {
-            MessageToast.showText(getString(R.String.mumuSdkLoginErrorPasswordNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorPasswordNull));
             return;
         }
         if (TextUtils.isEmpty(repeatPswd)) {
-            MessageToast.showText(getString(R.String.mumuSdkLoginErrorPasswordAgainNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorPasswordAgainNull));
             return;
         }
         // repeatPswd is known non-empty here, so calling equals on it cannot throw.
         if (!repeatPswd.equals(password)) {
-            MessageToast.showText(getString(R.String.mumuUserCenterInconsistentPasswordInput));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuUserCenterInconsistentPasswordInput));
             return;
         }
 
@@ -87,7 +87,7 @@ public class ChangePasswordFragment extends BaseUserCenterFragment {
         String oldPswd = args != null ? args.getString("old_pswd") : null;
 
         submitButton.showLoading();
-        SdkApiClient.getInstance().requestMobileBind(oldPswd, password, new ApiCallback<Envelope>(getActivity()) {
+        SdkApiClient.getInstance().requestChangePasswordByOld(oldPswd, password, new ApiCallback<Envelope>(getActivity()) {
             @Override
             public void onFailure(int i, String s) {
                 submitButton.showButton();
@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends BaseUserCenterFragment {
             @Override
             public void onSuccess(Envelope envelope) {
                 host.backTo(UserCenterFragment.newInstance());
-                MessageToast.showTextFrom(getActivity(), getString(R.String.mumuUserCenterSetPwSuccess));
+                MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
                 // Also removes IdentifyUserFragment and everything above it from the back stack,
                 // so Back cannot return into the verification steps.
                 host.getSupportFragmentManager().popBackStack("IdentifyUserFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);

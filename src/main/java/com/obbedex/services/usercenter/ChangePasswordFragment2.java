@@ -49,13 +49,13 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
             boolean hasForget = args.getBoolean("forget");
 
             if (hasForget) {
-                setTitleText(ResourceUtil.String.mumuUserCenterForgetPassword);
+                setTitleText(ResourceUtil.Strings.mumuUserCenterForgetPassword);
                 setupCloseTitleBar(root);
             } else {
-                setTitleText(ResourceUtil.String.mumuUserCenterModifyPassword);
+                setTitleText(ResourceUtil.Strings.mumuUserCenterModifyPassword);
             }
         } else {
-            setTitleText(ResourceUtil.String.mumuUserCenterModifyPassword);
+            setTitleText(ResourceUtil.Strings.mumuUserCenterModifyPassword);
         }
 
         return root;
@@ -82,7 +82,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
             root = inflateLayout(container, ResourceUtil.Layout2.mumuSdkSetPswdWithSms);
 
             TextView tips = (TextView) root.findViewById(ResourceUtil.Id.mumuSdkTips);
-            tips.setText(getString(ResourceUtil.String.mumuIdentifyYourself) + "，" + mobile);
+            tips.setText(getString(ResourceUtil.Strings.mumuIdentifyYourself) + "，" + mobile);
 
             MuMuEditTextLayout captchaLayout = (MuMuEditTextLayout) root.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout2);
             ViewGroup.LayoutParams params = captchaLayout.getLayoutParams();
@@ -98,13 +98,13 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
             ViewGroup.LayoutParams mobileLayoutParams = mobileLayout.getLayoutParams();
             mobileLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
             mobileLayout.setLayoutParams(mobileLayoutParams);
-            mobileInput = (EditText) mobileLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+            mobileInput = (EditText) mobileLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
             ViewGroup.LayoutParams layoutParams = mobileInput.getLayoutParams();
             layoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
             mobileInput.setLayoutParams(layoutParams);
             mobileInput.setPadding(UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextMarginKey, theme == 0), 0, 0, 0);
             mobileInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextTextSizeKey, theme == 0));
-            mobileInput.setHint(ResourceUtil.String.mumuInputAccountBindMobile);
+            mobileInput.setHint(ResourceUtil.Strings.mumuInputAccountBindMobile);
 
             MuMuCaptchaButton mobileSmsBtn = (MuMuCaptchaButton) mobileLayout.findViewById(ResourceUtil.Id.mumuSdkInputSmsBtn);
             ViewGroup.LayoutParams layoutParams1 = mobileSmsBtn.getLayoutParams();
@@ -125,13 +125,13 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
         ViewGroup.LayoutParams captchaLayoutParams = captchaLayout.getLayoutParams();
         captchaLayoutParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
         captchaLayout.setLayoutParams(captchaLayoutParams);
-        final EditText captchaInput = (EditText) captchaLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        final EditText captchaInput = (EditText) captchaLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         ViewGroup.LayoutParams captchaInputParams = captchaInput.getLayoutParams();
         captchaInputParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
         captchaInput.setLayoutParams(captchaInputParams);
         captchaInput.setPadding(UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextMarginKey, theme == 0), 0, 0, 0);
         captchaInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextTextSizeKey, theme == 0));
-        captchaInput.setHint(ResourceUtil.String.mumuSdkLoginCaptchaHint);
+        captchaInput.setHint(ResourceUtil.Strings.mumuSdkLoginCaptchaHint);
 
         final MuMuCaptchaButton captchaBtn = (MuMuCaptchaButton) captchaLayout.findViewById(ResourceUtil.Id.mumuSdkInputSmsBtn);
         ViewGroup.LayoutParams layoutParams = captchaBtn.getLayoutParams();
@@ -156,7 +156,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) newPwdLayoutParams;
         layoutParams2.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
         passwordLayout.setLayoutParams(layoutParams2);
-        final EditText newPwdInput = (EditText) passwordLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        final EditText newPwdInput = (EditText) passwordLayout.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         ViewGroup.LayoutParams newPwdInputParams = newPwdInput.getLayoutParams();
         newPwdInputParams.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
         newPwdInput.setLayoutParams(newPwdInputParams);
@@ -168,7 +168,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
         smsBtn2.setLayoutParams(layoutParams3);
         smsBtn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextTextSizeKey, theme == 0));
         passwordLayout.setPasswordInput();
-        newPwdInput.setHint(ResourceUtil.String.mumuUserCenterPwNewHint);
+        newPwdInput.setHint(ResourceUtil.Strings.mumuUserCenterPwNewHint);
 
         View buttonLayout = root.findViewById(ResourceUtil.Id.mumuSdkInputButtonLayout);
         buttonLayout.setPadding(0, // left
@@ -177,11 +177,11 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
                 0); // bottom
 
         // 确认修改密码按钮
-        loadingButton = (MuMuLoadingButton) root.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+        loadingButton = (MuMuLoadingButton) root.findViewById(ResourceUtil.Id.mumuSdkInputButton);
         ViewGroup.LayoutParams params = loadingButton.getLayoutParams();
         params.height = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextHeightKey, theme == 0);
         loadingButton.setLayoutParams(params);
-        loadingButton.setText(ResourceUtil.String.mumuSdkAlertConfirm);
+        loadingButton.setText(ResourceUtil.Strings.mumuSdkAlertConfirm);
         // These final copies exist so the click listener can capture the values. mobileInput stays
         // null in the bound-mobile case, and finalMobileInput is read only when finalHasMobile is
         // false.
@@ -226,7 +226,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
         // The button shows loading until a callback returns. onFailure restores it. onSuccess
         // leaves it loading because the fragment is closing anyway.
         loadingButton.showLoading();
-        SdkApiClient.getInstance().requestEditProfile(captcha, newPwd, new ApiCallback<Envelope>(getActivity()) {
+        SdkApiClient.getInstance().requestChangePasswordByCode(captcha, newPwd, new ApiCallback<Envelope>(getActivity()) {
             @Override
             public void onFailure(int code, String msg) {
                 loadingButton.showButton();
@@ -237,7 +237,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
             public void onSuccess(Envelope envelope) {
                 // The toast is shown before goBack here, but after it in the mobile path. Either
                 // way, getString needs the fragment still attached when the callback runs.
-                MessageToast.showTextFrom(ChangePasswordFragment2.this.getActivity(), getString(ResourceUtil.String.mumuUserCenterPwModifySuccess));
+                MessageToast.showTextFrom(ChangePasswordFragment2.this.getActivity(), getString(ResourceUtil.Strings.mumuUserCenterPwModifySuccess));
                 host.goBack();
             }
         });
@@ -247,16 +247,16 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
         // Checks run in a fixed order: mobile, then captcha, then password. Only the first empty
         // field is reported, and no request is sent until all three are filled.
         if (TextUtils.isEmpty(mobile)) {
-            MessageToast.showResText(ResourceUtil.String.mumuUserCenterInputPhone);
+            MessageToast.showResText(ResourceUtil.Strings.mumuUserCenterInputPhone);
         } else if (TextUtils.isEmpty(captcha)) {
-            MessageToast.showResText(ResourceUtil.String.mumuSdkLoginCaptchaHint);
+            MessageToast.showResText(ResourceUtil.Strings.mumuSdkLoginCaptchaHint);
         } else if (TextUtils.isEmpty(newPwd)) {
-            MessageToast.showResText(ResourceUtil.String.mumuSdkLoginPasswordHint);
+            MessageToast.showResText(ResourceUtil.Strings.mumuSdkLoginPasswordHint);
         } else {
             loadingButton.showLoading();
             // This is the request used when no mobile is bound, carrying the typed mobile, the
             // captcha and the new password.
-            SdkApiClient.getInstance().requestOrderStatus(mobile, captcha, newPwd, new ApiCallback<Envelope>(getActivity()) {
+            SdkApiClient.getInstance().requestChangeLoginPassword(mobile, captcha, newPwd, new ApiCallback<Envelope>(getActivity()) {
                 @Override
                 public void onFailure(int code, String msg) {
                     loadingButton.showButton();
@@ -266,7 +266,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
                 @Override
                 public void onSuccess(Envelope envelope) {
                     host.goBack();
-                    MessageToast.showText(getString(ResourceUtil.String.mumuUserCenterPwModifySuccess));
+                    MessageToast.showText(getString(ResourceUtil.Strings.mumuUserCenterPwModifySuccess));
                 }
             });
         }

@@ -16,7 +16,7 @@ import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.core.FormFragment;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.util.ApiCallback;
-import com.obbedex.services.util.R;
+import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.view.FooterView;
 import com.obbedex.services.view.LoadingView;
 import com.obbedex.services.view.MessageToast;
@@ -24,7 +24,7 @@ import com.obbedex.services.view.TitleBarView;
 
 /**
  * Form that sends a verification code to the stored mobile number and submits it with the entered
- * value through requestEditProfile.
+ * value through requestChangePasswordByCode.
  */
 public class ForgotPasswordFragment extends FormFragment {
 
@@ -44,9 +44,9 @@ public class ForgotPasswordFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.Layout2.mumuSdkUcCodeModifyPassword, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcCodeModifyPassword, container, false);
 
-        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(R.Id.titleBarView);
+        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,9 +58,9 @@ public class ForgotPasswordFragment extends FormFragment {
             public void onClick(View v) {
                 host.backTo(UserCenterFragment.newInstance());
             }
-        }, getString(R.String.mumuUserCenterModifyPwTitle));
+        }, getString(ResourceUtil.Strings.mumuUserCenterModifyPwTitle));
 
-        FooterView footerView = (FooterView) rootView.findViewById(R.Id.mumuUcCodeModifyPwFooter);
+        FooterView footerView = (FooterView) rootView.findViewById(ResourceUtil.Id.mumuUcCodeModifyPwFooter);
         footerView.setNextStep(
                 new View.OnClickListener() {
                     @Override
@@ -68,18 +68,18 @@ public class ForgotPasswordFragment extends FormFragment {
                         host.switchFragment(RegisterFragment.newInstance());
                     }
                 },
-                R.String.mumuUserCenterPwModifyByPw);
+                ResourceUtil.Strings.mumuUserCenterPwModifyByPw);
 
-        ((TextView) rootView.findViewById(R.Id.mumuUcVerifyPhoneTips))
-                .setText(String.format(getString(R.String.mumuUserCenterPwModifyVerifyPhone),
+        ((TextView) rootView.findViewById(ResourceUtil.Id.mumuUcVerifyPhoneTips))
+                .setText(String.format(getString(ResourceUtil.Strings.mumuUserCenterPwModifyVerifyPhone),
                         DataManager.getInstance().getMobile()));
 
         // Despite its name, accountInput holds the captcha field and codeInput holds the
         // new-password field.
-        accountInput = (EditText) rootView.findViewById(R.Id.mumuUcModifyPwCaptcha);
-        bindClearButton(accountInput, rootView.findViewById(R.Id.mumuUcModifyPwCaptchaClean));
+        accountInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwCaptcha);
+        bindClearButton(accountInput, rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwCaptchaClean));
 
-        sendCodeButton = (Button) rootView.findViewById(R.Id.mumuUcModifyPwCaptchaBt);
+        sendCodeButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwCaptchaBt);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,9 +96,9 @@ public class ForgotPasswordFragment extends FormFragment {
                                 // Restores the idle look immediately instead of waiting for the
                                 // countdown to finish, so a new code can be asked for.
                                 sendCodeButton.setTextColor(getResources()
-                                        .getColor(R.Color2.mumuSdkLoginButtonFont));
+                                        .getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
                                 sendCodeButton.setText(
-                                        getString(R.String.mumuSdkLoginButtonCaptcha));
+                                        getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
                             }
 
                             @Override
@@ -115,13 +115,13 @@ public class ForgotPasswordFragment extends FormFragment {
             }
         });
 
-        codeInput = (EditText) rootView.findViewById(R.Id.mumuUcModifyPwNew);
+        codeInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwNew);
         bindInputField(codeInput,
-                rootView.findViewById(R.Id.mumuUcModifyPwNewClean),
-                rootView.findViewById(R.Id.mumuUcModifyPwNewShowPwd));
+                rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwNewClean),
+                rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwNewShowPwd));
 
-        submitButton = (Button) rootView.findViewById(R.Id.mumuModifyPasswordButton);
-        loadingView = (LoadingView) rootView.findViewById(R.Id.mumuModifyPasswordButtonBarView);
+        submitButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuModifyPasswordButton);
+        loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuModifyPasswordButtonBarView);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,21 +129,21 @@ public class ForgotPasswordFragment extends FormFragment {
                 String account = accountInput.getEditableText().toString();
                 if (TextUtils.isEmpty(account)) {
                     MessageToast.showTextFrom(getActivity(),
-                            getString(R.String.mumuSdkLoginCaptchaHint));
+                            getString(ResourceUtil.Strings.mumuSdkLoginCaptchaHint));
                     return;
                 }
 
                 String code = codeInput.getEditableText().toString();
                 if (TextUtils.isEmpty(code)) {
                     MessageToast.showTextFrom(getActivity(),
-                            getString(R.String.mumuUserCenterPwNewHint));
+                            getString(ResourceUtil.Strings.mumuUserCenterPwNewHint));
                     return;
                 }
 
                 loadingView.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
 
-                SdkApiClient.getInstance().requestEditProfile(account, code,
+                SdkApiClient.getInstance().requestChangePasswordByCode(account, code,
                         new ApiCallback<Envelope>(getActivity()) {
                             @Override
                             public void onFailure(int errorCode, String message) {
@@ -157,7 +157,7 @@ public class ForgotPasswordFragment extends FormFragment {
                             public void onSuccess(Envelope envelope) {
                                 host.backTo(UserCenterFragment.newInstance());
                                 MessageToast.showTextFrom(getActivity(),
-                                        getString(R.String.mumuUserCenterSetPwSuccess));
+                                        getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
                             }
                         });
             }
@@ -184,7 +184,7 @@ public class ForgotPasswordFragment extends FormFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            sendCodeButton.setTextColor(getResources().getColor(R.Color2.mumuSdkGlobalGray20));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalGray20));
             // Shows the remaining whole seconds, e.g. 119500 ms displays 119.
             sendCodeButton.setText(String.valueOf((millisUntilFinished) / 1000));
         }
@@ -192,8 +192,8 @@ public class ForgotPasswordFragment extends FormFragment {
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setTextColor(getResources().getColor(R.Color2.mumuSdkLoginButtonFont));
-            sendCodeButton.setText(getString(R.String.mumuSdkLoginButtonCaptcha));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+            sendCodeButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
         }
     }
 }

@@ -57,7 +57,7 @@ public class GiftListFragment extends FormFragment implements Availability {
             public void onClick(View v) {
                 // Closing here reports CANCELED to the host, unlike the plain close used on the
                 // other user center screens.
-                host.closeWithResult(Const.PayResult.CANCELED);
+                host.finishWithResult(Const.PayResult.CANCELED);
             }
         });
         titleBarView.showBackButton(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class GiftListFragment extends FormFragment implements Availability {
             public void onClick(View v) {
                 host.goBack();
             }
-        }, getString(ResourceUtil.String.mumuSdkGiftTitle));
+        }, getString(ResourceUtil.Strings.mumuSdkGiftTitle));
 
         giftList = view.findViewById(ResourceUtil.Id.mumuSdkGiftList);
         emptyText = view.findViewById(ResourceUtil.Id.mumuSdkGiftPlaceHolder);
@@ -290,10 +290,10 @@ public class GiftListFragment extends FormFragment implements Availability {
             GiftEnvelope.Item item = getGift(position);
             if (item != null) {
                 holder.nameText.setText(item.getName());
-                holder.validText.setText(String.format(getString(ResourceUtil.String.mumuSdkGiftValidTime), formatDate(item.getBeginUseTime()), formatDate(item.getExpiredTime())));
+                holder.validText.setText(String.format(getString(ResourceUtil.Strings.mumuSdkGiftValidTime), formatDate(item.getBeginUseTime()), formatDate(item.getExpiredTime())));
                 holder.contentText.setText(item.getContent());
                 final String sn = item.getSn();
-                holder.snText.setText(String.format(getString(ResourceUtil.String.mumuSdkGiftCode), sn));
+                holder.snText.setText(String.format(getString(ResourceUtil.Strings.mumuSdkGiftCode), sn));
                 // The listener is set again on every bind so a reused row copies its current code,
                 // not an old one.
                 holder.copyButton.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class GiftListFragment extends FormFragment implements Availability {
                         // The clipboard service may be null, and the copy is skipped then, but the
                         // "copied" toast still shows.
                         if (cm != null) cm.setPrimaryClip(mClipData);
-                        MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.String.mumuSdkGiftCopied));
+                        MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuSdkGiftCopied));
                     }
                 });
 

@@ -47,7 +47,7 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("title", ResourceUtil.String.mumuUserIdentityVerify);
+        bundle.putInt("title", ResourceUtil.Strings.mumuSdkUserIdentityVerify);
         if (TextUtils.isEmpty(mobile)) {
             bundle.putInt("identify_type", 1);
         } else {
@@ -84,7 +84,7 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("title", ResourceUtil.String.mumuUserCenterBind);
+        bundle.putInt("title", ResourceUtil.Strings.mumuUserCenterBind);
         if (TextUtils.isEmpty(mobile)) {
             bundle.putInt("identify_type", 1);
         } else {
@@ -113,11 +113,11 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         final UserCenterInfo userCenterInfo = DataManager.getInstance().getUserCenterInfo(DataManager.getInstance().getUid());
 
         Bundle bundle = new Bundle();
-        bundle.putInt("title", ResourceUtil.String.mumuUserCenterModifyPassword);
+        bundle.putInt("title", ResourceUtil.Strings.mumuUserCenterModifyPassword);
         // A bound mobile skips this fragment entirely. Note that "identify_aim" is never set on
         // the other branch, so identifyAim is null there. setupNoMobileLayout never reads it.
         if (userCenterInfo != null && !TextUtils.isEmpty(userCenterInfo.getMobile())) {
-            host.pushFragmentNamed(new SetPasswordWithSmsCodeFragment(), true, SetPasswordWithSmsCodeFragment.class.getSimpleName());
+            host.pushFragmentNamed(new ChangePasswordFragment2(), true, "SetPasswordWithSmsCodeFragment");
         } else {
             bundle.putInt("identify_type", 1);
             bundle.putString("next_fragment", ChangePasswordFragment.class.getName());
@@ -161,17 +161,17 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         // setupReadOnlyMobileInput inside the setup call above. Moving them before the switch
         // would find nothing.
         final View layout1 = rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
-        mobileEditText = (EditText) layout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        mobileEditText = (EditText) layout1.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         final View layout2 = rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout2);
-        smsCodeEditText = (EditText) layout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        smsCodeEditText = (EditText) layout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         // A missing or zero "title" falls back to the bind title.
         if (titleId == 0) {
-            titleId = ResourceUtil.String.mumuUserCenterBind;
+            titleId = ResourceUtil.Strings.mumuUserCenterBind;
         }
         setTitleText(titleId);
 
-        submitButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
-        submitButton.setText(ResourceUtil.String.mumuSdkAlertConfirm);
+        submitButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
+        submitButton.setText(ResourceUtil.Strings.mumuSdkAlertConfirm);
         // The button stays disabled until the second field has non-empty text. The watcher
         // re-evaluates this after every edit.
         submitButton.setEnabled(false);
@@ -225,7 +225,7 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         // findViewById calls below depend on.
         setupReadOnlyMobileInput();
         MuMuEditTextLayout layout1 = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
-        String hint1 = getString(ResourceUtil.String.mumuIdentifyYourself);
+        String hint1 = getString(ResourceUtil.Strings.mumuIdentifyYourself);
         final UserCenterInfo accountInfo = DataManager.getInstance().getUserCenterInfo(DataManager.getInstance().getUid());
         if (accountInfo != null && accountInfo.getMobile() != null) {
             // The hint reads "<identify text>，<mobile>", joined with a full-width comma.
@@ -239,8 +239,8 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         layout1.makeReadOnly();
 
         MuMuEditTextLayout layout2 = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout2);
-        final EditText edit2 = (EditText) layout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
-        edit2.setHint(ResourceUtil.String.mumuSdkLoginCaptchaHint);
+        final EditText edit2 = (EditText) layout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
+        edit2.setHint(ResourceUtil.Strings.mumuSdkLoginCaptchaHint);
         layout2.setCaptchaInput();
 
         MuMuCaptchaButton captchaButton = (MuMuCaptchaButton) layout2.findViewById(ResourceUtil.Id.mumuSdkInputSmsBtn);
@@ -257,10 +257,10 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         MuMuEditTextLayout layout1 = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout1);
 
         layout1.makeReadOnly();
-        layout1.getEditText().setHint(ResourceUtil.String.mumuInputPswdToIdentify);
+        layout1.getEditText().setHint(ResourceUtil.Strings.mumuInputPswdToIdentify);
         MuMuEditTextLayout layout2 = (MuMuEditTextLayout) rootView.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout2);
-        final EditText edit2 = (EditText) layout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
-        edit2.setHint(ResourceUtil.String.mumuInputPswd);
+        final EditText edit2 = (EditText) layout2.findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
+        edit2.setHint(ResourceUtil.Strings.mumuInputPswd);
         layout2.setPasswordInput();
     }
 
@@ -275,7 +275,7 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
             code = smsCode.toString();
         }
         if (TextUtils.isEmpty(code)) {
-            MessageToast.showText(getString(ResourceUtil.String.mumuSdkLoginErrorPasswordNull));
+            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkLoginErrorPasswordNull));
         } else {
             submitButton.showLoading();
             // The password is handed on as "old_pswd" for the next fragment.
@@ -305,7 +305,7 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         }
 
         if (TextUtils.isEmpty(code)) {
-            MessageToast.showResText(ResourceUtil.String.mumuSdkLoginErrorCaptchaNull);
+            MessageToast.showResText(ResourceUtil.Strings.mumuSdkLoginErrorCaptchaNull);
         } else {
             submitButton.showLoading();
             SdkApiClient.getInstance().requestCaptchaByToken(code, new ApiCallback<CaptchaEnvelope>(this.getActivity()) {

@@ -20,7 +20,7 @@ import com.obbedex.services.data.DataManager;
 import com.obbedex.services.data.bean.MessageInfo;
 import com.obbedex.services.data.bean.MessageItem;
 import com.obbedex.services.util.ApiCallback;
-import com.obbedex.services.util.R;
+import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.view.TitleBarView;
 
 import java.text.SimpleDateFormat;
@@ -67,9 +67,9 @@ public class MessageCenterFragment extends FormFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.Layout2.mumuSdkUcMessage, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcMessage, container, false);
 
-        final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(R.Id.titleBarView);
+        final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,11 +82,11 @@ public class MessageCenterFragment extends FormFragment
             public void onClick(View v) {
                 host.back();
             }
-        }, getString(R.String.mumuUserCenterMessageTitle));
+        }, getString(ResourceUtil.Strings.mumuUserCenterMessageTitle));
 
-        loadingView = rootView.findViewById(R.Id.mumuUcMessageProgress);
-        errorView = rootView.findViewById(R.Id.mumuUcMessageRefreshLayout);
-        errorView.findViewById(R.Id.mumuUcMessageRefresh).setOnClickListener(
+        loadingView = rootView.findViewById(ResourceUtil.Id.mumuUcMessageProgress);
+        errorView = rootView.findViewById(ResourceUtil.Id.mumuUcMessageRefreshLayout);
+        errorView.findViewById(ResourceUtil.Id.mumuUcMessageRefresh).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,10 +98,10 @@ public class MessageCenterFragment extends FormFragment
                     }
                 });
 
-        emptyView = rootView.findViewById(R.Id.mumuUcMessageEmptyLayout);
+        emptyView = rootView.findViewById(ResourceUtil.Id.mumuUcMessageEmptyLayout);
 
-        pagerView = rootView.findViewById(R.Id.mumuUcMessageLayout);
-        ListView listView = (ListView) rootView.findViewById(R.Id.mumuSdkUcMessageList);
+        pagerView = rootView.findViewById(ResourceUtil.Id.mumuUcMessageLayout);
+        ListView listView = (ListView) rootView.findViewById(ResourceUtil.Id.mumuSdkUcMessageList);
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -120,10 +120,10 @@ public class MessageCenterFragment extends FormFragment
             }
         });
 
-        pageText = (TextView) rootView.findViewById(R.Id.mumuSdkMessageIndicatorNumber);
+        pageText = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkMessageIndicatorNumber);
         pageText.setText(String.valueOf(page));
 
-        prevButton = rootView.findViewById(R.Id.mumuSdkMessageIndicatorPre);
+        prevButton = rootView.findViewById(ResourceUtil.Id.mumuSdkMessageIndicatorPre);
         prevButton.setEnabled(false);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class MessageCenterFragment extends FormFragment
             }
         });
 
-        nextButton = rootView.findViewById(R.Id.mumuSdkMessageIndicatorNext);
+        nextButton = rootView.findViewById(ResourceUtil.Id.mumuSdkMessageIndicatorNext);
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class MessageCenterFragment extends FormFragment
             }
         });
 
-        MessageInfo messageInfo = DataManager.getInstance().getMessageInfo(
+        messageInfo = DataManager.getInstance().getMessageInfo(
                 DataManager.getInstance().getUid());
         if (messageInfo != null && messageInfo.getItems() != null
                 && messageInfo.getItems().size() > 0) {
@@ -268,8 +268,8 @@ public class MessageCenterFragment extends FormFragment
         MessageAdapter() {
             redDotDrawable.setShape(new OvalShape());
             redDotDrawable.getPaint().setColor(getResources()
-                    .getColor(R.Color2.mumuSdkGlobalScarlet));
-            int diameter = getResources().getDimensionPixelSize(R.Dimen.mumuUcMessageRedot);
+                    .getColor(ResourceUtil.Color2.mumuSdkGlobalScarlet));
+            int diameter = getResources().getDimensionPixelSize(ResourceUtil.Dimen.mumuUcMessageRedot);
             // Bounds are centred on y = 0 so the dot sits at the vertical middle of the title's
             // right-hand drawable slot.
             redDotDrawable.setBounds(0, -diameter / 2, diameter, diameter / 2);
@@ -306,27 +306,27 @@ public class MessageCenterFragment extends FormFragment
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity())
-                        .inflate(R.Layout2.mumuSdkUcMessageItem, parent, false);
+                        .inflate(ResourceUtil.Layout2.mumuSdkUcMessageItem, parent, false);
             }
 
             MessageItem message = getMessage(position);
 
-            TextView textView = (TextView) convertView.findViewById(R.Id.mumuUcMessageType);
+            TextView textView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuUcMessageType);
             textView.setText(message.getMsgType() == 1
-                    ? R.String.mumuUserCenterMessageSys
-                    : R.String.mumuUserCenterMessageUser);
+                    ? ResourceUtil.Strings.mumuUserCenterMessageSys
+                    : ResourceUtil.Strings.mumuUserCenterMessageUser);
 
-            textView = (TextView) convertView.findViewById(R.Id.mumuUcMessageTitle);
+            textView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuUcMessageTitle);
             textView.setText(message.getTitle());
             textView.setCompoundDrawablePadding(getResources()
-                    .getDimensionPixelOffset(R.Dimen.mumuUcMessageRedotMargin));
+                    .getDimensionPixelOffset(ResourceUtil.Dimen.mumuUcMessageRedotMargin));
             if (message.getRedot() == 2) {
                 textView.setCompoundDrawables(null, null, redDotDrawable, null);
             } else {
                 textView.setCompoundDrawables(null, null, null, null);
             }
 
-            textView = (TextView) convertView.findViewById(R.Id.mumuUcMessageDat);
+            textView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuUcMessageDat);
             // createdTime is in seconds; the multiplication by 1000L is done in long so large
             // values do not overflow int.
             textView.setText(dateFormat.format(new Date(message.getCreatedTime() * 1000L)));

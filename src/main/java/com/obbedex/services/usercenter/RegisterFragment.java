@@ -13,14 +13,14 @@ import com.obbedex.services.api.SdkApiClient;
 import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.core.FormFragment;
 import com.obbedex.services.util.ApiCallback;
-import com.obbedex.services.util.R;
+import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.view.FooterView;
 import com.obbedex.services.view.LoadingView;
 import com.obbedex.services.view.MessageToast;
 import com.obbedex.services.view.TitleBarView;
 
 /**
- * Form that sends an account and a new password through requestMobileBind, linking to the
+ * Form that sends an account and a new password through requestChangePasswordByOld, linking to the
  * code-based flow in the footer.
  */
 public class RegisterFragment extends FormFragment {
@@ -37,9 +37,9 @@ public class RegisterFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.Layout2.mumuSdkUcPwModifyPassword, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcPwModifyPassword, container, false);
 
-        final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(R.Id.titleBarView);
+        final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,9 +53,9 @@ public class RegisterFragment extends FormFragment {
                 // Goes back to a fresh UserCenterFragment rather than popping one entry.
                 host.backTo(UserCenterFragment.newInstance());
             }
-        }, getString(R.String.mumuUserCenterModifyPwTitle));
+        }, getString(ResourceUtil.Strings.mumuUserCenterModifyPwTitle));
 
-        FooterView footerView = (FooterView) rootView.findViewById(R.Id.mumuUcPwModifyPwFooter);
+        FooterView footerView = (FooterView) rootView.findViewById(ResourceUtil.Id.mumuUcPwModifyPwFooter);
         footerView.setNextStep(
                 new View.OnClickListener() {
                     @Override
@@ -65,18 +65,18 @@ public class RegisterFragment extends FormFragment {
                         host.switchFragment(ForgotPasswordFragment.newInstance());
                     }
                 },
-                R.String.mumuUserCenterPwModifyByCode);
+                ResourceUtil.Strings.mumuUserCenterPwModifyByCode);
 
-        accountInput = (EditText) rootView.findViewById(R.Id.mumuUcModifyPwOld);
-        bindClearButton(accountInput, rootView.findViewById(R.Id.mumuUcModifyPwOldClean));
+        accountInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwOld);
+        bindClearButton(accountInput, rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwOldClean));
 
-        passwordInput = (EditText) rootView.findViewById(R.Id.mumuUcModifyPwNew);
+        passwordInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwNew);
         bindInputField(passwordInput,
-                rootView.findViewById(R.Id.mumuUcModifyPwNewClean),
-                rootView.findViewById(R.Id.mumuUcModifyPwNewShowPwd));
+                rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwNewClean),
+                rootView.findViewById(ResourceUtil.Id.mumuUcModifyPwNewShowPwd));
 
-        submitButton = (Button) rootView.findViewById(R.Id.mumuModifyPasswordButton);
-        loadingView = (LoadingView) rootView.findViewById(R.Id.mumuModifyPasswordButtonBarView);
+        submitButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuModifyPasswordButton);
+        loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuModifyPasswordButtonBarView);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,14 +86,14 @@ public class RegisterFragment extends FormFragment {
                 // one is reported.
                 if (TextUtils.isEmpty(account)) {
                     MessageToast.showTextFrom(getActivity(),
-                            getString(R.String.mumuUserCenterPwOriginalHint));
+                            getString(ResourceUtil.Strings.mumuUserCenterPwOriginalHint));
                     return;
                 }
 
                 String password = passwordInput.getEditableText().toString();
                 if (TextUtils.isEmpty(password)) {
                     MessageToast.showTextFrom(getActivity(),
-                            getString(R.String.mumuUserCenterPwNewHint));
+                            getString(ResourceUtil.Strings.mumuUserCenterPwNewHint));
                     return;
                 }
 
@@ -102,7 +102,7 @@ public class RegisterFragment extends FormFragment {
                 loadingView.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
 
-                SdkApiClient.getInstance().requestMobileBind(account, password,
+                SdkApiClient.getInstance().requestChangePasswordByOld(account, password,
                         new ApiCallback<Envelope>(getActivity()) {
                             @Override
                             public void onFailure(int errorCode, String message) {
@@ -118,7 +118,7 @@ public class RegisterFragment extends FormFragment {
                                 // which stays valid during the fragment switch.
                                 host.backTo(UserCenterFragment.newInstance());
                                 MessageToast.showTextFrom(getActivity(),
-                                        getString(R.String.mumuUserCenterSetPwSuccess));
+                                        getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
                             }
                         });
             }

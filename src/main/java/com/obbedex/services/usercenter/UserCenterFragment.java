@@ -80,7 +80,7 @@ public class UserCenterFragment extends FormFragment {
         Log.d("init", "size: " + dialogGrowthBarMarginTop);
 
         titleBar = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
-        titleBar.setTitleText(getString(ResourceUtil.String.mumuUserCenterTitle));
+        titleBar.setTitleText(getString(ResourceUtil.Strings.mumuUserCenterTitle));
         titleBar.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class UserCenterFragment extends FormFragment {
 
 
         TextView uidText = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkUcNickname);
-        uidText.setText(String.format(getString(ResourceUtil.String.mumuUserCenterId), String.valueOf(DataManager.getInstance().getUid())));
+        uidText.setText(String.format(getString(ResourceUtil.Strings.mumuUserCenterId), String.valueOf(DataManager.getInstance().getUid())));
 
         levelView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkUcLevel);
 
@@ -131,11 +131,11 @@ public class UserCenterFragment extends FormFragment {
                     vip = userCenterInfo.getVipInfo();
                 }
 
-                // A null VIP record yields an empty URL rather than the text "null&...". The
-                // common query is appended with "&", so the VIP URL is expected to already carry a
-                // query string.
-                String url = vip == null ? null : vip.getUrl() + "&" + SdkApiClient.getInstance().getCommonQuery();
-                MultiLaunchActivity.startUrlForResult(host, url == null ? "" : url, requestCode);
+                // A null VIP record opens nothing and keeps the backdrop. The common query is
+                // appended with "&", so the VIP URL is expected to already carry a query string.
+                if (vip == null) return;
+                String url = vip.getUrl() + "&" + SdkApiClient.getInstance().getCommonQuery();
+                MultiLaunchActivity.startUrlForResult(host, url, requestCode);
                 // The backdrop is hidden while the launched page is open and shown again in
                 // onActivityResult.
                 host.getBackdropView().setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class UserCenterFragment extends FormFragment {
      * after a space.
      */
     private void setNickname(String nickname, String expiredAt){
-        String nickName = TextUtils.isEmpty(nickname) ? getString(ResourceUtil.String.mumuUserCenterNotBindMobileYet) : nickname;
+        String nickName = TextUtils.isEmpty(nickname) ? getString(ResourceUtil.Strings.mumuUserCenterNotBindMobileYet) : nickname;
 
         String nameMsg = nickName;
         if(expiredAt != null){
@@ -237,7 +237,7 @@ public class UserCenterFragment extends FormFragment {
 
     private void setExp(int currentExp, int progress, String expToNextLevel){
         progressBar.setProgress(progress);
-        expView.setText(getString(ResourceUtil.String.mumuUserCenterGrowth, currentExp, expToNextLevel));
+        expView.setText(getString(ResourceUtil.Strings.mumuUserCenterGrowth, currentExp, expToNextLevel));
     }
 
     /**

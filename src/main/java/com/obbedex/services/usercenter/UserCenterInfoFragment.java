@@ -31,7 +31,7 @@ public class UserCenterInfoFragment extends BaseUserCenterFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The stub is inflated before the lookups below, which search rootView.
         inflateHintStub();
-        setTitleText(ResourceUtil.String.mumuUserCenterBindAccountAndSetPassword);
+        setTitleText(ResourceUtil.Strings.mumuUserCenterBindAccountAndSetPassword);
 
         mobileText= (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkPhoneText);
         // Every size and padding here passes theme==0, so all of them switch between dimension
@@ -53,13 +53,13 @@ public class UserCenterInfoFragment extends BaseUserCenterFragment {
             mobile = userInfo.getMobile();
         }
         if (TextUtils.isEmpty(mobile)) {
-            mobileText.setText(getString(ResourceUtil.String.mumuPhoneNumber,""));
-            hintText.setText(ResourceUtil.String.mumuUserCenterNotBind);
-            actionText.setText(ResourceUtil.String.mumuUserCenterBind);
+            mobileText.setText(getString(ResourceUtil.Strings.mumuPhoneNumber,""));
+            hintText.setText(ResourceUtil.Strings.mumuUserCenterNotBind);
+            actionText.setText(ResourceUtil.Strings.mumuUserCenterBind);
         } else {
-            mobileText.setText(getString(ResourceUtil.String.mumuPhoneNumber,mobile));
-            hintText.setText(ResourceUtil.String.mumuUserCenterBinded);
-            actionText.setText(ResourceUtil.String.mumuUserCenterChangeBind);
+            mobileText.setText(getString(ResourceUtil.Strings.mumuPhoneNumber,mobile));
+            hintText.setText(ResourceUtil.Strings.mumuUserCenterBinded);
+            actionText.setText(ResourceUtil.Strings.mumuUserCenterChangeBind);
         }
 
         // The same entry point is used whether the label says bind or change binding.

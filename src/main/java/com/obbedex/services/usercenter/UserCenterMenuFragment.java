@@ -28,10 +28,10 @@ public class UserCenterMenuFragment extends FormFragment implements Availability
      * as change-phone, are never shown.
      */
     private static final int[] menuItemIds = new int[]{
-            ResourceUtil.String.mumuUserCenterSwitchAccount,
-            ResourceUtil.String.mumuUserCenterBindAccountAndSetPassword,
-            ResourceUtil.String.mumuUserCenterFeedbackTitle,
-            ResourceUtil.String.mumuUserCenterChangePassword};
+            ResourceUtil.Strings.mumuUserCenterSwitchAccount,
+            ResourceUtil.Strings.mumuUserCenterBindAccountAndSetPassword,
+            ResourceUtil.Strings.mumuUserCenterFeedbackTitle,
+            ResourceUtil.Strings.mumuUserCenterModifyPassword};
     private MenuAdapter menuAdapter;
 
     public static UserCenterMenuFragment newInstance() {
@@ -50,7 +50,7 @@ public class UserCenterMenuFragment extends FormFragment implements Availability
             public void onClick(View v) {
                 host.goBack();
             }
-        }, getString(ResourceUtil.String.mumuSdkReturn));
+        }, getString(ResourceUtil.Strings.mumuSdkReturn));
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,17 +68,17 @@ public class UserCenterMenuFragment extends FormFragment implements Availability
                 // The item id is the string resource id from getItemId, so the narrowing cast
                 // keeps the value.
                 int menuId = (int) id;
-                if (menuId == ResourceUtil.String.mumuUserCenterSwitchAccount) {
+                if (menuId == ResourceUtil.Strings.mumuUserCenterSwitchAccount) {
                     host.pushFragment(new AccountSwitchFragment(), true);
-                } else if (menuId == ResourceUtil.String.mumuUserCenterChangePhone) {
+                } else if (menuId == ResourceUtil.Strings.mumuUserCenterChangePhone) {
                     host.pushFragment(CaptchaFragment.newInstance(), true);
-                } else if (menuId == ResourceUtil.String.mumuUserCenterBindAccountAndSetPassword) {
+                } else if (menuId == ResourceUtil.Strings.mumuUserCenterBindAccountAndSetPassword) {
                     host.pushFragmentNamed(new UserCenterInfoFragment(), true, "BindPhoneAndSetPasswordFragment");
-                } else if (menuId == ResourceUtil.String.mumuUserCenterFeedbackTitle) {
+                } else if (menuId == ResourceUtil.Strings.mumuUserCenterFeedbackTitle) {
                     // Note that the feedback title row opens UsercenterPasswordFragment. The
                     // routing is decided by this id, not by the row label.
                     host.pushFragment(UsercenterPasswordFragment.newInstance(), true);
-                } else if(menuId == ResourceUtil.String.mumuUserCenterChangePassword){
+                } else if(menuId == ResourceUtil.Strings.mumuUserCenterModifyPassword){
                     host.pushFragment(new ChangePasswordFragment2(), true);
 
                 }

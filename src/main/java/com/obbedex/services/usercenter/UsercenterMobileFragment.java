@@ -35,7 +35,7 @@ public class UsercenterMobileFragment extends FormFragment {
 
     /**
      * The ticket is kept only in this field, not in fragment arguments, and is passed unchanged to
-     * changeMobile when the user confirms.
+     * requestChangePhone when the user confirms.
      */
     public static UsercenterMobileFragment newInstance(String ticket) {
         UsercenterMobileFragment usercenterMobileFragment = new UsercenterMobileFragment();
@@ -60,7 +60,7 @@ public class UsercenterMobileFragment extends FormFragment {
             public void onClick(View v) {
                 host.goBack();
             }
-        }, getString(ResourceUtil.String.mumuUserCenterChangePhone));
+        }, getString(ResourceUtil.Strings.mumuUserCenterChangePhone));
 
         mobileEdit = view.findViewById(ResourceUtil.Id.mumuUcChangePhoneNewNumber);
         bindClearButton(mobileEdit, view.findViewById(ResourceUtil.Id.mumuUcChangePhoneNewNumberClean));
@@ -75,7 +75,7 @@ public class UsercenterMobileFragment extends FormFragment {
                 // judge.
                 final String mobileNo = mobileEdit.getEditableText().toString();
                 if (TextUtils.isEmpty(mobileNo)) {
-                    MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.String.mumuUserCenterChangePhoneNewHint));
+                    MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuUserCenterChangePhoneNewHint));
                 } else {
                     // "mobi_change" tells the server which flow the code is for. The countdown
                     // below starts at once, without waiting for a reply.
@@ -86,7 +86,7 @@ public class UsercenterMobileFragment extends FormFragment {
                             codeTimer.cancel();
                             sendCodeButton.setEnabled(true);
                             sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
-                            sendCodeButton.setText(getString(ResourceUtil.String.mumuSdkLoginButtonCaptcha));
+                            sendCodeButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
                         }
 
                         @Override
@@ -111,13 +111,13 @@ public class UsercenterMobileFragment extends FormFragment {
             @Override public void onClick(View view) {
                 final String mobileNo = mobileEdit.getEditableText().toString();
                 if (TextUtils.isEmpty(mobileNo)) {
-                    MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.String.mumuUserCenterChangePhoneNewHint));
+                    MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuUserCenterChangePhoneNewHint));
                     return;
                 }
 
                 String code = codeEdit.getEditableText().toString();
                 if (TextUtils.isEmpty(code)) {
-                    MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.String.mumuLoginCaptchaHint));
+                    MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuSdkLoginCaptchaHint));
                     return;
                 }
 
@@ -125,7 +125,7 @@ public class UsercenterMobileFragment extends FormFragment {
                 // twice; both are restored only on failure.
                 loadingView.setVisibility(View.VISIBLE);
                 confirmButton.setVisibility(View.GONE);
-                SdkApiClient.getInstance().changeMobile(mobileNo, code, ticket, new ApiCallback<Envelope>(getActivity()) {
+                SdkApiClient.getInstance().requestChangePhone(mobileNo, code, ticket, new ApiCallback<Envelope>(getActivity()) {
                     @Override public void onFailure(int resultCode, String msg) {
                         loadingView.setVisibility(View.GONE);
                         confirmButton.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class UsercenterMobileFragment extends FormFragment {
                     }
 
                     private void finishLogin() {
-                        MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.String.mumuUserCenterChangePhoneChangeSuccess));
+                        MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuUserCenterChangePhoneChangeSuccess));
                         DataManager.getInstance().saveLoginInfo(loginInfo);
                         host.switchTo(UserCenterFragment.newInstance());
                     }
@@ -209,7 +209,7 @@ public class UsercenterMobileFragment extends FormFragment {
         public void onFinish() {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
-            sendCodeButton.setText(getString(ResourceUtil.String.mumuSdkLoginButtonCaptcha));
+            sendCodeButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
         }
     }
 }

@@ -49,7 +49,7 @@ public class UsercenterPasswordFragment extends FormFragment {
             public void onClick(View v) {
                 host.goBack();
             }
-        }, getString(ResourceUtil.String.mumuUserCenterFeedbackTitle));
+        }, getString(ResourceUtil.Strings.mumuUserCenterFeedbackTitle));
 
         accountEdit = view.findViewById(ResourceUtil.Id.mumuUcFeedbackText);
         contactEdit = view.findViewById(ResourceUtil.Id.mumuUcFeedbackContact);
@@ -86,17 +86,17 @@ public class UsercenterPasswordFragment extends FormFragment {
     private void submit() {
         String des = accountEdit.getEditableText().toString();
         if (TextUtils.isEmpty(des)) {
-            MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.String.mumuUserCenterFeedbackDesHint));
+            MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuUserCenterFeedbackDesHint));
             return;
         }
 
         String mobile = contactEdit.getEditableText().toString();
         // The dialog stays up until the request ends; both callbacks dismiss it.
         final MessageDialog loadingDialog = MessageDialog.displayWithResId(
-                getActivity(), ResourceUtil.String.mumuUserCenterFeedbackCommitting);
+                getActivity(), ResourceUtil.Strings.mumuUserCenterFeedbackCommitting);
 
         // A blank contact is sent as null, not as an empty string.
-        SdkApiClient.getInstance().requestAuthToken(des, TextUtils.isEmpty(mobile)? null : mobile,
+        SdkApiClient.getInstance().requestFeedback(des, TextUtils.isEmpty(mobile)? null : mobile,
                 new ApiCallback<Envelope>(getActivity()) {
                     @Override public void onFailure(int resultCode, String msg) {
                         loadingDialog.dismiss();
@@ -106,7 +106,7 @@ public class UsercenterPasswordFragment extends FormFragment {
                     @Override public void onSuccess(Envelope response) {
                         loadingDialog.dismiss();
                         MessageToast.showTextFrom(getActivity(),
-                                getString(ResourceUtil.String.mumuUserCenterFeedbackSuccess));
+                                getString(ResourceUtil.Strings.mumuUserCenterFeedbackSuccess));
                         host.switchTo(UserCenterFragment.newInstance());
                     }
                 });

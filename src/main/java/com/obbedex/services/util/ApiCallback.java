@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
+import com.netease.yofun.common.JsonMapper;
 import com.obbedex.services.R;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.api.SdkApiClient;
@@ -33,19 +34,19 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
         this.activity = activity;
     }
 
-    public abstract void onEnvelope(T resultEnvelope);
+    public abstract void onSuccess(T resultEnvelope);
 
-    public abstract void onError(int code, String msg);
+    public abstract void onFailure(int code, String msg);
 
     @WorkerThread
-    protected String buildVerifyData(T resultEnvelope) {
+    protected String onVerify(T resultEnvelope) {
         return "";
     }
 
     public void onRetry() {
     }
 
-    public boolean handleCustomError(String msg) {
+    public boolean onNetworkError(String msg) {
         return false;
     }
 
@@ -62,7 +63,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onError(0, activity.getResources()
+                    onFailure(0, activity.getResources()
                             .getString(R.string.mumu_sdk_login_error_connect_server_fialed));
                 }
             });
@@ -78,12 +79,12 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
         int code = resultEnvelope.getCode();
         // 需要验证时，验证后的结果可能仍需再次验证
         while (code == 3001) {
-            String verifyData = buildVerifyData(resultEnvelope);
+            String verifyData = onVerify(resultEnvelope);
             if (TextUtils.isEmpty(verifyData)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onError(0, activity.getResources().getString(R.string.mumu_sdk_webview_verify_cancel_confirm));
+                        onFailure(0, activity.getResources().getString(R.string.mumu_sdk_webview_verify_cancel_confirm));
                     }
                 });
                 return;
@@ -94,7 +95,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onError(0, activity.getResources().getString(R.string.mumu_sdk_webview_verify_data_format_error));
+                        onFailure(0, activity.getResources().getString(R.string.mumu_sdk_webview_verify_data_format_error));
                     }
                 });
                 return;
@@ -116,7 +117,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
                     case 2001:
                     case 5001:
                     case 5006:
-                        onError(0, finalEnvelope.getMsg());
+                        onFailure(0, finalEnvelope.getMsg());
                         break;
                     // Clears device and login state, then calls onRetry. After three retries the
                     // server message is reported instead.
@@ -129,7 +130,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
                             // 重试
                             onRetry();
                         } else {
-                            onError(0, finalEnvelope.getMsg());
+                            onFailure(0, finalEnvelope.getMsg());
                         }
                         break;
                     // Also replaces the client id and passes the new id to the API client before
@@ -148,33 +149,33 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
                             // 重试
                             onRetry();
                         } else {
-                            onError(0, finalEnvelope.getMsg());
+                            onFailure(0, finalEnvelope.getMsg());
                         }
                         break;
                     // Passes its own code with an empty message, so callers can tell this case
                     // apart.
                     case 4010:
-                        onError(4010, "");
+                        onFailure(4010, "");
                         break;
                     // These codes are treated as success.
                     case 0:
                     case 2101:
                     case 2102:
-                        onEnvelope(finalEnvelope);
+                        onSuccess(finalEnvelope);
                         break;
                     // A subclass can handle the message itself; otherwise a dialog leads to
                     // logout.
                     case 4001:
-                        if (!handleCustomError(finalEnvelope.getMsg())) {
+                        if (!onNetworkError(finalEnvelope.getMsg())) {
                             showErrorDialog(finalEnvelope.getMsg());
                         }
                         break;
                     default:
                         if (TextUtils.isEmpty(msg)) {
-                            onError(0, activity.getResources().getString(
+                            onFailure(0, activity.getResources().getString(
                                     R.string.mumu_sdk_unknown_error));
                         } else {
-                            onError(0, msg);
+                            onFailure(0, msg);
                         }
                         break;
                 }
@@ -191,7 +192,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
             new ButtonDialog.AlertBuilder(activity)
                     .setMessage(msg)
                     .setCancelable(false)
-                    .setPositiveButton(ResourceUtil.String.mumuSdkAlertConfirm, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(ResourceUtil.Strings.mumuSdkAlertConfirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             logout();
@@ -215,7 +216,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
             loginInfo.setGameToken(null);
             DataManager.getInstance().saveLoginInfo(loginInfo);
         }
-        MuMuSdkImpl.getInstance().getHandler().notifyLogout();
+        MuMuSdkImpl.getInstance().getHandler().onLogout();
         LaunchActivity.start(activity, 1);
     }
 }

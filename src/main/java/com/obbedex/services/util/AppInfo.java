@@ -19,12 +19,12 @@ public class AppInfo {
         if (deviceId != null) {
             SdkApiClient.getInstance().requestConfigs(new ApiCallback<ConfigsEnvelop>(activity) {
                 @Override
-                public void onError(int code, String msg) {
+                public void onFailure(int code, String msg) {
 
                 }
 
                 @Override
-                public void onEnvelope(ConfigsEnvelop resultEnvelope) {
+                public void onSuccess(ConfigsEnvelop resultEnvelope) {
                     if (resultEnvelope != null && resultEnvelope.config != null) {
                         String appId = DataManager.getAppId();
                         ConfigReader.saveContacts(appId, resultEnvelope.config.contacts);

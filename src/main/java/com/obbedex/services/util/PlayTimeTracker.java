@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.obbedex.services.core.MuMuSdkImpl;
-import com.obbedex.services.data.SdkConfig;
+import com.obbedex.services.data.config.ConfigReader;
 
 import java.util.HashSet;
 
@@ -202,7 +202,7 @@ public class PlayTimeTracker {
         if (isInfoMissing()) {
             return;
         }
-        long interval = SdkConfig.ConfigReader.getLong(configKey);
+        long interval = ConfigReader.getLong(configKey);
         if (interval <= 0) {
             // Zero or negative config falls back to 600 seconds, for example 600 * 1000 = 600000
             // ms delay.

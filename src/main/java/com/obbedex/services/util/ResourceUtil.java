@@ -153,6 +153,7 @@ public class ResourceUtil {
         public static int mumuSdkLoginErrorPasswordAgainNull = getIdentifier("mumu_sdk_login_error_password_again_null", "string");
         public static int mumuSdkLoginErrorPasswordNull = getIdentifier("mumu_sdk_login_error_password_null", "string");
         public static int mumuSdkLoginLoading = getIdentifier("mumu_sdk_login_loading", "string");
+        public static int mumuSdkLoginSuccess = getIdentifier("mumu_sdk_login_success", "string");
         public static int mumuSdkLoginNewTitle = getIdentifier("mumu_sdk_login_new_title", "string");
         public static int mumuSdkLoginPasswordHint = getIdentifier("mumu_sdk_login_password_hint", "string");
         public static int mumuSdkLoginProtocolContent1 = getIdentifier("mumu_sdk_login_protocol_content1", "string");

@@ -32,7 +32,7 @@ public class ButtonDialog extends Dialog {
 
         negativeButton = (Button) findViewById(ResourceUtil.Id.mumuSdkAlertCancel);
         negativeButton.setVisibility(View.GONE);
-        positiveButton = (Button) findViewById(ResourceUtil.Id.mumuSdkAlertConfirmId);
+        positiveButton = (Button) findViewById(ResourceUtil.Id.mumuSdkAlertConfirm);
         positiveButton.setVisibility(View.VISIBLE);
     }
 

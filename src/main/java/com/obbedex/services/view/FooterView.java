@@ -48,7 +48,7 @@ public class FooterView extends LinearLayout {
         if (!isInEditMode()) {
             // 显示帮助信息
             TextView helpInfoTextView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkHelpInfo);
-            String phone = AppInfo.getHelpInfo();
+            String phone = AppInfo.loadCachedConfig();
             // A null help info is shown as an empty text.
             helpInfoTextView.setText(phone == null ? "" : phone);
         }

@@ -33,7 +33,7 @@ public class MessageDialog extends Dialog {
 			String message) {
 		return new MessageDialog(
 				context, ResourceUtil.Style.mumuSdkProgressDiaogNoBackgroundDim)
-                .setMessage(TextUtils.isEmpty(message) ? context.getResources().getString(ResourceUtil.String.mumuSdkLoading) : message)
+                .setMessage(TextUtils.isEmpty(message) ? context.getResources().getString(ResourceUtil.Strings.mumuSdkLoading) : message)
 				.showDialog();
 
 	}

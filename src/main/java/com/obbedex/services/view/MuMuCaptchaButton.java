@@ -48,7 +48,7 @@ public class MuMuCaptchaButton extends TextView {
 
         super.setBackgroundResource(ResourceUtil.Drawable.mumuSdkButtonBlueBackground);
         super.setTextColor(getResources().getColorStateList(ResourceUtil.Color2.mumuSdkGlobalTextColor));
-        super.setText(ResourceUtil.String.mumuSdkLoginButtonCaptcha);
+        super.setText(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha);
         super.setGravity(Gravity.CENTER);
 
         // Registers the only click listener through super, because the override below throws.
@@ -136,7 +136,7 @@ public class MuMuCaptchaButton extends TextView {
             phone = phoneInput.getText().toString();
             if (TextUtils.isEmpty(phone)) {
                 if (sendListener != null) {
-                    sendListener.onSendResult(false, getContext().getString(ResourceUtil.String.mumuSdkLoginErrorAccountNull));
+                    sendListener.onSendResult(false, getContext().getString(ResourceUtil.Strings.mumuSdkLoginErrorAccountNull));
                 }
                 return;
             }
@@ -151,7 +151,7 @@ public class MuMuCaptchaButton extends TextView {
             }
 
             @Override
-            public void onError(int code, String errorMessage) {
+            public void onFailure(int code, String errorMessage) {
                 // The countdown is always started before any callback can run, so it is not null
                 // here. Stopping it and re-enabling the button lets the user retry at once.
                 countDownTimer.stop();
@@ -161,12 +161,12 @@ public class MuMuCaptchaButton extends TextView {
                 }
 
                 setEnabled(true);
-                setText(getContext().getString(ResourceUtil.String.mumuSdkLoginButtonCaptcha));
+                setText(getContext().getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
                 MessageToast.showText(errorMessage);
             }
 
             @Override
-            public void onNotLogin() {
+            public void onRetry() {
                 // After fetching a device id this calls sendCaptcha again, which starts a new
                 // countdown that replaces the running one.
                 LoginHelper.fetchDeviceId(MuMuCaptchaButton.this.getActivity(), new LoginHelper.DeviceIdCallback() {
@@ -206,8 +206,8 @@ public class MuMuCaptchaButton extends TextView {
                 }
 
                 @Override
-                public void onError(int code, String errorMessage) {
-                    callback.onError(code, errorMessage);
+                public void onFailure(int code, String errorMessage) {
+                    callback.onFailure(code, errorMessage);
                 }
             });
         } else {

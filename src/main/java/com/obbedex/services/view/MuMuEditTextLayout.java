@@ -52,7 +52,7 @@ public class MuMuEditTextLayout extends RelativeLayout {
         super.onFinishInflate();
 
         captchaButton = (MuMuCaptchaButton) findViewById(ResourceUtil.Id.mumuSdkInputSmsBtn);
-        editText = (EditText) findViewById(ResourceUtil.Id.mumuSdkInputEdittext);
+        editText = (EditText) findViewById(ResourceUtil.Id.mumuSdkInputEdittextId);
         cleanIcon = (ImageView) findViewById(ResourceUtil.Id.mumuSdkInputEdittextClean);
         eyeIcon = (ImageView) findViewById(ResourceUtil.Id.mumuSdkInputEdittextEye);
 

@@ -222,7 +222,7 @@ public class MuMuFloatingManager {
 
             public void handleUserCenter(UserCenterEnvelope envelope) {
                 if (envelope.isSuccess()) {
-                    DefendManager.instance.setCheckScreenTime(envelope.isCheckScreenTime());
+                    DefendManager.instance.setDefendEnabled(envelope.isCheckScreenTime());
                     // 更新用户中心信息
                     UserCenterInfo userInfo = UserCenterInfo.convert(envelope);
                     DataManager.getInstance().saveUserCenterInfo(userInfo);
@@ -329,7 +329,7 @@ public class MuMuFloatingManager {
                 @Override
                 public void run() {
                     if (null != ballView) {
-                        Toast.makeText(ballView.getContext(), ballView.getContext().getString(ResourceUtil.String.mumuSdkBallViewTipsToastLock), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ballView.getContext(), ballView.getContext().getString(ResourceUtil.Strings.mumuSdkBallViewTipsToastLock), Toast.LENGTH_SHORT).show();
                         ballView.setTipsText(false);
                         if (ConfigReader.isBallTipsEnabled() && !ballView.hasVisibleTips()) {
                             // 在左侧边缘时向右展开提示
@@ -355,7 +355,7 @@ public class MuMuFloatingManager {
                 @Override
                 public void run() {
                     if (null != ballView) {
-                        Toast.makeText(ballView.getContext(), ballView.getContext().getString(ResourceUtil.String.mumuSdkBallViewTipsToastUnlock), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ballView.getContext(), ballView.getContext().getString(ResourceUtil.Strings.mumuSdkBallViewTipsToastUnlock), Toast.LENGTH_SHORT).show();
                         lockStatus = BallLockStatus.UNLOCK;
                         if (ballView.hasVisibleTips()) {
                             ballView.setTipsText(true);

@@ -30,7 +30,7 @@ public class MuMuLoadingButtonLayout extends FrameLayout {
         super.onFinishInflate();
         // Both ids must be present in the inflated children, or the cast or the setLoadingView
         // call fails.
-        MuMuLoadingButton loadingButton = (MuMuLoadingButton) findViewById(ResourceUtil.Id.mumuSdkInputButtonId);
+        MuMuLoadingButton loadingButton = (MuMuLoadingButton) findViewById(ResourceUtil.Id.mumuSdkInputButton);
         LoadingView loading = (LoadingView) findViewById(ResourceUtil.Id.mumuSdkLoadingId);
 
         loadingButton.setLoadingView(loading);

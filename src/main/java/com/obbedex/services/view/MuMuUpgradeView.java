@@ -48,21 +48,21 @@ public class MuMuUpgradeView extends RelativeLayout {
             case ERROR:
                 titleText.setVisibility(VISIBLE);
                 downloadProgress.setVisibility(GONE);
-                titleText.setText(ResourceUtil.String.mumuSdkUpgradeTipsDownloadErr);
+                titleText.setText(ResourceUtil.Strings.mumuSdkUpgradeTipsDownloadErr);
                 statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkUpgradeTextColorRed));
                 break;
             case DONE:
                 titleText.setVisibility(VISIBLE);
                 downloadProgress.setVisibility(GONE);
-                titleText.setText(ResourceUtil.String.mumuSdkUpgradeTipsDownloadSuccess);
+                titleText.setText(ResourceUtil.Strings.mumuSdkUpgradeTipsDownloadSuccess);
                 statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkUpgradeTextColorBlue));
-                statusText.setText(ResourceUtil.String.mumuSdkUpgradeDownloadSuccess);
+                statusText.setText(ResourceUtil.Strings.mumuSdkUpgradeDownloadSuccess);
                 // DONE forces the bar to 100 even when the last reported progress was lower.
                 progressBar.setProgress(100);
                 break;
             case PAUSE:
                 statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalWhite50));
-                statusText.setText(ResourceUtil.String.mumuSdkUpgradeErrUserPause);
+                statusText.setText(ResourceUtil.Strings.mumuSdkUpgradeErrUserPause);
                 break;
         }
     }
@@ -82,9 +82,9 @@ public class MuMuUpgradeView extends RelativeLayout {
      */
     private void initViews(Context context) {
         inflate(context, ResourceUtil.Layout2.mumuUpgradeView, this);
-        titleText = (TextView) findViewById(ResourceUtil.Id.mumuSdkUpgradeTips);
+        titleText = (TextView) findViewById(ResourceUtil.Id.mumuUpgradeTips);
         downloadProgress = (ProgressBar) findViewById(ResourceUtil.Id.mumuSdkUpgradeLoading);
-        progressBar = (ProgressBar) findViewById(ResourceUtil.Id.mumuSdkUpgradeProgressBar);
+        progressBar = (ProgressBar) findViewById(ResourceUtil.Id.mumuUpgradeProgressBar);
         statusText = (TextView) findViewById(ResourceUtil.Id.mumuSdkUpgradeProgressTips);
     }
 

@@ -71,12 +71,12 @@ public class ProtocolCheckBoxView extends RelativeLayout {
     }
 
     private void initView() {
-        checkBox = (CheckBox) findViewById(ResourceUtil.Id.mumuSdkProtocolCheckBoxId);
+        checkBox = (CheckBox) findViewById(ResourceUtil.Id.mumuSdkProtocolCheckBox);
         protocolText = (TextView) findViewById(ResourceUtil.Id.mumuSdkProtocolContent);
 
-        prefixText = protocolText.getContext().getString(ResourceUtil.String.mumuSdkLoginProtocolContent1);
-        linkText = protocolText.getContext().getString(ResourceUtil.String.mumuSdkLoginProtocolContent2);
-        suffixText = protocolText.getContext().getString(ResourceUtil.String.mumuSdkLoginProtocolContent3);
+        prefixText = protocolText.getContext().getString(ResourceUtil.Strings.mumuSdkLoginProtocolContent1);
+        linkText = protocolText.getContext().getString(ResourceUtil.Strings.mumuSdkLoginProtocolContent2);
+        suffixText = protocolText.getContext().getString(ResourceUtil.Strings.mumuSdkLoginProtocolContent3);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#4cffffff"));
         SpannableStringBuilder spannableString = new SpannableStringBuilder("");

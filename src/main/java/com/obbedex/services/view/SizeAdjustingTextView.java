@@ -62,9 +62,8 @@ public class SizeAdjustingTextView extends TextView {
     }
 
     /**
-     * Both overloads record the size in pixels as the new starting size; applyTextSize also goes
-     * through here, so after a shrink the shrunk size becomes the new starting point until
-     * resetTextSize runs.
+     * Both overloads record the size in pixels as the new starting size; applyTextSize bypasses
+     * them, so a shrink keeps the original size for resetTextSize.
      */
     @Override
     public void setTextSize(float size) {
@@ -226,7 +225,7 @@ public class SizeAdjustingTextView extends TextView {
     }
 
     private void setTextSizePx(float size) {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
 }

@@ -99,8 +99,7 @@ public class TriangleView extends View {
     }
 
     private void drawTriangle(Canvas canvas) {
-        // The path is never reset, so each draw adds another closed triangle to it. After a mode
-        // change the old triangle is still drawn along with the new one.
+        path.reset();
         if (mode == 0) {
             path.moveTo(0, measuredHeight/2.0f);
             path.lineTo(measuredWidth, 0);

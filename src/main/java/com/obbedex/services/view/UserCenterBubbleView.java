@@ -88,8 +88,8 @@ public class UserCenterBubbleView extends RelativeLayout {
         params.height = (int) iconSize;
         leftIcon.setLayoutParams(params);
 
-        openTipText = context.getResources().getString(ResourceUtil.String.mumuSdkBallViewTipsContentTextLock);
-        closeTipText = context.getResources().getString(ResourceUtil.String.mumuSdkBallViewTipsContentTextUnlock);
+        openTipText = context.getResources().getString(ResourceUtil.Strings.mumuSdkBallViewTipsContentTextLock);
+        closeTipText = context.getResources().getString(ResourceUtil.Strings.mumuSdkBallViewTipsContentTextUnlock);
 
         // Applies the default state: centered icon, with bubble and tip INVISIBLE so they still
         // hold their space.

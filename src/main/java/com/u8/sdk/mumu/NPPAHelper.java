@@ -7,6 +7,8 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.netease.yofun.common.HmacSigner;
+
 import org.json.JSONObject;
 
 public class NPPAHelper {
@@ -15,7 +17,7 @@ public class NPPAHelper {
         void onRealNameResult(int state);
     }
 
-    private static final String URL = "https://yofun.163.com/api/v1/cp/behavior/collection/loginout";
+    private static final String URL = System.getProperty("nppa.server", "https://yofun.163.com") + "/api/v1/cp/behavior/collection/loginout";
 
     public static void upload(
             final String appID,
@@ -65,7 +67,7 @@ public class NPPAHelper {
             // equal to the one in URL and the body must be the exact string posted, or the
             // server-side check fails.
             String signStr = "POST/api/v1/cp/behavior/collection/loginout" + body;
-            String sign = HmacEncryption.HmacSHA256Encrypt(signStr,priKey);
+            String sign = HmacSigner.hmacSha256(priKey, signStr);
 
             Map<String,String> headers = new HashMap<>();
             headers.put("X-Param-Appid", appID);

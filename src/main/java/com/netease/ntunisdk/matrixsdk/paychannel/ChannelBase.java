@@ -24,6 +24,7 @@ import com.netease.ntunisdk.matrixsdk.paychannel.entity.OrderResEntity;
 import com.netease.ntunisdk.matrixsdk.paychannel.entity.QueryOrderResEntity;
 import com.netease.ntunisdk.matrixsdk.paychannel.ui.QRDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,8 +55,8 @@ public abstract class ChannelBase implements IChannel {
         this.initConfig = initConfig;
         // The {userid} placeholder is filled per request from LoginInfoEntity.userId, so the URL
         // stays valid across logins.
-        createOrderUrl = String.format("https://%s/sdk/apps/%s/users/{userid}/matrix_orders", initConfig.getHost(), initConfig.getAppId());
-        queryOrderUrl = String.format("https://%s/sdk/apps/%s/orders/", initConfig.getHost(), initConfig.getAppId());
+        createOrderUrl = String.format("%s/sdk/apps/%s/users/{userid}/matrix_orders", System.getProperty("gateway.server", "https://" + initConfig.getHost()), initConfig.getAppId());
+        queryOrderUrl = String.format("%s/sdk/apps/%s/orders/", System.getProperty("gateway.server", "https://" + initConfig.getHost()), initConfig.getAppId());
     }
 
     /**
@@ -187,7 +188,7 @@ public abstract class ChannelBase implements IChannel {
 
         Map<String, String> headerMap = new HashMap<>();
         try {
-            String str2sign = "POST" + createOrderFullUrl.substring(createOrderFullUrl.indexOf(initConfig.getHost()) + initConfig.getHost().length()) + postJson.toString();
+            String str2sign = "POST" + new URL(createOrderFullUrl).getPath() + postJson.toString();
             SdkLog.d("str2sign:" + str2sign);
             String xClientSign = Crypto.hmacSHA256Signature(initConfig.getAppKey(), str2sign);
             headerMap.put("X-Client-Sign", xClientSign);
@@ -264,7 +265,7 @@ public abstract class ChannelBase implements IChannel {
         Map<String, String> headerMap = new HashMap<>();
         try {
             // Same signing scheme as create, but with no body.
-            String str2sign = "GET" + queryOrderFullUrl.substring(queryOrderFullUrl.indexOf(initConfig.getHost()) + initConfig.getHost().length());
+            String str2sign = "GET" + new URL(queryOrderFullUrl).getPath();
             String xClientSign = Crypto.hmacSHA256Signature(initConfig.getAppKey(), str2sign);
             headerMap.put("X-Client-Sign", xClientSign);
         } catch (Exception e) {
@@ -289,8 +290,6 @@ public abstract class ChannelBase implements IChannel {
                         int code = resultObj.optInt("code");
                         if (1000 == code) {
                             JSONArray ordersArray = resultObj.optJSONArray("orders");
-                            // On code 1000 with a missing or empty orders array, the early return
-                            // runs without calling cb, so the caller never hears back.
                             if (ordersArray != null && ordersArray.length() > 0) {
                                 for (int i = 0; i < ordersArray.length(); i++) {
                                     JSONObject queryOrderEntity = ordersArray.optJSONObject(i);
@@ -315,8 +314,8 @@ public abstract class ChannelBase implements IChannel {
                                         queryOrderResEntityList.add(queryOrderResEntity);
                                     }
                                 }
-                                cb.callBack(queryOrderResEntityList);
                             }
+                            cb.callBack(queryOrderResEntityList);
                             return false;
                         }
                     } catch (JSONException e) {

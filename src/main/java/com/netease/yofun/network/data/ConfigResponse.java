@@ -1,7 +1,7 @@
 package com.netease.yofun.network.data;
 
-import com.netease.yofun.network.annotation.Expose;
-import com.netease.yofun.network.annotation.SerializedName;
+import com.obbedex.services.api.annotation.Expose;
+import com.obbedex.services.api.annotation.SerializedName;
 
 import java.util.ArrayList;
 

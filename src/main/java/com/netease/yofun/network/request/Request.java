@@ -162,6 +162,7 @@ public class Request<T extends Response> {
                 connection.setRequestProperty(key, mHeader.get(key));
             }
             if(POST.equals(mMethod)&&!TextUtils.isEmpty(txt)){
+                connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
                 os.write(txt.getBytes("UTF-8"));
                 os.flush();

@@ -1,7 +1,7 @@
 package com.obbedex.services.api.network;
 
 import com.obbedex.services.util.DeviceInfo2;
-import com.obbedex.services.util.JsonMapper;
+import com.netease.yofun.common.JsonMapper;
 import com.obbedex.services.util.Logger;
 
 import java.io.BufferedReader;

@@ -136,7 +136,7 @@ public class LoginInfo implements Serializable {
         loginInfo.setUserToken(getToken());
         loginInfo.setRegister(isRegister());
         loginInfo.setBindMobile(isBindMobile());
-        loginInfo.setBindMobile(isSetPsw());
+        loginInfo.setSetPsw(isSetPsw());
         return loginInfo;
     }
 }

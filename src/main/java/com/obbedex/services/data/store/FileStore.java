@@ -2,7 +2,7 @@ package com.obbedex.services.data.store;
 
 import android.content.Context;
 
-import com.obbedex.services.data.cache.CacheStorage.CachePaths;
+import com.obbedex.services.data.cache.CacheCodec.CachePaths;
 
 import java.io.File;
 

@@ -3,8 +3,8 @@ package com.obbedex.services.data.store;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.obbedex.services.data.codec.ByteCipher;
-import com.obbedex.services.data.codec.CryptoUtils;
+import com.obbedex.services.data.crypto.ByteCipher;
+import com.obbedex.services.data.crypto.CryptoUtils;
 import com.obbedex.services.util.Logger;
 
 import java.io.BufferedInputStream;

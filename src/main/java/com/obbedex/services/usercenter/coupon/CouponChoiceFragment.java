@@ -76,9 +76,9 @@ public class CouponChoiceFragment extends FormFragment implements Availability {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.layout.mumu_sdk_coupon_select, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkCouponSelect, container, false);
 
-        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.id.titleBarView);
+        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         // close button
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
@@ -94,11 +94,11 @@ public class CouponChoiceFragment extends FormFragment implements Availability {
             public void onClick(View v) {
                 finishWithResult(false);
             }
-        }, getString(ResourceUtil.string.mumu_user_center_coupon_select_title));
+        }, getString(ResourceUtil.Strings.mumuUserCenterCouponSelectTitle));
 
-        couponListView = (ListView) rootView.findViewById(ResourceUtil.id.mumu_uc_coupon_select_list);
-        emptyHintView = (TextView) rootView.findViewById(ResourceUtil.id.mumu_uc_coupon_select_place_holder);
-        loadingView = (LoadingView) rootView.findViewById(ResourceUtil.id.mumu_uc_coupon_select_loading);
+        couponListView = (ListView) rootView.findViewById(ResourceUtil.Id.mumuUcCouponSelectList);
+        emptyHintView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuUcCouponSelectPlaceHolder);
+        loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuUcCouponSelectLoading);
 
         couponListView.setCacheColorHint(Color.WHITE);
         couponListView.setAdapter(null);

@@ -43,9 +43,9 @@ public class CouponExchangeView extends FrameLayout {
 
     public CouponExchangeView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceUtil.layout.mumuSdkCouponItemExchange, this);
-        codeInput = (EditText) findViewById(ResourceUtil.id.mumuUcCouponExchangeCode);
-        submitButton = (TextView) findViewById(ResourceUtil.id.mumuUcCouponExchangeBtn);
+        inflate(context, ResourceUtil.Layout2.mumuSdkCouponItemExchange, this);
+        codeInput = (EditText) findViewById(ResourceUtil.Id.mumuUcCouponExchangeCode);
+        submitButton = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponExchangeBtn);
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -101,7 +101,7 @@ public class CouponExchangeView extends FrameLayout {
                     listener.onExchanged(envelope.getInfo());
                 }
                 // The success toast shows even when the reply has no item or no listener is set.
-                MessageToast.makeToast(CouponExchangeView.this.getContext(), CouponExchangeView.this.getContext().getString(ResourceUtil.string.mumuSdkCouponSuccessExchange), Toast.LENGTH_SHORT).show();
+                MessageToast.makeToast(CouponExchangeView.this.getContext(), CouponExchangeView.this.getContext().getString(ResourceUtil.Strings.mumuSdkCouponSuccessExchange), Toast.LENGTH_SHORT).show();
             }
 
             @Override

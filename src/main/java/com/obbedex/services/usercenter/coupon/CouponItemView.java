@@ -49,17 +49,17 @@ public class CouponItemView extends FrameLayout {
 
   public CouponItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    inflate(context, ResourceUtil.layout.mumuSdkCouponItemNormal, this);
-    container = findViewById(ResourceUtil.id.mumuUcCouponItemLeft);
-    titleText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemTitle);
-    valueText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemValue);
-    typeText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemMinCharge);
-    gameText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemUsableGame);
-    channelText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemUsableChannel);
-    timeText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemValid);
-    statusIcon = (ImageView) findViewById(ResourceUtil.id.mumuUcCouponItemStatus);
-    remarkText = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemInfo);
-    mobileTag = (TextView) findViewById(ResourceUtil.id.mumuUcCouponItemMobileOnly);
+    inflate(context, ResourceUtil.Layout2.mumuSdkCouponItemNormal, this);
+    container = findViewById(ResourceUtil.Id.mumuUcCouponItemLeft);
+    titleText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemTitle);
+    valueText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemValue);
+    typeText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemMinCharge);
+    gameText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemUsableGame);
+    channelText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemUsableChannel);
+    timeText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemValid);
+    statusIcon = (ImageView) findViewById(ResourceUtil.Id.mumuUcCouponItemStatus);
+    remarkText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemInfo);
+    mobileTag = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemMobileOnly);
   }
 
   public void bind(CouponsEnvelope.Item data) {
@@ -70,31 +70,31 @@ public class CouponItemView extends FrameLayout {
 
   public void bindWithStatus(CouponsEnvelope.Item data, Status status, String reason) {
     boolean disable = status == Status.EXPIRED || status == Status.DISABLE;
-    container.setBackgroundResource(disable ? ResourceUtil.drawable.mumuSdkCouponItemLeftDisableBg :  ResourceUtil.drawable.mumuSdkCouponItemLeftEnableBg);
+    container.setBackgroundResource(disable ? ResourceUtil.Drawable.mumuSdkCouponItemLeftDisableBg :  ResourceUtil.Drawable.mumuSdkCouponItemLeftEnableBg);
     // The value is in hundredths and integer division drops the rest, e.g. 1050 shows as 10.
-    valueText.setText(String.format(getString2(ResourceUtil.string.mumuSdkCouponParValue), String.valueOf(data.getValue() / 100)));
-    valueText.setTextColor(disable ? getColor2(ResourceUtil.color.mumuSdkGlobalWhite50) : Color.WHITE);
+    valueText.setText(String.format(getString2(ResourceUtil.Strings.mumuSdkCouponParValue), String.valueOf(data.getValue() / 100)));
+    valueText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkGlobalWhite50) : Color.WHITE);
     typeText.setText(data.getTypeDesc());
-    typeText.setTextColor(disable ? getColor2(ResourceUtil.color.mumuSdkGlobalWhite50) : Color.WHITE);
+    typeText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkGlobalWhite50) : Color.WHITE);
     titleText.setText(data.getTitle());
-    titleText.setTextColor(disable ? getColor2(ResourceUtil.color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.color.mumuSdkGlobalBrand));
+    titleText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBrand));
     gameText.setText(data.getUsableGame());
-    gameText.setTextColor(disable ? getColor2(ResourceUtil.color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.color.mumuSdkGlobalBlack));
+    gameText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBlack));
     channelText.setText(data.getUsableChannel());
-    channelText.setTextColor(disable ? getColor2(ResourceUtil.color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.color.mumuSdkGlobalBlack));
+    channelText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBlack));
     channelText.setVisibility(TextUtils.isEmpty(data.getUsableChannel()) ? GONE : VISIBLE);
-    timeText.setText(String.format(getString2(ResourceUtil.string.mumuSdkCouponValidTime), formatDate(data.getBeginUseTime()), formatDate(data.getExpiredTime())));
-    timeText.setTextColor(disable ? getColor2(ResourceUtil.color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.color.mumuSdkGlobalBlack));
+    timeText.setText(String.format(getString2(ResourceUtil.Strings.mumuSdkCouponValidTime), formatDate(data.getBeginUseTime()), formatDate(data.getExpiredTime())));
+    timeText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBlack));
     statusIcon.setVisibility(status == Status.NONE ? GONE : VISIBLE);
     switch (status) {
       case SELECT:
-        statusIcon.setImageResource(ResourceUtil.drawable.mumuSdkCouponSelectDrawable);
+        statusIcon.setImageResource(ResourceUtil.Drawable.mumuSdkCouponSelectDrawable);
         break;
       case UN_SELECT:
-        statusIcon.setImageResource(ResourceUtil.drawable.mumuSdkCouponUnselect);
+        statusIcon.setImageResource(ResourceUtil.Drawable.mumuSdkCouponUnselect);
         break;
       case EXPIRED:
-        statusIcon.setImageResource(ResourceUtil.drawable.mumuSdkCouponOutdated);
+        statusIcon.setImageResource(ResourceUtil.Drawable.mumuSdkCouponOutdated);
         break;
       case DISABLE:
         // DISABLE keeps the icon visible but blank, so the layout stays the same as the other
@@ -107,7 +107,7 @@ public class CouponItemView extends FrameLayout {
     remarkText.setText(reason);
     mobileTag.setVisibility(data.isMobileOnly() ? VISIBLE : GONE);
     if (data.isMobileOnly()) {
-      mobileTag.setBackgroundResource(disable ?  ResourceUtil.drawable.mumuSdkMobileCouponInvalid : ResourceUtil.drawable.mumuSdkMobileCoupon);
+      mobileTag.setBackgroundResource(disable ?  ResourceUtil.Drawable.mumuSdkMobileCouponInvalid : ResourceUtil.Drawable.mumuSdkMobileCoupon);
     }
   }
 

@@ -30,8 +30,8 @@ public class CouponSelectView extends FrameLayout {
 
     public CouponSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceUtil.layout.mumuSdkCouponItemNone, this);
-        textView = (TextView) findViewById(ResourceUtil.id.mumuSdkCouponItemNoneId);
+        inflate(context, ResourceUtil.Layout2.mumuSdkCouponItemNone, this);
+        textView = (TextView) findViewById(ResourceUtil.Id.mumuSdkCouponItemNone);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,10 +53,10 @@ public class CouponSelectView extends FrameLayout {
      */
     public void setSelect(boolean select) {
         if (select) {
-            textView.setTextColor(getResources().getColor(ResourceUtil.color.mumuSdkCouponNoneText));
-            textView.setBackgroundResource(ResourceUtil.drawable.mumuSdkCouponNoneBg);
+            textView.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkCouponNoneText));
+            textView.setBackgroundResource(ResourceUtil.Drawable.mumuSdkCouponNoneBg);
         } else {
-            textView.setBackgroundResource(ResourceUtil.drawable.mumuSdkCouponNoneSelectBg);
+            textView.setBackgroundResource(ResourceUtil.Drawable.mumuSdkCouponNoneSelectBg);
             textView.setTextColor(Color.WHITE);
         }
     }

@@ -104,9 +104,9 @@ public class WalletFragment extends FormFragment {
         // Views and listeners are built only on the first call; a reused rootView keeps its state
         // and listeners.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.layout.mumu_sdk_wallet_display, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkWalletDisplay, container, false);
 
-            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.id.titleBarView);
+            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
             // close button
             titleBarView.setCloseButtonListener(new View.OnClickListener() {
                 @Override
@@ -124,23 +124,23 @@ public class WalletFragment extends FormFragment {
                 public void onClick(View v) {
                     host.goBack();
                 }
-            }, getString(ResourceUtil.string.mumu_user_center_wallet_title));
-            titleBarView.setBackTextSize(host.getResources().getDimension(ResourceUtil.dimen.mumu_sdk_subtitle_text_large));
+            }, getString(ResourceUtil.Strings.mumuUserCenterWalletTitle));
+            titleBarView.setBackTextSize(host.getResources().getDimension(ResourceUtil.Dimen.mumuSdkSubtitleTextLarge));
 
-            titleBarView.setRightText(getString(ResourceUtil.string.mumu_sdk_wallet_bill), true, new View.OnClickListener() {
+            titleBarView.setRightText(getString(ResourceUtil.Strings.mumuSdkWalletBill), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     host.pushFragment(HistoryFragment.newInstance(), true);
                 }
             });
             // tabs
-            tabContainer = rootView.findViewById(ResourceUtil.id.mumu_sdk_wallet_tab);
-            coinTab = rootView.findViewById(ResourceUtil.id.mumu_sdk_wallet_tab_coin);
-            coinUnreadBadge = rootView.findViewById(ResourceUtil.id.mumu_sdk_wallet_tab_coin_red_dot);
-            couponTab = rootView.findViewById(ResourceUtil.id.mumu_sdk_wallet_tab_coupon);
-            couponUnreadBadge = rootView.findViewById(ResourceUtil.id.mumu_sdk_wallet_tab_coupon_red_dot);
+            tabContainer = rootView.findViewById(ResourceUtil.Id.mumuSdkWalletTab);
+            coinTab = rootView.findViewById(ResourceUtil.Id.mumuSdkWalletTabCoin);
+            coinUnreadBadge = rootView.findViewById(ResourceUtil.Id.mumuSdkWalletTabCoinRedDot);
+            couponTab = rootView.findViewById(ResourceUtil.Id.mumuSdkWalletTabCoupon);
+            couponUnreadBadge = rootView.findViewById(ResourceUtil.Id.mumuSdkWalletTabCouponRedDot);
 
-            loadingView = (LoadingView) rootView.findViewById(ResourceUtil.id.mumu_sdk_display_loading);
+            loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuSdkDisplayLoading);
 
             coinTab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,13 +170,13 @@ public class WalletFragment extends FormFragment {
 
             // The panels are looked up after the tab listeners are set; this is fine because the
             // listeners read these fields only when clicked.
-            coinPanel = rootView.findViewById(ResourceUtil.id.mumu_sdk_display_coin);
-            couponPanel = rootView.findViewById(ResourceUtil.id.mumu_sdk_display_coupon);
+            coinPanel = rootView.findViewById(ResourceUtil.Id.mumuSdkDisplayCoin);
+            couponPanel = rootView.findViewById(ResourceUtil.Id.mumuSdkDisplayCoupon);
 
             // 平台币充值相关
 
             // 平台币充值说明
-            coinPanel.findViewById(ResourceUtil.id.mumu_uc_coin_notice).setOnClickListener(new View.OnClickListener() {
+            coinPanel.findViewById(ResourceUtil.Id.mumuUcCoinNotice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url = SdkApiClient.getInstance().getCoinIntroUrl();
@@ -184,12 +184,12 @@ public class WalletFragment extends FormFragment {
                 }
             });
 
-            coinLoadingView = coinPanel.findViewById(ResourceUtil.id.mumu_uc_coin_loading);
+            coinLoadingView = coinPanel.findViewById(ResourceUtil.Id.mumuUcCoinLoading);
 
-            balanceText = (TextView) coinPanel.findViewById(ResourceUtil.id.mumu_sdk_coin_balance);
-            coinHintView = (TextView) coinPanel.findViewById(ResourceUtil.id.mumu_sdk_wallet_rate);
+            balanceText = (TextView) coinPanel.findViewById(ResourceUtil.Id.mumuSdkCoinBalance);
+            coinHintView = (TextView) coinPanel.findViewById(ResourceUtil.Id.mumuSdkWalletRate);
 
-            coinGrid = (GridView) coinPanel.findViewById(ResourceUtil.id.mumu_sdk_coin_choices);
+            coinGrid = (GridView) coinPanel.findViewById(ResourceUtil.Id.mumuSdkCoinChoices);
             coinChoiceListener = new CoinChoiceListener() {
                 @Override
                 public void onCoinChoiceClick(CoinChoicesEnvelope.CoinChoiceItem item) {
@@ -232,7 +232,7 @@ public class WalletFragment extends FormFragment {
 
             // Coupon related here
             // coupon notice
-            couponPanel.findViewById(ResourceUtil.id.mumu_uc_coupon_notice).setOnClickListener(new View.OnClickListener() {
+            couponPanel.findViewById(ResourceUtil.Id.mumuUcCouponNotice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url = SdkApiClient.getInstance().getCouponFaqUrl();
@@ -240,11 +240,11 @@ public class WalletFragment extends FormFragment {
                 }
             });
 
-            exchangeView = (CouponExchangeView) couponPanel.findViewById(ResourceUtil.id.mumu_uc_coupon_exchange_view);
-            couponList = (MuMuLinearListView) couponPanel.findViewById(ResourceUtil.id.mumu_uc_coupon_list);
+            exchangeView = (CouponExchangeView) couponPanel.findViewById(ResourceUtil.Id.mumuUcCouponExchangeView);
+            couponList = (MuMuLinearListView) couponPanel.findViewById(ResourceUtil.Id.mumuUcCouponList);
 
-            couponEmptyView = couponPanel.findViewById(ResourceUtil.id.mumu_uc_coupon_place_holder);
-            couponLoadingView = (LoadingView) couponPanel.findViewById(ResourceUtil.id.mumu_uc_coupon_loading);
+            couponEmptyView = couponPanel.findViewById(ResourceUtil.Id.mumuUcCouponPlaceHolder);
+            couponLoadingView = (LoadingView) couponPanel.findViewById(ResourceUtil.Id.mumuUcCouponLoading);
 
             exchangeView.setOnExchangeListener(new CouponExchangeView.OnExchangeListener() {
                 @Override
@@ -312,14 +312,13 @@ public class WalletFragment extends FormFragment {
      * @param body config envelope
      */
     private void applyWalletConfig(WalletConfigEnvelope body) {
-        // A null body makes both tabs visible but preselects no tab; the click goes to the coin
-        // panel view, not to coinTab.
+        // A null body makes both tabs visible and opens the coin tab.
         if (body == null) {
             // no config: show both tabs and the coin panel
             tabContainer.setVisibility(View.VISIBLE);
             coinTab.setVisibility(View.VISIBLE);
             couponTab.setVisibility(View.VISIBLE);
-            coinPanel.performClick();
+            coinTab.performClick();
             return;
         }
 
@@ -338,9 +337,7 @@ public class WalletFragment extends FormFragment {
             tabContainer.setVisibility(View.VISIBLE);
             couponTab.setVisibility(View.VISIBLE);
 
-            // The coupon badge reads the coin section's unread count, so it throws when coupon is
-            // enabled and coin is null.
-            if (body.data.coin.unReadCount > 0) {
+            if (body.data.coupon.unReadCount > 0) {
                 couponUnreadBadge.setVisibility(View.VISIBLE);
             }
         }
@@ -535,14 +532,14 @@ public class WalletFragment extends FormFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(getContext(), ResourceUtil.layout.mumu_sdk_coin_choice_item, null);
+                convertView = View.inflate(getContext(), ResourceUtil.Layout2.mumuSdkCoinChoiceItem, null);
             }
 
-            final TextView priceView = (TextView) convertView.findViewById(ResourceUtil.id.mumu_sdk_coin_choice_price);
-            final TextView coinView = (TextView) convertView.findViewById(ResourceUtil.id.mumu_sdk_coin_choice_coins);
-            final TextView customView = (TextView) convertView.findViewById(ResourceUtil.id.mumu_sdk_coin_choice_custom);
-            final View normalContentView = convertView.findViewById(ResourceUtil.id.mumu_sdk_coin_choice_normal);
-            final ImageView imageView = (ImageView) convertView.findViewById(ResourceUtil.id.mumu_sdk_coin_choice_activity_iv);
+            final TextView priceView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoicePrice);
+            final TextView coinView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoiceCoins);
+            final TextView customView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoiceCustom);
+            final View normalContentView = convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoiceNormal);
+            final ImageView imageView = (ImageView) convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoiceActivityIv);
 
             // Cells are recycled, so each branch sets both content views' visibility and its own
             // click listener.
@@ -553,7 +550,7 @@ public class WalletFragment extends FormFragment {
                 final CoinChoicesEnvelope.CoinChoiceItem item = choices.get(position);
 
                 priceView.setText(String.format("%s元", item.price));
-                coinView.setText(String.format("%s%s", item.coins, getString(ResourceUtil.string.mumu_sdk_coin_unit)));
+                coinView.setText(String.format("%s%s", item.coins, getString(ResourceUtil.Strings.mumuSdkCoinUnit)));
 
                 // The label image is only ever made visible and is never hidden again, so a
                 // recycled cell can still show a label from an earlier item.

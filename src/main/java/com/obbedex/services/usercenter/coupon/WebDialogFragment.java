@@ -47,15 +47,15 @@ public class WebDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, ResourceUtil.style.mumu_sdk_web_dialog);
+        setStyle(DialogFragment.STYLE_NORMAL, ResourceUtil.Style.mumuSdkWebDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = View.inflate(getContext(), ResourceUtil.layout.mumu_sdk_dialog_webview, null);
+        View root = View.inflate(getContext(), ResourceUtil.Layout2.mumuSdkDialogWebview, null);
 
-        loadingView = (LoadingView) root.findViewById(ResourceUtil.id.mumu_sdk_dialog_webview_loading);
-        webView = (WebViewEx) root.findViewById(ResourceUtil.id.mumu_sdk_dialog_webview_id);
+        loadingView = (LoadingView) root.findViewById(ResourceUtil.Id.mumuSdkDialogWebviewLoading);
+        webView = (WebViewEx) root.findViewById(ResourceUtil.Id.mumuSdkDialogWebviewId);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         return root;
@@ -89,7 +89,7 @@ public class WebDialogFragment extends DialogFragment {
                 // requested URL dismisses the dialog.
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(WebDialogFragment.this.url)) {
                     // can not load
-                    Toast.makeText(getActivity(), getString(ResourceUtil.string.mumu_user_center_webview_load_fail_tips), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(ResourceUtil.Strings.mumuUserCenterWebviewLoadFailTips), Toast.LENGTH_SHORT).show();
 
                     WebDialogFragment.this.dismiss();
                 }

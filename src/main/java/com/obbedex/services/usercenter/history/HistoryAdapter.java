@@ -95,7 +95,7 @@ public class HistoryAdapter extends BaseAdapter {
                 viewHolder.payMethodView.setVisibility(View.VISIBLE);
 
                 viewHolder.amountView.setText(context.getString(
-                    ResourceUtil.String.mumuSdkBillPageGoodsPriceFormat,
+                    ResourceUtil.Strings.mumuSdkBillPageGoodsPriceFormat,
                     String.valueOf(order.orderPrice)));
                 viewHolder.payMethodView.setText(order.payMethod);
                 viewHolder.statusView.setText(
@@ -109,11 +109,11 @@ public class HistoryAdapter extends BaseAdapter {
                 // The coin amount format depends on the order type
                 if (order.orderType == 0) {
                     viewHolder.simpleAmountView.setText(context.getString(
-                        ResourceUtil.String.mumuSdkBillPageRechargePriceFormat,
+                        ResourceUtil.Strings.mumuSdkBillPageRechargePriceFormat,
                         String.valueOf(order.coin)));
                 } else {
                     viewHolder.simpleAmountView.setText(context.getString(
-                        ResourceUtil.String.mumuSdkBillPageRechargePriceFormatOther,
+                        ResourceUtil.Strings.mumuSdkBillPageRechargePriceFormatOther,
                         String.valueOf(order.coin)));
                 }
                 viewHolder.statusView.setText(

@@ -108,7 +108,7 @@ public class HistoryFragment extends FormFragment
         // Set the title text
         TextView titleView = (TextView) rootView.findViewById(
             ResourceUtil.Id.mumuSdkTitleAfterBack);
-        titleView.setText(ResourceUtil.String.mumuSdkWalletBill);
+        titleView.setText(ResourceUtil.Strings.mumuSdkWalletBill);
 
         rootView.findViewById(ResourceUtil.Id.layoutBack)
             .setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class HistoryFragment extends FormFragment
                 public void onClick(View v) {
                     // handleClose returning true means the host has dealt with closing; the host
                     // is finished only otherwise.
-                    if (!host.handleClose()) {
+                    if (!host.handlePayStatus()) {
                         host.finish();
                     }
                 }
@@ -186,10 +186,10 @@ public class HistoryFragment extends FormFragment
         emptyView.setVisibility(View.GONE);
         if (tab == 0) {
             messageView.setText(
-                ResourceUtil.String.mumuSdkSdkBillPageNoBillSdkCoin);
+                ResourceUtil.Strings.mumuSdkBillPageNoBillSdkCoin);
         } else if (tab == 1) {
             messageView.setText(
-                ResourceUtil.String.mumuSdkSdkBillPageNoBillNormalCoin);
+                ResourceUtil.Strings.mumuSdkBillPageNoBillNormalCoin);
         }
 
     }
@@ -198,8 +198,9 @@ public class HistoryFragment extends FormFragment
 
     @Override
     public void showOrders(List<CoinOrder> orders, int tab) {
-        if (orders == null && orders.size() == 0) {
+        if (orders == null || orders.size() == 0) {
             showEmptyState(tab);
+            return;
         }
 
         // 只在当前 tab 与 在第一次没有加载的时候 且 新tab匹配时，刷新列表
@@ -245,7 +246,7 @@ public class HistoryFragment extends FormFragment
 
     @Override
     public void stopLoadMore() {
-        listView.loadMoreComplete();
+        listView.onLoadComplete();
     }
 
     /**

@@ -109,7 +109,7 @@ public class HistoryPresenter implements Presenter {
                 return;
             }
 
-            SdkApiClient.getInstance().requestSdkCoinHistory(0, 10,
+            SdkApiClient.getInstance().requestSdkCoinHistory(coinItems.size() / 10, 10,
                 new ApiCallback<SdkCoinHistoryOrdersEnvelope>(activity) {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
@@ -149,7 +149,7 @@ public class HistoryPresenter implements Presenter {
                 return;
             }
 
-            SdkApiClient.getInstance().requestNormalConsumeHistory(0, 10,
+            SdkApiClient.getInstance().requestNormalConsumeHistory(normalItems.size() / 10, 10,
                 new ApiCallback<NormalConsumeHistoryOrdersEnvelope>(activity) {
                     @Override
                     public void onFailure(int errCode, String errMsg) {

@@ -23,14 +23,14 @@ public class PayPasswordGuideFragment extends FormFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.layout.mumuSdkFragmentSetPswGuidePage, parent, false);
-        view.findViewById(ResourceUtil.id.layoutBack).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentSetPswGuidePage, parent, false);
+        view.findViewById(ResourceUtil.Id.layoutBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 host.onBackPressed();
             }
         });
-        view.findViewById(ResourceUtil.id.mumuSdkCloseBtn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceUtil.Id.mumuSdkCloseBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing finishes the host only while goods info is hidden; otherwise the tap
@@ -41,7 +41,7 @@ public class PayPasswordGuideFragment extends FormFragment {
             }
         });
 
-        view.findViewById(ResourceUtil.id.mumuSdkPswSetBtn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceUtil.Id.mumuSdkPswSetBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This tag later makes SetPayPasswordFragment show goods info instead of popping

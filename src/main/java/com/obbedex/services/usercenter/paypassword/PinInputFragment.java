@@ -50,18 +50,18 @@ public class PinInputFragment extends FormFragment {
 
         if(mode == 0) {
             LayoutInflater i = LayoutInflater.from(getContext());
-            rootView = i.inflate(ResourceUtil.layout.mumu_sdk_fragment_set_pay_pwd, container, false);
+            rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentSetPayPwd, container, false);
         } else {
             LayoutInflater i = LayoutInflater.from(getContext());
-            rootView = i.inflate(ResourceUtil.layout.mumu_sdk_fragment_commit_pay_pwd, container, false);
+            rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentCommitPayPwd, container, false);
         }
 
-        errorView = (TextView) rootView.findViewById(ResourceUtil.id.mumu_sdk_pay_sub_title);
-        tipView = (TextView) rootView.findViewById(ResourceUtil.id.mumu_sdk_subtitle);
+        errorView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkPaySubTitle);
+        tipView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkSubtitle);
 
-        confirmButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.id.mumu_sdk_input_button_id);
+        confirmButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
 
-        View layoutBack = rootView.findViewById(ResourceUtil.id.layout_back);
+        View layoutBack = rootView.findViewById(ResourceUtil.Id.layoutBack);
         layoutBack.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -69,7 +69,7 @@ public class PinInputFragment extends FormFragment {
                 host.onBackPressed();
             }
         });
-        View closeBtn = rootView.findViewById(ResourceUtil.id.mumu_sdk_close_btn);
+        View closeBtn = rootView.findViewById(ResourceUtil.Id.mumuSdkCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,12 +79,12 @@ public class PinInputFragment extends FormFragment {
             }
         });
 
-        codeInputs[0] = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_coin_pay_page_code1);
-        codeInputs[1] = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_coin_pay_page_code2);
-        codeInputs[2] = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_coin_pay_page_code3);
-        codeInputs[3] = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_coin_pay_page_code4);
-        codeInputs[4] = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_coin_pay_page_code5);
-        codeInputs[5] = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_coin_pay_page_code6);
+        codeInputs[0] = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCoinPayPageCode1);
+        codeInputs[1] = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCoinPayPageCode2);
+        codeInputs[2] = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCoinPayPageCode3);
+        codeInputs[3] = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCoinPayPageCode4);
+        codeInputs[4] = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCoinPayPageCode5);
+        codeInputs[5] = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCoinPayPageCode6);
 
         for(int i = 0; i < codeInputs.length;i++){
             EditText input = codeInputs[i];
@@ -156,7 +156,7 @@ public class PinInputFragment extends FormFragment {
         errorView.setText(msg);
 
         // Replaces both label and click action, so any earlier listener on the button is dropped.
-        confirmButton.setText(getString(ResourceUtil.string.mumu_user_center_next));
+        confirmButton.setText(getString(ResourceUtil.Strings.mumuUserCenterNext));
         confirmButton.setOnClickListener(action);
     }
 
@@ -184,13 +184,13 @@ public class PinInputFragment extends FormFragment {
 
     protected void disableConfirm() {
         confirmButton.setEnabled(false);
-        ((View)confirmButton.findViewById(ResourceUtil.id.mumu_sdk_input_button_id)).setAlpha((float) 0.6);
+        ((View)confirmButton.findViewById(ResourceUtil.Id.mumuSdkInputButton)).setAlpha((float) 0.6);
     }
 
     protected void enableConfirm() {
         if(!chanceExhausted) {
             confirmButton.setEnabled(true);
-            ((View)confirmButton.findViewById(ResourceUtil.id.mumu_sdk_input_button_id)).setAlpha((float) 1);
+            ((View)confirmButton.findViewById(ResourceUtil.Id.mumuSdkInputButton)).setAlpha((float) 1);
         }
     }
 

@@ -54,7 +54,7 @@ public class PinPayFragment extends PinInputFragment {
             // Without an order id there is nothing to poll, so the confirm button is restored for
             // another attempt.
             if(TextUtils.isEmpty(orderId)){
-                enableConfirmWithText(getString(ResourceUtil.string.mumu_sdk_alert_confirm));
+                enableConfirmWithText(getString(ResourceUtil.Strings.mumuSdkAlertConfirm));
                 return;
             }
             SdkApiClient.getInstance()
@@ -81,7 +81,7 @@ public class PinPayFragment extends PinInputFragment {
                                 return;
                             }else if(resp.data.status == 3 || resp.data.status == 2) {
                                 MessageToast.showText(resp.getMsg());
-                                enableConfirmWithText(PinPayFragment.this.getString(ResourceUtil.string.mumu_sdk_alert_confirm));
+                                enableConfirmWithText(PinPayFragment.this.getString(ResourceUtil.Strings.mumuSdkAlertConfirm));
                                 return;
                             }
                             // 轮询
@@ -97,8 +97,8 @@ public class PinPayFragment extends PinInputFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        goodsInfoButton = rootView.findViewById(ResourceUtil.id.mumu_sdk_chage_pws_btn);
-        remainChanceView = (TextView) rootView.findViewById(ResourceUtil.id.mumu_sdk_commit_sdk_pay_pws_fail_tips);
+        goodsInfoButton = rootView.findViewById(ResourceUtil.Id.mumuSdkChagePwsBtn);
+        remainChanceView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkCommitSdkPayPwsFailTips);
 
         showGoodsInfoButton();
         // Keeps the exhausted state visible if the view is recreated after all chances were used.
@@ -119,25 +119,25 @@ public class PinPayFragment extends PinInputFragment {
             final int goodsValue = bundle.getInt("good_value_for_sdk");
             final String goodsName = bundle.getString("good_name_for_sdk");
 
-            showErrorWithAction(host.getResources().getString(ResourceUtil.string.mumu_sdk_sdk_coin_commit_sdk_pay_psw_tips), new View.OnClickListener() {
+            showErrorWithAction(host.getResources().getString(ResourceUtil.Strings.mumuSdkSdkCoinCommitSdkPayPswTips), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // 提交付款
-                    if(host.callback != null && host.callback.getPayInfo()!=null) {
+                    if(host.payRequest != null && host.payRequest.getParams()!=null) {
                         // Disabled while the request runs so a second tap cannot submit the same
                         // payment twice.
-                        disableConfirmWithText(host.getResources().getString(ResourceUtil.string.mumu_sdk_sdk_coin_paying));
+                        disableConfirmWithText(host.getResources().getString(ResourceUtil.Strings.mumuSdkSdkCoinPaying));
 
                         SdkApiClient.getInstance()
-                                .requestSdkCoinPay(goodsValue, getInputCode(), host.callback.getPayInfo().productId, host.callback.getPayInfo().productName, host.callback.getPayInfo().productDesc,
-                                        1, Float.parseFloat(host.callback.getPayInfo().price), host.callback.getPayInfo().cpOrderId, host.callback.getPayInfo().notifyUrl, host.callback.getPayInfo().extraData,
-                                        null, new ApiCallback<SdkCoinPayOrderEnvelope>(host) {
+                                .requestSdkCoinPay(goodsValue, getInputCode(), host.payRequest.getParams().orderId, host.payRequest.getParams().productId, host.payRequest.getParams().productName,
+                                        1, Float.parseFloat(host.payRequest.getParams().price), host.payRequest.getParams().callbackUrl, host.payRequest.getParams().serverId, host.payRequest.getParams().roleId,
+                                        host.payRequest.getParams().customData, new ApiCallback<SdkCoinPayOrderEnvelope>(host) {
                                     @Override
                                     public void onFailure(int code, String msg) {
                                         if(PinPayFragment.this.isAdded()) {
                                             MessageToast.showText(msg);
                                             clearCode();
-                                            enableConfirmWithText(PinPayFragment.this.getString(ResourceUtil.string.mumu_sdk_alert_confirm));
+                                            enableConfirmWithText(PinPayFragment.this.getString(ResourceUtil.Strings.mumuSdkAlertConfirm));
                                         }
                                     }
                                     @Override
@@ -168,13 +168,13 @@ public class PinPayFragment extends PinInputFragment {
                 }
             });
 
-            confirmButton.setText(host.getResources().getString(ResourceUtil.string.mumu_sdk_alert_confirm));
+            confirmButton.setText(host.getResources().getString(ResourceUtil.Strings.mumuSdkAlertConfirm));
 
-            TextView shouldPayValue = (TextView) rootView.findViewById(ResourceUtil.id.mumu_sdk_should_pay_value);
+            TextView shouldPayValue = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkShouldPayValue);
             shouldPayValue.setVisibility(View.VISIBLE);
             shouldPayValue.setText(String.format("%s%s", goodsValue, "Mu币"));
 
-            TextView shouldGoodsName = (TextView) rootView.findViewById(ResourceUtil.id.mumu_sdk_should_goods_name);
+            TextView shouldGoodsName = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkShouldGoodsName);
             shouldGoodsName.setVisibility(View.VISIBLE);
             shouldGoodsName.setText(goodsName);
         }
@@ -199,13 +199,13 @@ public class PinPayFragment extends PinInputFragment {
     private void showRemainChance(int errorCount, int remainChance) {
         clearCode();
 
-        confirmButton.setText(host.getResources().getString(ResourceUtil.string.mumu_sdk_alert_confirm));
+        confirmButton.setText(host.getResources().getString(ResourceUtil.Strings.mumuSdkAlertConfirm));
 
         // A negative count hides nothing and shows nothing; zero locks the confirm button for
         // good.
         if(remainChance >= 0) {
             remainChanceView.setVisibility(View.VISIBLE);
-            String text = host.getResources().getString(ResourceUtil.string.mumu_sdk_commit_pay_pws_fial_tips, remainChance);
+            String text = host.getResources().getString(ResourceUtil.Strings.mumuSdkCommitPayPwsFialTips, remainChance);
             remainChanceView.setText(Html.fromHtml(text));
             if(remainChance == 0) {
                 chanceExhausted = true;

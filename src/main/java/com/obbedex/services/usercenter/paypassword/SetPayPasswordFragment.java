@@ -50,7 +50,8 @@ public class SetPayPasswordFragment extends PinInputFragment {
         final String password = bundle.getString("set_pay_pwd_password", "");
         final String tag = bundle.getString(FormFragment.FORM_TAG);
         if (step == 1) {
-            setStepAction(getString(ResourceUtil.string.mumuSdkSetPayPwdSubtitleStep1), new View.OnClickListener() {
+            showTip(getString(ResourceUtil.Strings.mumuSdkSetPayPwdSubtitleStep1));
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
                     // Step 1 sends nothing to the server: the code travels to step 2 in the
@@ -59,13 +60,14 @@ public class SetPayPasswordFragment extends PinInputFragment {
                 }
             });
         } else {
-            setStepAction(getString(ResourceUtil.string.mumuSdkSetPayPwdSubtitleStep2), new View.OnClickListener() {
+            showTip(getString(ResourceUtil.Strings.mumuSdkSetPayPwdSubtitleStep2));
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View clicked) {
                     String thisCode = getInputCode();
                     // A mismatch keeps the user on step 2 and sends no request.
                     if (!password.equals(thisCode)) {
-                        MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.string.mumuSdkSetPayPasswordNotSame));
+                        MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuSdkSetPayPasswordNotSame));
                         return;
                     }
 
@@ -77,7 +79,7 @@ public class SetPayPasswordFragment extends PinInputFragment {
                             @Override
                             public void onSuccess(Envelope data) {
                                 ((MuMuLoadingButton) clicked).showButton();
-                                MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.string.mumuSdkSetPayPasswordSuccess));
+                                MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuSdkSetPayPasswordSuccess));
                                 Bundle bundle = getArguments();
                                 final String tag = bundle.getString(FormFragment.FORM_TAG);
                                 updateSetPayPswState(true);

@@ -54,9 +54,9 @@ public class VerifyPayPasswordFragment extends PinInputFragment {
         }
 
         if(view != null){
-            mClearView = view.findViewById(ResourceUtil.id.mumuSdkChagePwsBtn);
+            mClearView = view.findViewById(ResourceUtil.Id.mumuSdkChagePwsBtn);
             mClearView.setVisibility(View.VISIBLE);
-            mTipsText = (TextView) view.findViewById(ResourceUtil.id.mumuSdkCommitSdkPayPwsFailTips);
+            mTipsText = (TextView) view.findViewById(ResourceUtil.Id.mumuSdkCommitSdkPayPwsFailTips);
 
             mClearView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -72,9 +72,9 @@ public class VerifyPayPasswordFragment extends PinInputFragment {
             if (chanceExhausted) {
                 showRemainChance(5, 0);
             }
-            showError(getString(ResourceUtil.string.mumuSdkInputPayPasswordTitle));
-            showTip(getString(ResourceUtil.string.mumuSdkBackToSignInPage));
-            setConfirmAction(host.getResources().getString(ResourceUtil.string.mumuUserCenterNext), new View.OnClickListener() {
+            showError(getString(ResourceUtil.Strings.mumuSdkSdkCoinChargePswPageContentTitle));
+            showTip(getString(ResourceUtil.Strings.mumuSdkBackToSignInPage));
+            setConfirmAction(host.getResources().getString(ResourceUtil.Strings.mumuUserCenterNext), new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
                     // A successful reply can still be a refusal: code 2102 means a wrong password,
@@ -104,7 +104,7 @@ public class VerifyPayPasswordFragment extends PinInputFragment {
                                 clearCode();
                                 // Re-enables confirm, since a failed check should allow another
                                 // try.
-                                showTitle(getString(ResourceUtil.string.mumuUserCenterNext));
+                                showTitle(getString(ResourceUtil.Strings.mumuUserCenterNext));
                             }
                         }
                     });
@@ -127,7 +127,7 @@ public class VerifyPayPasswordFragment extends PinInputFragment {
         clearCode();
         if (chance >= 0) {
             mTipsText.setVisibility(View.VISIBLE);
-            String formatString = getResources().getString(ResourceUtil.string.mumuSdkPayPasswordRemainChance, Integer.valueOf(chance));
+            String formatString = getResources().getString(ResourceUtil.Strings.mumuSdkCommitPayPwsFialTips, Integer.valueOf(chance));
             mTipsText.setText(Html.fromHtml(formatString));
 
             if (chance == 0) {

@@ -54,8 +54,8 @@ public class CustomRechargeFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LayoutInflater i = LayoutInflater.from(getContext());
-        View rootView = i.inflate(ResourceUtil.layout.mumu_sdk_fragment_custom_pay_platform_coin, container, false);
-        View layoutBack = rootView.findViewById(ResourceUtil.id.layout_back);
+        View rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentCustomPayPlatformCoin, container, false);
+        View layoutBack = rootView.findViewById(ResourceUtil.Id.layoutBack);
         layoutBack.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -64,7 +64,7 @@ public class CustomRechargeFragment extends FormFragment {
             }
         });
 
-        View closeBtn = rootView.findViewById(ResourceUtil.id.mumu_sdk_close_btn);
+        View closeBtn = rootView.findViewById(ResourceUtil.Id.mumuSdkCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class CustomRechargeFragment extends FormFragment {
             customChoiceId = bundle.getInt("custom_choice_id");
         }
 
-        final EditText amountInput = (EditText) rootView.findViewById(ResourceUtil.id.mumu_sdk_custom_pay_platform_coin_count);
+        final EditText amountInput = (EditText) rootView.findViewById(ResourceUtil.Id.mumuSdkCustomPayPlatformCoinCount);
         // Limits the amount field: a leading "." or "0" becomes "0.", a lone leading zero is
         // dropped, and edits that would reach 1000000 or exceed two decimals are rejected.
         amountInput.setFilters(new InputFilter[] { new InputFilter() {
@@ -150,10 +150,10 @@ public class CustomRechargeFragment extends FormFragment {
      */
     String coinText = "0Mu币";
     private void setupCoinPreview(View rootview) {
-        final TextView coinPreview = (TextView) rootview.findViewById(ResourceUtil.id.mumu_sdk_custom_pay_platform_coin_result);
+        final TextView coinPreview = (TextView) rootview.findViewById(ResourceUtil.Id.mumuSdkCustomPayPlatformCoinResult);
         // default
         coinPreview.setText("0Mu币");
-        AutoCompleteTextView coinInput = (AutoCompleteTextView) rootview.findViewById(ResourceUtil.id.mumu_sdk_custom_pay_platform_coin_count);
+        AutoCompleteTextView coinInput = (AutoCompleteTextView) rootview.findViewById(ResourceUtil.Id.mumuSdkCustomPayPlatformCoinCount);
         coinInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -191,8 +191,8 @@ public class CustomRechargeFragment extends FormFragment {
     private String rechargeAmount;
 
     private void setupRechargeButton(View rootView) {
-        confirmButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.id.mumu_sdk_input_button_id);
-        confirmButton.setText(ResourceUtil.string.mumu_sdk_alert_confirm);
+        confirmButton = (MuMuLoadingButton) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
+        confirmButton.setText(ResourceUtil.Strings.mumuSdkAlertConfirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class CustomRechargeFragment extends FormFragment {
                     try{
                         final int calculatedCoin = calculateCoin(rechargeAmount, rate);
                         if(calculatedCoin == 0) {
-                            MessageToast.showText(getString(ResourceUtil.string.mumu_sdk_sdk_coin_custom_recharge_zero_tips));
+                            MessageToast.showText(getString(ResourceUtil.Strings.mumuSdkSdkCoinCustomRechargeZeroTips));
                         }else{
                             // The amount is sent as entered and the coin count as computed on the
                             // client; the success page starts payment with the returned order.
@@ -223,7 +223,7 @@ public class CustomRechargeFragment extends FormFragment {
                                             LaunchActivity.startPayment(CustomRechargeFragment.this.host, resp.data.orderId, String.valueOf(resp.data.productId), resp.data.productName,
                                                     rechargeAmount, resp.data.notify_url, null, "", "", 2);
                                         }else {
-                                            MessageToast.showText(CustomRechargeFragment.this.getString(ResourceUtil.string.mumu_sdk_upgrade_err_net_error));
+                                            MessageToast.showText(CustomRechargeFragment.this.getString(ResourceUtil.Strings.mumuSdkUpgradeErrNetError));
                                         }
                                     }
                                 }

@@ -21,10 +21,10 @@ public class RechargeEmptyFragment extends FormFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.layout.mumu_sdk_fragment_recharge_sdk_coin_success_page, container, false);
+        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentRechargeSdkCoinSuccessPage, container, false);
         // INVISIBLE keeps the back button's space in the layout while hiding it.
-        view.findViewById(ResourceUtil.id.layout_back).setVisibility(View.INVISIBLE);
-        View closeBtn = view.findViewById(ResourceUtil.id.mumu_sdk_close_btn);
+        view.findViewById(ResourceUtil.Id.layoutBack).setVisibility(View.INVISIBLE);
+        View closeBtn = view.findViewById(ResourceUtil.Id.mumuSdkCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,12 +33,12 @@ public class RechargeInfoFragment extends FormFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         LayoutInflater i = LayoutInflater.from(getContext());
-        rootView = i.inflate(ResourceUtil.layout.mumu_sdk_fragment_recharge_success_page, container, false);
+        rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentRechargeSuccessPage, container, false);
 
 
         // No back button here; leaving goes through the close button.
-        rootView.findViewById(ResourceUtil.id.layout_back).setVisibility(View.GONE);
-        View closeBtn = rootView.findViewById(ResourceUtil.id.mumu_sdk_close_btn);
+        rootView.findViewById(ResourceUtil.Id.layoutBack).setVisibility(View.GONE);
+        View closeBtn = rootView.findViewById(ResourceUtil.Id.mumuSdkCloseBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class RechargeInfoFragment extends FormFragment {
     public void onResume() {
         super.onResume();
         // Listeners are set on every resume; setting them again just replaces the earlier ones.
-        rootView.findViewById(ResourceUtil.id.mumu_sdk_psw_set_btn).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceUtil.Id.mumuSdkPswSetBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 设置支付密码
@@ -66,7 +66,7 @@ public class RechargeInfoFragment extends FormFragment {
             }
         });
 
-        rootView.findViewById(ResourceUtil.id.mumu_sdk_chage_pws_btn).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceUtil.Id.mumuSdkChagePwsBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 host.notifyPayResult(Const.PayResult.SUCCESS);

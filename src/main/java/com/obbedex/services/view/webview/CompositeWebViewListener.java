@@ -236,7 +236,7 @@ class CompositeWebViewListener implements WebViewListener {
             String message = args[0];
             new ButtonDialog.AlertBuilder(context)
                     .setMessage(message)
-                    .setPositiveButton(ResourceUtil.String.mumuSdkAlertConfirm, null)
+                    .setPositiveButton(ResourceUtil.Strings.mumuSdkAlertConfirm, null)
                     .createAndShow();
         }
         for (WebViewListener listener : listeners) {
@@ -305,7 +305,7 @@ class CompositeWebViewListener implements WebViewListener {
                 if (cmb != null) {
                     cmb.setPrimaryClip(clip);
                 }
-                MessageToast.makeToast(context, context.getString(ResourceUtil.String.mumuSdkCopied), Toast.LENGTH_SHORT)
+                MessageToast.makeToast(context, context.getString(ResourceUtil.Strings.mumuSdkCopied), Toast.LENGTH_SHORT)
                         .show();
             }
         }

@@ -77,22 +77,22 @@ public class WebViewEx extends WebView {
         if(WebViewVersion.needsUpgrade()){
             if(WebViewVersion.canUpgrade(getContext())){
                 new ButtonDialog.AlertBuilder(getContext())
-                        .setMessage(ResourceUtil.String.mumuSdkWebviewVerifyNeedUpgrade)
-                        .setPositiveButton(ResourceUtil.String.mumuSdkWebviewVerifyUpgrade, new DialogInterface.OnClickListener() {
+                        .setMessage(ResourceUtil.Strings.mumuSdkWebviewVerifyNeedUpgrade)
+                        .setPositiveButton(ResourceUtil.Strings.mumuSdkWebviewVerifyUpgrade, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 WebViewVersion.openUpgrade(getContext());
                             }
                         })
-                        .setNegativeButton(ResourceUtil.String.mumuSdkWebviewVerifyCancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(ResourceUtil.Strings.mumuSdkWebviewVerifyCancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).createAndShow();
             }else{
                 new ButtonDialog.AlertBuilder(getContext())
-                        .setMessage(ResourceUtil.String.mumuSdkWebviewVerifyNeedUpgrade)
-                        .setPositiveButton(ResourceUtil.String.mumuSdkAlertConfirm, new DialogInterface.OnClickListener() {
+                        .setMessage(ResourceUtil.Strings.mumuSdkWebviewVerifyNeedUpgrade)
+                        .setPositiveButton(ResourceUtil.Strings.mumuSdkAlertConfirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }

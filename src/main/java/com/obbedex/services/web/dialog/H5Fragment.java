@@ -1,5 +1,6 @@
 package com.obbedex.services.web.dialog;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -28,7 +29,7 @@ public class H5Fragment extends FormFragment implements Availability {
     private View errorView;
     private String url;
 
-    public static Fragment newInstance(@NonNull String url) {
+    public static H5Fragment newInstance(@NonNull String url) {
         H5Fragment h5Fragment = new H5Fragment();
         Bundle args = new Bundle();
         args.putString("url", url);
@@ -73,7 +74,7 @@ public class H5Fragment extends FormFragment implements Availability {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.obbedex.services.web.dialog;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ public class LoadingWebFragment extends FormFragment implements Availability {
     private ImageView loadingIcon;
     private String url;
 
-    public static Fragment newInstance(@NonNull String url) {
+    public static LoadingWebFragment newInstance(@NonNull String url) {
         LoadingWebFragment h5Fragment = new LoadingWebFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
@@ -84,7 +85,7 @@ public class LoadingWebFragment extends FormFragment implements Availability {
 
         loadingIcon = rootView.findViewById(ResourceUtil.Id.mumuSdkH5Loading);
         titleView = rootView.findViewById(ResourceUtil.Id.mumuSdkTitle);
-        webView = rootView.findViewById(ResourceUtil.Id.mumuSdkWebverifyWebview);
+        webView = rootView.findViewById(ResourceUtil.Id.mumuSdkWebviewVerifyWebview);
         errorView = rootView.findViewById(ResourceUtil.Id.mumuSdkRefreshContainer);
         webView.setBackgroundColor(0x00000000);
         webView.setDelegate(new NoOpWebViewListener() {
@@ -94,7 +95,7 @@ public class LoadingWebFragment extends FormFragment implements Availability {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // The title shows the url being loaded rather than a page title.
                 titleView.setText(url);
             }
@@ -152,7 +153,7 @@ public class LoadingWebFragment extends FormFragment implements Availability {
         // Guards against a layout without the loading icon.
         if (loadingIcon != null) {
             Animation anim = AnimationUtils.loadAnimation(getContext(),
-                    ResourceUtil.Anim2.mumuSdkRotate);
+                    ResourceUtil.Anim.mumuSdkRotate);
             LinearInterpolator lin = new LinearInterpolator();
             anim.setInterpolator(lin);
             loadingIcon.setVisibility(View.VISIBLE);

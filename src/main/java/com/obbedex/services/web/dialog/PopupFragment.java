@@ -17,10 +17,10 @@ import com.obbedex.services.core.FormFragment;
 import com.obbedex.services.util.AnalyticsReporter;
 import com.obbedex.services.util.Logger;
 import com.obbedex.services.util.ResourceUtil;
+import com.obbedex.services.util.WindowHelper;
 import com.obbedex.services.view.LoadingView;
 import com.obbedex.services.view.webview.NoOpWebViewListener;
 import com.obbedex.services.view.webview.WebViewEx;
-import com.obbedex.services.view.webview.WebViewKeyboardResizer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class PopupFragment extends FormFragment implements Availability {
     private boolean noMoreDisplay;
     private String popupId;
 
-    public static Fragment newInstance(@NonNull String url, String id) {
+    public static PopupFragment newInstance(@NonNull String url, String id) {
         PopupFragment h5Fragment = new PopupFragment();
         Bundle args = new Bundle();
         args.putString("data", url);
@@ -64,7 +64,7 @@ public class PopupFragment extends FormFragment implements Availability {
         // base so relative links and same-origin rules resolve against it.
         String data = bundle.getString("data", "");
         popupId = bundle.getString("id");
-        WebViewKeyboardResizer.assist(getActivity());
+        WindowHelper.attach(getActivity());
         loadingView = rootView.findViewById(ResourceUtil.Id.mumuSdkActivityWebLoading);
         webView = rootView.findViewById(ResourceUtil.Id.mumuSdkActivityWebId);
         webView.setBackgroundColor(0x00000000);
@@ -173,7 +173,7 @@ public class PopupFragment extends FormFragment implements Availability {
             DialogManager.runAfterDismiss(new Runnable() {
                 @Override
                 public void run() {
-                    SdkApiClient.getInstance().requestSdkCoinRecord(popupId,
+                    SdkApiClient.getInstance().requestMarkPopupNotShow(popupId,
                             new NetworkCallback(getActivity()));
                 }
             });

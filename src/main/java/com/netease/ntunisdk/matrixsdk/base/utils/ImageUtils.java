@@ -3,10 +3,10 @@ package com.netease.ntunisdk.matrixsdk.base.utils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.yofunzxing.BarcodeFormat;
-import com.google.yofunzxing.EncodeHintType;
-import com.google.yofunzxing.common.b_2;
-import com.google.yofunzxing.qrcode.a_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.netease.ntunisdk.matrixsdk.base.SdkLog;
 
 import java.util.Hashtable;
@@ -21,15 +21,15 @@ public class ImageUtils {
             Hashtable<EncodeHintType, String> hashTable = new Hashtable<EncodeHintType, String>();
             hashTable.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 生成二维矩阵,编码时指定大小
-            b_2 matrix = new a_2()
-                    .a(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hashTable);
+            BitMatrix matrix = new QRCodeWriter()
+                    .encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hashTable);
             // The bitmap takes the matrix's own size, but the loop uses the requested size. If the
             // two differ, setPixel goes out of range, the exception is caught, and null is
             // returned.
-            bitmap = Bitmap.createBitmap(matrix.a(), matrix.b(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
             for (int x = 0; x < widthPix; x++) {
                 for (int y = 0; y < heightPix; y++) {
-                    bitmap.setPixel(x, y, matrix.a(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (Exception e) {

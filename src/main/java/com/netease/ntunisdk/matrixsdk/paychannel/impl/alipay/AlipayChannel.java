@@ -14,7 +14,7 @@ import com.netease.ntunisdk.matrixsdk.api.SDKPayCallBack;
 import com.netease.ntunisdk.matrixsdk.api.SDKPayConfig;
 import com.netease.ntunisdk.matrixsdk.api.SDKQrStatusCallBack;
 import com.netease.ntunisdk.matrixsdk.base.SdkLog;
-import com.netease.ntunisdk.matrixsdk.base.utils.NetUtil;
+import com.netease.ntunisdk.matrixsdk.base.utils.HTTPQueue;
 import com.netease.ntunisdk.matrixsdk.paychannel.ChannelBase;
 import com.netease.ntunisdk.matrixsdk.paychannel.ICreateOrderCallBack;
 import com.netease.ntunisdk.matrixsdk.paychannel.entity.CreateOrderResEntity;
@@ -202,8 +202,8 @@ public class AlipayChannel extends ChannelBase{
 						String qrPath = orderInfo;
 						URL url = new URL(qrPath); 
 						conn = (HttpURLConnection) url.openConnection();
-						conn.setConnectTimeout(NetUtil.CONNECTION_TIMEOUT);
-						conn.setReadTimeout(NetUtil.SO_TIMEOUT);
+						conn.setConnectTimeout(HTTPQueue.CONNECTION_TIMEOUT);
+						conn.setReadTimeout(HTTPQueue.SO_TIMEOUT);
 						InputStream input = conn.getInputStream();
 						Bitmap qrBitmap = BitmapFactory.decodeStream(input);
 						

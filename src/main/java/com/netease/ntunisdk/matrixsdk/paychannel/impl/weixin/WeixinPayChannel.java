@@ -134,7 +134,10 @@ public class WeixinPayChannel extends ChannelBase {
                 }
             }
         }
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            SdkLog.e("未安装微信");
+            payCallBack(context, 0, "未安装微信", "", payCallBack);
+        }
     }
 
     /**
@@ -158,8 +161,8 @@ public class WeixinPayChannel extends ChannelBase {
             if (!TextUtils.isEmpty(extra)) {
                 try {
                     JSONObject json = new JSONObject(extra);
-                    width = json.optInt("width");
-                    height = json.optInt("height");
+                    width = json.optInt("width", width);
+                    height = json.optInt("height", height);
                 } catch (JSONException e) {
                     
                 }
@@ -283,9 +286,9 @@ public class WeixinPayChannel extends ChannelBase {
                                 } else if (2 == order.status) {
                                     payCallBack(mContext, 0, "支付超时", "", payCallBack);
                                 } else if (-1 == order.status) {
-                                    payCallBack(mContext, 2, "", "支付结果未知", payCallBack);
+                                    payCallBack(mContext, 2, "支付结果未知", "", payCallBack);
                                 } else if (0 == order.status) {
-                                    payCallBack(mContext, 3, "", "支付取消", payCallBack);
+                                    payCallBack(mContext, 3, "支付取消", "", payCallBack);
                                 }
                                 isSuccess = true;
                                 break;

@@ -1,0 +1,85 @@
+// Stand-in for the U8 channel-aggregation core's role data (UserExtraData) that the game submits.
+package com.u8.sdk;
+
+public class UserExtraData {
+    public static final int TYPE_SELECT_SERVER = 1;
+    public static final int TYPE_CREATE_ROLE = 2;
+    public static final int TYPE_ENTER_GAME = 3;
+    public static final int TYPE_LEVEL_UP = 4;
+    public static final int TYPE_EXIT_GAME = 5;
+
+    private int dataType;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private int serverID;
+    private String serverName;
+    private int moneyNum;
+    private long roleCreateTime;
+    private long roleLevelUpTime;
+    private String vip;
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public int getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(int serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public void setMoneyNum(int moneyNum) {
+        this.moneyNum = moneyNum;
+    }
+
+    public void setRoleCreateTime(long roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public void setRoleLevelUpTime(long roleLevelUpTime) {
+        this.roleLevelUpTime = roleLevelUpTime;
+    }
+
+    public void setVip(String vip) {
+        this.vip = vip;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the U8 channel-aggregation core's visitor-upgrade result; this channel has no visitors, so none is made.
+package com.u8.sdk.verify;
+
+public class UVisitorUpgradeResult {
+    private final String channelUserID;
+    private final String channelUserName;
+
+    public UVisitorUpgradeResult(String channelUserID, String channelUserName) {
+        this.channelUserID = channelUserID;
+        this.channelUserName = channelUserName;
+    }
+
+    public String getChannelUserID() {
+        return channelUserID;
+    }
+
+    public String getChannelUserName() {
+        return channelUserName;
+    }
+}
