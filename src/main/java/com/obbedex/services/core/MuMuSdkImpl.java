@@ -336,6 +336,9 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         MuMuFloatingManager.getInstance().hide();
         MuMuSdkImpl.getInstance().getHandler().onLogout();
         AnalyticsReporter.reportLogout();
+        if (helper != null) {
+            helper.reset();
+        }
         DefendManager.instance.logout();
         // Passes false here, where quit passes true.
         HeartBeatManager.INSTANCE.destroy(false);
@@ -384,6 +387,10 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         if (login != null) {
             String matrixUid = String.valueOf(login.getGameUid());
             AnalyticsReporter.reportRoleEvent(type, matrixUid, serverId, serverName, characterId, characterName, level);
+            // The role's play time is tracked from its first event on.
+            if (helper != null) {
+                helper.setRoleInfo(matrixUid, characterId, serverId, null, null, null);
+            }
         }
     }
 

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
     private Button downloadButton;
     private Button retryButton;
 
-    public static Fragment newInstance(@NonNull UpgradeEnvelope envelope) {
+    public static UpgradeFragment newInstance(@NonNull UpgradeEnvelope envelope) {
         UpgradeFragment fragment = new UpgradeFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("upgrade_data", envelope.getUpgradeInfo());
@@ -202,7 +201,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
             @Override
             public void onClick(View v) {
                 UpgradeManager.service.download(upgradeInfo, false);
-                reportEvent("upgrade_install");
+                reportEvent("upgrade_download");
             }
         });
         doneInstall.setOnClickListener(new View.OnClickListener() {

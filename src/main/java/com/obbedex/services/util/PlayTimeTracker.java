@@ -133,8 +133,8 @@ public class PlayTimeTracker {
         sessionStartTime = SystemClock.elapsedRealtime();
     }
 
-    void setRoleInfo(String uid, String roleId, String serverId,
-                     String zoneId, String partyId, String extraInfo) {
+    public void setRoleInfo(String uid, String roleId, String serverId,
+                            String zoneId, String partyId, String extraInfo) {
 
         if (timerHandler == null) {
             Logger.innerDebug("please do init first");
@@ -170,7 +170,7 @@ public class PlayTimeTracker {
      * Reports before clearing the fields, because reportDuration does nothing once uid or roleId
      * is empty.
      */
-    void reset() {
+    public void reset() {
         reportDuration();
 
         uid = null;
