@@ -92,7 +92,8 @@ public final class StubServers {
         String appId;
         String userId;
         Map<String, Object> body;
-        int status = 1;
+        // 0 unpaid (H5 onResume reads it as not paid, QR polling goes on), 4 paid
+        int status = 0;
         long created;
     }
 

@@ -12,6 +12,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.cocos2dx.constant.ChannelID;
+import org.cocos2dx.controller.channel.BilibiliChannel;
+import org.cocos2dx.controller.channel.HuaWeiChannel;
+import org.cocos2dx.controller.channel.OppoChannel;
+import org.cocos2dx.controller.channel.VivoChannel;
+import org.cocos2dx.controller.channel.XSDKChannel;
+import org.cocos2dx.controller.channel.XiaoMiChannel;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {
+
+    /** Each channel keeps the activity it was first given; other tests may have made them already. */
+    @Before
+    public void forgetChannels() throws Exception {
+        for (Class<?> c : new Class<?>[]{XSDKChannel.class, BilibiliChannel.class, HuaWeiChannel.class,
+                VivoChannel.class, OppoChannel.class, XiaoMiChannel.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private static void resolves(Intent intent, String pkg) {
         ResolveInfo info = new ResolveInfo();

@@ -174,12 +174,11 @@ public class U8Platform {
     private class HubListener extends HubActionAdapter {
 
         /**
-         * A success that no login() asked for comes from the SDK's account switch.
+         * A success that no login() asked for since the last success comes from the SDK's account
+         * switch; a failed login() stays asked for, as the game still waits to log in.
          */
         @Override
         public void onLogin(int code, String msg, UserInfo user) {
-            boolean requested = loginRequested;
-            loginRequested = false;
             if (listener == null) {
                 return;
             }
@@ -188,6 +187,8 @@ public class U8Platform {
                 listener.onLoginResult(5, null);
                 return;
             }
+            boolean requested = loginRequested;
+            loginRequested = false;
             UToken token = new UToken(user.getUid(), Api.getInstance().getInfo().getChannelUid(),
                     user.getNickName(), user.getNickName(), user.getToken());
             if (requested) {

@@ -145,8 +145,8 @@ public class LoginHelper {
 
                             @Override
                             public boolean onNetworkError(String errMsg) {
-                                // A network error removes the current login entirely and reports a
-                                // cancel; returning true marks the error as handled here.
+                                // The server's 4001 reply removes the current login entirely and
+                                // reports a cancel; returning true skips ApiCallback's logout dialog.
                                 MessageToast.makeToast(activity, errMsg, Toast.LENGTH_SHORT).show();
                                 LoginInfo loginInfo = DataManager.getInstance().getCurrentLogin();
                                 DataManager.getInstance().removeLogin(loginInfo);

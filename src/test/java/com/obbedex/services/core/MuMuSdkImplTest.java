@@ -1,0 +1,66 @@
+package com.obbedex.services.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.obbedex.services.data.DataManager;
+import com.obbedex.services.external.MuMuApi;
+import com.obbedex.services.external.MuMuInitCallback;
+import com.obbedex.stub.StubServers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MuMuSdkImplTest {
+
+    private Activity activity;
+    private final StringBuilder calls = new StringBuilder();
+    private final MuMuInitCallback callback = new MuMuInitCallback() {
+        @Override
+        public void onSuccess() {
+            calls.append("success");
+        }
+
+        @Override
+        public void onFailed() {
+            calls.append("failed");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void initReadsManifestAndCallsOnSuccess() throws Exception {
+        MuMuApi.getInstance().init(activity, callback);
+        assertEquals("success", calls.toString());
+        assertEquals(MuMuSdkImpl.getMetaData(activity, "mumu.sdk.app_id"), DataManager.getAppId());
+        // The upgrade check that init starts reaches the service.
+        for (int i = 0; i < 500 && StubServers.lastRequest("other/check_update") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(StubServers.lastRequest("other/check_update") != null);
+    }
+
+    @Test
+    public void initWithoutAppIdThrows() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("mumu.sdk.app_id");
+        RuntimeException e = assertThrows(RuntimeException.class, () -> MuMuApi.getInstance().init(activity, callback));
+        assertTrue(e.getMessage().contains("mumu.sdk.app_id"));
+        assertEquals("", calls.toString());
+    }
+}
