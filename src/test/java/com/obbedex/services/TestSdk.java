@@ -10,11 +10,13 @@ import android.os.Looper;
 import com.obbedex.services.api.SdkApiClient;
 import com.obbedex.services.api.envelope.LoginEnvelope;
 import com.obbedex.services.core.MuMuSdkImpl;
+import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
 import com.obbedex.services.external.MuMuInitCallback;
 import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.login.LoginHelper;
 import com.obbedex.services.util.ApiCallback;
+import com.obbedex.services.view.MuMuFloatingManager;
 import com.obbedex.stub.StubServers;
 
 import java.util.function.BooleanSupplier;
@@ -30,15 +32,17 @@ public final class TestSdk {
 
     /** Idles the main looper until done holds (at most about 10 s of real time). */
     public static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !met; i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            met = done.getAsBoolean();
         }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, met);
     }
 
     /** Waits for the next activity the given one starts. */
@@ -50,14 +54,24 @@ public final class TestSdk {
 
     /**
      * A game activity whose onCreate inits the SDK from the manifest (as PackInApiImpl does), then
-     * resumed. An SDK left from an earlier test is killed first, so each test starts as a new process.
+     * resumed. An SDK left from an earlier test is killed first and its stores dropped, so each test starts as
+     * a new process on a fresh device.
      */
     public static Activity game() {
         try {
             MuMuSdkImpl.getApplication();
             MuMuApi.getInstance().kill();
+            MuMuFloatingManager.getInstance().hide(); // the ball of the ended process
         } catch (IllegalAccessError notInited) {
             // nothing to tear down
+        }
+        // The stores are process-wide and opened on an earlier test's files: a new process opens them anew.
+        try {
+            java.lang.reflect.Field stores = DataManager.class.getDeclaredField("instance");
+            stores.setAccessible(true);
+            stores.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).create();
         MuMuApi.getInstance().init(c.get(), new MuMuInitCallback() {

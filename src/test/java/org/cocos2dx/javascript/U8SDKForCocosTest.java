@@ -7,18 +7,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.game.x6.sdk.bx.RewardedVideoAd;
 import com.netease.htprotect.HTProtect;
 import com.netease.htprotect.NetHeartBeat;
+import com.netease.yofun.external.Api;
+import com.netease.yofun.external.HubAction;
+import com.netease.yofun.external.data.UserInfo;
+import com.netease.yofun.plugin.SplashActivity;
+import com.obbedex.services.TestSdk;
+import com.obbedex.services.activity.LaunchActivity;
+import com.obbedex.services.analysis.FileCache;
+import com.obbedex.services.core.MuMuSdkImpl;
 import com.obbedex.stub.StubServers;
 import com.u8.sdk.action.LogAction;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
@@ -26,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays the game script's part: calls U8SDKForCocos's statics and checks what the script is told.
@@ -54,6 +66,74 @@ public class U8SDKForCocosTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(want, Cocos2dxJavascriptJavaBridge.getEvaluatedScripts());
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
+    }
+
+    /** Waits for the next activity that the program starts. */
+    static Intent next() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++, Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void loginPayLogoutAndExitGoThroughTheHub() throws Exception {
+        StartTest.giveDeviceAnId();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent start = next();
+        game = Robolectric.buildActivity(AppActivity.class, start).setup().get();
+
+        U8SDKForCocos.login();
+        told("onLoginFailed()");
+        // Behind the package-signature check: the channel's login succeeds.
+        UserInfo user = new UserInfo();
+        user.setUid("c1");
+        user.setToken("t1");
+        user.setNickName("Ann");
+        HubAction hub = (HubAction) Api.getInstance();
+        hub.onLogin(0, "", user);
+        String json = "('{\"userID\":\"50000001\",\"sdkUserID\":\"c1\",\"username\":\"Ann\",\"sdkUsername\":\"Ann\",\"token\":\"t1\"}')";
+        told("onSDKLoginSuccess()", "onLoginSuccess" + json);
+        user.setUid("c1"); // reg_user gave it the hub uid
+        hub.onLogin(0, "", user);
+        told("onSwitchAccountSuccess" + json);
+
+        String pay = "{productId:'p1',productName:'Gems',productDesc:'60 gems',price:6,buyNum:1,coinNum:60,serverId:'7',"
+                + "serverName:'S7',roleId:'r1',roleName:'Ann',roleLevel:5,payNotifyUrl:'',vip:'0',extension:'x'}";
+        U8SDKForCocos.pay(pay);
+        assertEquals(LaunchActivity.class.getName(), next().getComponent().getClassName());
+        String order = StubServers.lastRequest("create_order").param("game_order_id");
+        MuMuSdkImpl.getInstance().getHandler().onPay(0);
+        told("onPayResult('10')");
+        assertEquals(Arrays.asList("purchase {isSuccess=true, roleID=r1, roleLevel=5, productID=p1, productName=Gems, "
+                + "productType=60 gems, productCount=1, price=6, orderID=" + order + ", currency=CNY}"), LogAction.getEvents());
+        U8SDKForCocos.pay(pay);
+        next();
+        MuMuSdkImpl.getInstance().getHandler().onPay(1);
+        told("onPayResult('33')");
+        assertEquals(1, LogAction.getEvents().size());
+
+        U8SDKForCocos.logout();
+        told("onLogout()");
+        U8SDKForCocos.exit();
+        assertEquals(LaunchActivity.class.getName(), next().getComponent().getClassName());
+        MuMuSdkImpl.getInstance().getHandler().onQuit(true);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void submitGameDataReportsTheRoleToTheSdk() throws Exception {
+        StubServers.setPopup("none", null);
+        TestSdk.login(TestSdk.game(), false);
+        U8SDKForCocos.submitGameData("{dataType:3,roleID:'r1',roleName:'Ann',roleLevel:'5',serverID:7,serverName:'S7',"
+                + "moneyNum:0,roleCreateTime:'',roleLevelUpTime:''}");
+        Thread.sleep(5100);
+        FileCache.upload(new File(game.getFilesDir(), "mumu_sdk_game_events").getPath());
+        Map<String, String> role = Map.of("type", "role_event", "event_type", "ENTER_GAME", "role_id", "r1",
+                "role_name", "Ann", "level", "5", "server_id", "7", "server_name", "S7");
+        assertTrue(StubServers.events().stream().anyMatch(e -> ((Map<?, ?>) e).entrySet().containsAll(role.entrySet())));
     }
 
     @Test

@@ -69,6 +69,7 @@ public class FileCache implements Serializable {
             URL url = new URL(System.getProperty("events.server", "https://events.example"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setReadTimeout(DEFAULT_CONNECT_TIMEOUT);
             conn.setConnectTimeout(DEFAULT_CONNECT_TIMEOUT);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

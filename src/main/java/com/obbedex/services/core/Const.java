@@ -57,8 +57,8 @@ public class Const {
         SUCCESS, FAILED, PAYING, CANCELED;
 
         /**
-         * CANCELED and FAILED share code 1, so a receiver of the code cannot tell them apart;
-         * PAYING falls to the default and yields 2.
+         * The codes MuMuPayCallback gives the game: 0 paid, 1 cancelled, 3 failed; PAYING falls
+         * to the default and yields 2.
          */
         public int getCode() {
             int code;
@@ -67,8 +67,10 @@ public class Const {
                     code = 0;
                     break;
                 case CANCELED:
-                case FAILED:
                     code = 1;
+                    break;
+                case FAILED:
+                    code = 3;
                     break;
                 default:
                     code = 2;

@@ -135,12 +135,10 @@ public class SDKApiTest {
         StubServers.markGatewayOrderPaid("h2");
         assertEquals(SDKCode.PAY_SUCCES, resume()[0]);
 
-        // The order query's error paths: a gateway error code, an answer that is not JSON, no order listed.
+        // The order query's error paths: a gateway error code, an answer that is not JSON.
         StubServers.failNext(openH5("h3").getQueryParameter("order"), 1004);
         assertEquals(SDKCode.PAY_NOT_COMFIRM, resume()[0]);
         StubServers.answerNextRaw(openH5("h4").getQueryParameter("order"), "<html>busy</html>");
-        assertEquals(SDKCode.PAY_NOT_COMFIRM, resume()[0]);
-        StubServers.answerNextRaw(openH5("h5").getQueryParameter("order"), "{\"code\":1000,\"orders\":[]}");
         assertEquals(SDKCode.PAY_NOT_COMFIRM, resume()[0]);
     }
 

@@ -1,0 +1,134 @@
+package com.obbedex.services.usercenter;
+
+import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.usercenter.Uc.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbedex.services.TestSdk;
+import com.obbedex.services.activity.LaunchActivity;
+import com.obbedex.services.data.DataManager;
+import com.obbedex.services.data.bean.LoginInfo;
+import com.obbedex.services.external.MuMuApi;
+import com.obbedex.services.external.MuMuLoginInfo;
+import com.obbedex.services.login.LoginFragment;
+import com.obbedex.services.util.ResourceUtil.Id;
+import com.obbedex.services.util.ResourceUtil.Strings;
+import com.obbedex.stub.StubServers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UcCentreTest {
+
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        StubServers.setPopup("none", null);
+        game = TestSdk.game();
+    }
+
+    @Test
+    public void ballShowsAfterLoginWithTheRedDotAndOpensTheUserCentreOfTheUser() throws Exception {
+        MuMuLoginInfo login = TestSdk.login(game, false);
+        await("ball with red dot", () -> ball() != null && ball().isAttachedToWindow()
+                && ball().findViewById(Id.mumuSdkBallNew).getVisibility() == View.VISIBLE);
+        LaunchActivity uc = tapBall(game);
+        GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
+        await("user/info shown", () -> grid.getCount() == 7);
+        String uid = login.getUid().replaceAll(".*_", "");
+        assertEquals("ID：" + uid, ((TextView) uc.findViewById(Id.mumuSdkUcNickname)).getText().toString());
+        assertEquals("Player" + uid + " 2099-12-31", ((TextView) uc.findViewById(Id.mumuSdkUcPhone)).getText().toString());
+        assertEquals("VIP1", ((TextView) uc.findViewById(Id.mumuSdkUcLevel)).getText().toString());
+        png(uc.getWindow().getDecorView(), "uc-centre");
+        png(ball(), "uc-ball");
+    }
+
+    @Test
+    public void switchAccountTellsTheGameTheLogoutAndTheNewLoginAndAddAccountOpensTheLoginForm() throws Exception {
+        TestSdk.login(game, false);
+        int first = DataManager.getInstance().getUid();
+        TestSdk.login(game, false);
+        List<String> heard = new ArrayList<>();
+        MuMuApi.getInstance().setMuMuGlobalEventCallback(() -> heard.add("logout"));
+        MuMuApi.getInstance().login(game, info -> heard.add("login " + info.getUid().replaceAll(".*_", "")));
+        await("login", () -> heard.size() == 1);
+
+        LaunchActivity uc = tapBall(game);
+        click(uc.getWindow().getDecorView(), Id.mumuSdkMenuIcon);
+        View menu = page(uc, UserCenterMenuFragment.class).getView();
+        png(uc.getWindow().getDecorView(), "uc-menu");
+        shadowOf((ListView) menu.findViewById(Id.mumuSdkUcMessageList)).performItemClick(0);
+        ListView accounts = page(uc, AccountSwitchFragment.class).getView().findViewById(Id.mumuSdkUcMessageList);
+        png(uc.getWindow().getDecorView(), "uc-switch");
+        assertEquals(2, accounts.getCount());
+        int other = ((LoginInfo) accounts.getItemAtPosition(0)).getUid() == first ? 0 : 1;
+        heard.clear();
+        shadowOf(accounts).performItemClick(other);
+        await("switched", () -> heard.size() == 2);
+        assertEquals(List.of("logout", "login " + first), heard);
+        awaitToast(game.getString(Strings.mumuUserCenterSwitchAccountAlready));
+        Intent next = shadowOf(uc).getNextStartedActivity();
+        assertEquals("user_center", next.getStringExtra("launch_action"));
+
+        click(uc.getWindow().getDecorView(), Id.addAccountBtn);
+        assertEquals("logout", heard.get(2));
+        await("ball hidden", () -> !ball().isAttachedToWindow());
+        next = shadowOf(uc).getNextStartedActivity();
+        assertFalse(next.getBooleanExtra("default_account", true));
+        LaunchActivity login = open(next);
+        page(login, LoginFragment.class);
+        png(login.getWindow().getDecorView(), "uc-add-login");
+    }
+
+    @Test
+    public void feedbackRefusesAnEmptyTextAndSendsATypedOne() throws Exception {
+        TestSdk.login(game, false);
+        LaunchActivity uc = tapBall(game);
+        GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
+        await("grid", () -> grid.getCount() == 7);
+        shadowOf(grid).performItemClick(4);
+        View form = page(uc, UsercenterPasswordFragment.class).getView();
+        png(uc.getWindow().getDecorView(), "uc-feedback");
+        click(form, Id.mumuUcFeedbackCommit);
+        assertEquals(game.getString(Strings.mumuUserCenterFeedbackDesHint), toast());
+        type(form, Id.mumuUcFeedbackText, "The boss fight lags");
+        type(form, Id.mumuUcFeedbackContact, "13800000000");
+        click(form, Id.mumuUcFeedbackCommit);
+        awaitToast(game.getString(Strings.mumuUserCenterFeedbackSuccess));
+        StubServers.Request sent = StubServers.lastRequest("other/feedback");
+        assertEquals("The boss fight lags", sent.param("content"));
+        assertEquals("13800000000", sent.param("mobile"));
+        page(uc, UserCenterFragment.class);
+    }
+
+    static void png(View v, String name) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        java.io.File f = new java.io.File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
