@@ -516,15 +516,20 @@ final class SdkService {
         return ok("gifts", all);
     }
 
-    /** Six system messages, newest first; a refresh gives the newest four, "more" the four before from_id. */
+    /**
+     * Six system messages, newest first; a refresh gives the newest four (those newer than a from_id
+     * above 0, put before the held ones unless more than four are newer), "more" the four before from_id.
+     */
     private Object messages(StubServers.Request r) {
         long now = System.currentTimeMillis() / 1000;
-        int from = i(r, "fetch_type") == 2 ? i(r, "from_id") - 1 : 6;
+        boolean more = i(r, "fetch_type") == 2;
+        int from = more ? i(r, "from_id") - 1 : 6;
+        int last = more ? 1 : i(r, "from_id") + 1;
         List<Object> items = new ArrayList<>();
-        for (int id = Math.min(from, 6); id >= 1 && items.size() < 4; id--) {
+        for (int id = Math.min(from, 6); id >= Math.max(1, last) && items.size() < 4; id--) {
             items.add(obj("id", id, "created_time", now - (7 - id) * 3600L, "msg_type", 1, "redot", 2, "title", "System message " + id));
         }
-        return ok("items", items, "flush", i(r, "fetch_type") == 2 ? 0 : 1);
+        return ok("items", items, "flush", more || 6 - last < 4 ? 0 : 1);
     }
 
     private Object coupons(Account a, String statuses) {

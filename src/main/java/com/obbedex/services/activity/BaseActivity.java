@@ -148,15 +148,18 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Shows the fragment in place of the current page, so back does not return to that page.
+     * Shows the fragment in place of the current page, so back does not return to that page; it
+     * takes that page's entry name, so popping to the name (as BindPhoneFragment does after
+     * IdentifyUserFragment) drops it too.
      */
     public void replaceFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
-        boolean stacked = manager.getBackStackEntryCount() > 0;
-        if (stacked) {
+        int count = manager.getBackStackEntryCount();
+        String name = count > 0 ? manager.getBackStackEntryAt(count - 1).getName() : null;
+        if (count > 0) {
             manager.popBackStack();
         }
-        show(fragment, 0, 0, stacked, null);
+        show(fragment, 0, 0, count > 0, name);
     }
 
     public void switchFragment(Fragment fragment) {

@@ -86,6 +86,65 @@ public class UcSafetyTest {
         click(bind, Id.mumuSdkInputButton);
         awaitToast(game.getString(Strings.mumuBindSuccess));
         assertEquals("13900000001", StubServers.lastRequest("user/mobile_bind").param("mobile"));
-        System.out.println("after bind " + page(uc, android.support.v4.app.Fragment.class));
+        safety = page(uc, UserCenterInfoFragment.class).getView();
+        assertEquals(game.getString(Strings.mumuUserCenterBinded), ((TextView) safety.findViewById(Id.mumuSdkBindStatus)).getText().toString());
+
+        // The grid's "change mobile": a code to the old mobile, then the new mobile and its code.
+        uc = tapBall(game);
+        GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
+        await("grid", () -> grid.getCount() == 7);
+        shadowOf(grid).performItemClick(5);
+        View old = page(uc, CaptchaFragment.class).getView();
+        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-change-1");
+        click(old, Id.mumuUcChangePhoneCaptchaBt);
+        await("old code", () -> StubServers.lastSmsCode("13900000001") != null);
+        type(old, Id.mumuUcChangePhoneCaptcha, StubServers.lastSmsCode("13900000001"));
+        click(old, Id.mumuSdkInputButton);
+        View next = page(uc, UsercenterMobileFragment.class).getView();
+        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-change-2");
+        type(next, Id.mumuUcChangePhoneNewNumber, "13900000002");
+        click(next, Id.mumuUcChangePhoneNewCaptchaBt);
+        await("new code", () -> StubServers.lastSmsCode("13900000002") != null);
+        type(next, Id.mumuUcChangePhoneNewCaptcha, StubServers.lastSmsCode("13900000002"));
+        click(next, Id.mumuUcChangePhoneChange);
+        awaitToast(game.getString(Strings.mumuUserCenterChangePhoneChangeSuccess));
+        page(uc, UserCenterFragment.class);
+        assertEquals("13900000002", StubServers.lastRequest("user/mobile_change").param("mobile"));
+
+        // The menu's "change password": a code to the bound mobile and the new password.
+        View sms = menuRow(uc, 3, ChangePasswordFragment2.class);
+        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-pw-sms");
+        row(sms, Id.mumuSdkEdittextLayout1).setText(code(sms, Id.mumuSdkEdittextLayout1, "13900000002"));
+        row(sms, Id.mumuSdkEdittextLayout2).setText("pw-sms");
+        click(sms, Id.mumuSdkInputButton);
+        awaitToast(game.getString(Strings.mumuUserCenterPwModifySuccess));
+        assertEquals("pw-sms", StubServers.lastRequest("user/password/change_by_mobile_code").param("new_password"));
+    }
+
+    @Test
+    public void setAPasswordThenChangeItWithTheOldOne() throws Exception {
+        LaunchActivity.startUserCenterAction(game, "set_psw");
+        LaunchActivity uc = open(TestSdk.nextStarted(game));
+        View set = page(uc, BindPhoneFragment2.class).getView();
+        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-pw-set");
+        type(set, Id.mumuUcPasswordSetting, "pw2");
+        click(set, Id.mumuUcPasswordSettingButton);
+        awaitToast(game.getString(Strings.mumuUserCenterSetPwSuccess));
+        page(uc, UserCenterFragment.class);
+        assertEquals("pw2", StubServers.lastRequest("user/password/set").param("password"));
+
+        LaunchActivity.startUserCenterAction(game, "change_psw");
+        uc = open(TestSdk.nextStarted(game));
+        View change = page(uc, RegisterFragment.class).getView();
+        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-pw-change");
+        type(change, Id.mumuUcModifyPwOld, "pw");
+        type(change, Id.mumuUcModifyPwNew, "pw3");
+        click(change, Id.mumuModifyPasswordButton);
+        awaitToast("wrong old password");
+        type(change, Id.mumuUcModifyPwOld, "pw2");
+        click(change, Id.mumuModifyPasswordButton);
+        awaitToast(game.getString(Strings.mumuUserCenterSetPwSuccess));
+        page(uc, UserCenterFragment.class);
+        assertEquals("pw3", StubServers.lastRequest("user/password/change_by_old").param("new_password"));
     }
 }

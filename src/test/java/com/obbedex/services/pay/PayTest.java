@@ -1,0 +1,295 @@
+package com.obbedex.services.pay;
+
+import static com.obbedex.services.TestSdk.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.obbedex.services.TestSdk;
+import com.obbedex.services.activity.LaunchActivity;
+import com.obbedex.services.activity.MultiLaunchActivity;
+import com.obbedex.services.activity.PayDummyActivity;
+import com.obbedex.services.api.SdkApiClient;
+import com.obbedex.services.data.DataManager;
+import com.obbedex.services.external.MuMuApi;
+import com.obbedex.services.usercenter.coupon.CouponChoiceFragment;
+import com.obbedex.services.usercenter.coupon.WalletFragment;
+import com.obbedex.services.usercenter.paypassword.PayPasswordGuideFragment;
+import com.obbedex.services.usercenter.paypassword.PinPayFragment;
+import com.obbedex.services.usercenter.sdkcoinview.PayMethodView;
+import com.obbedex.services.util.ApiCallback;
+import com.obbedex.services.util.ResourceUtil.Id;
+import com.obbedex.services.view.MuMuFloatingManager;
+import com.obbedex.stub.StubServers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The payment screens, opened as the game opens them: MuMuApi.pay, then LaunchActivity type 2. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PayTest {
+    private final List<Integer> heard = new ArrayList<>();
+    private Activity game;
+    private String orderId;
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        StubServers.setPopup("none", null);
+        PayTask.setPaid(false);
+        game = TestSdk.game();
+    }
+
+    static void snap(Activity a, String name) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File("target/screens/pay-" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private String login(boolean minor) {
+        TestSdk.login(game, minor);
+        String uid = String.valueOf(DataManager.getInstance().getUid());
+        await("user centre", () -> DataManager.getInstance().getUserCenterInfo(Integer.parseInt(uid)) != null);
+        return uid;
+    }
+
+    /** The game asks to pay; the page that opens, once it shows its pay methods (or has closed). */
+    private LaunchActivity pay(String productName, String price) {
+        orderId = "order" + StubServers.requests().size();
+        MuMuApi.getInstance().pay(game, orderId, "p1", productName, price,
+                "http://game.example/notify", "extra", "s1", "r1", heard::add);
+        LaunchActivity page = Robolectric.buildActivity(LaunchActivity.class, TestSdk.nextStarted(game)).setup().get();
+        if (!page.isFinishing()) {
+            await("pay methods", () -> visible(page, Id.mumuSdkGoodsInfoContainer));
+        }
+        return page;
+    }
+
+    private static boolean visible(Activity page, int id) {
+        View v = page.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    /** Picks the pay method row with this key and taps pay. */
+    private void payWith(Activity page, String key) {
+        ViewGroup rows = page.findViewById(Id.mumuSdkPayMethodsContainer);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (key.equals(((PayMethodView) rows.getChildAt(i)).getPayMethodKey())) rows.getChildAt(i).performClick();
+        }
+        page.findViewById(Id.mumuSdkInputButton).performClick();
+    }
+
+    private Fragment shown(FragmentActivity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getSupportFragmentManager().findFragmentById(Id.mumuSdkFragmentContainer);
+    }
+
+    /** Runs the pay activity the page started (the pay app answers) and hands its result to the page. */
+    private void payApp(Activity page) {
+        Intent intent = TestSdk.nextStarted(page);
+        Activity dummy = Robolectric.buildActivity(PayDummyActivity.class, intent).setup().get();
+        await("pay app answered", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return dummy.isFinishing();
+        });
+        shadowOf(page).receiveResult(intent, Activity.RESULT_OK, shadowOf(dummy).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String resultText(Activity page) {
+        return ((TextView) page.findViewById(Id.mumuSdkPayResultMsg)).getText().toString();
+    }
+
+    @Test
+    public void alipayAppUnpaidIsACancelAFailedOrderAFailureAndAPaidOneASuccess() throws Exception {
+        login(false);
+        LaunchActivity page = pay("Gems", "6.00");
+        snap(page, "goods");
+        payWith(page, "payment_alipay_app");
+        payApp(page);
+        assertTrue(page.isFinishing());
+        assertEquals(List.of(1), heard);
+        assertEquals("alipay", StubServers.lastRequest("/matrix_orders").param("pay_method"));
+
+        page = pay("Gems", "6.00");
+        StubServers.failNext("/matrix_orders", 1004);
+        payWith(page, "payment_alipay_app");
+        payApp(page);
+        assertEquals(page.getString(com.obbedex.services.util.ResourceUtil.Strings.mumuSdkPayFailure), resultText(page));
+        snap(page, "failed");
+        page.findViewById(Id.mumuSdkPayReturnGame).performClick();
+        assertEquals(List.of(1, 3), heard);
+
+        PayTask.setPaid(true);
+        page = pay("Gems", "6.00");
+        payWith(page, "payment_alipay_app");
+        payApp(page);
+        assertEquals(page.getString(com.obbedex.services.util.ResourceUtil.Strings.mumuSdkPaySuccess), resultText(page));
+        snap(page, "success");
+        assertEquals(List.of(1, 3), heard);
+        page.findViewById(Id.mumuSdkPayReturnGame).performClick();
+        assertEquals(List.of(1, 3, 0), heard);
+    }
+
+    @Test
+    public void weixinQrShowsTheCodeAndPaysWhenTheOrderIsPaid() throws Exception {
+        login(false);
+        LaunchActivity page = pay("Gems", "6.00");
+        payWith(page, "payment_weixin_qrcode");
+        await("QR shown", () -> visible(page, Id.mumuSdkPayQrcodeLoadedLayout));
+        assertTrue(((ImageView) page.findViewById(Id.mumuSdkPayQrcodeId)).getDrawable() != null);
+        snap(page, "qr");
+        StubServers.markGatewayOrderPaid(StubServers.lastRequest("/matrix_orders").param("app_orderid"));
+        await("paid", () -> page.findViewById(Id.mumuSdkPayResultMsg) != null);
+        assertEquals(page.getString(com.obbedex.services.util.ResourceUtil.Strings.mumuSdkPaySuccess), resultText(page));
+        page.findViewById(Id.mumuSdkPayReturnGame).performClick();
+        assertEquals(List.of(0), heard);
+    }
+
+    @Test
+    public void coinPayAsksForAPayPasswordThenCoinsThenThePin() throws Exception {
+        String uid = login(false);
+        LaunchActivity page = pay("Gems", "6.00");
+        payWith(page, "payment_sdk_coin");
+        assertTrue(shown(page) instanceof PayPasswordGuideFragment);
+        snap(page, "guide");
+
+        // The player sets a pay password (the guide's own path is the user centre's).
+        Boolean[] set = new Boolean[1];
+        SdkApiClient.getInstance().requestPasswordReset(null, "135790", new ApiCallback<com.obbedex.services.api.envelope.Envelope>(page) {
+            @Override
+            public void onSuccess(com.obbedex.services.api.envelope.Envelope e) {
+                set[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await("pay password set", () -> set[0] != null);
+        MuMuFloatingManager.getInstance().fetchUserCenter(game);
+        await("user centre knows", () -> DataManager.getInstance().getUserCenterInfo(Integer.parseInt(uid)).isSetPayPsw());
+
+        page.onBackPressed();
+        await("pay methods", () -> visible(page, Id.mumuSdkGoodsInfoContainer));
+        payWith(page, "payment_sdk_coin");
+        assertTrue(shown(page) instanceof WalletFragment);
+
+        StubServers.setCoinBalance(uid, 600);
+        page.onBackPressed();
+        await("pay methods", () -> visible(page, Id.mumuSdkGoodsInfoContainer));
+        payWith(page, "payment_sdk_coin");
+        await("PIN page", () -> shown(page) instanceof PinPayFragment);
+        int[] boxes = {Id.mumuSdkCoinPayPageCode1, Id.mumuSdkCoinPayPageCode2, Id.mumuSdkCoinPayPageCode3,
+                Id.mumuSdkCoinPayPageCode4, Id.mumuSdkCoinPayPageCode5, Id.mumuSdkCoinPayPageCode6};
+        for (int k = 0; k < 6; k++) ((EditText) page.findViewById(boxes[k])).setText(String.valueOf("135790".charAt(k)));
+        snap(page, "pin");
+        page.findViewById(Id.mumuSdkInputButton).performClick();
+        await("order polled", () -> StubServers.lastRequest("wallet/coin/pay/order/status") != null);
+        StubServers.Request order = StubServers.lastRequest("wallet/coin/pay/order/create");
+        assertEquals(orderId, order.param("app_orderid"));
+        assertEquals("600", order.param("order_price"));
+        assertEquals("p1", order.param("productid"));
+        assertEquals("http://game.example/notify", order.param("notify_url"));
+        StubServers.markSdkOrderPaid(StubServers.lastRequest("wallet/coin/pay/order/status").param("orderid"));
+        await("paid", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return page.findViewById(Id.mumuSdkPayResultMsg) != null;
+        });
+        page.findViewById(Id.mumuSdkPayReturnGame).performClick();
+        assertEquals(List.of(0), heard);
+    }
+
+    @Test
+    public void aChosenCouponChangesTheAmountSent() throws Exception {
+        String uid = login(false);
+        LaunchActivity page = pay("Gems", "20");
+        TextView amount = page.findViewById(Id.mumuSdkPayRealPay);
+        await("best coupon applied", () -> amount.getText().toString().contains("15.00"));
+        page.findViewById(Id.mumuSdkPayCoupon).performClick();
+        assertTrue(shown(page) instanceof CouponChoiceFragment);
+        ListView list = page.findViewById(Id.mumuUcCouponSelectList);
+        await("coupons listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        snap(page, "coupons");
+        list.performItemClick(null, 1, 0); // "2 yuan off 10"
+        await("coupon chosen", () -> page.findViewById(Id.mumuSdkPayRealPay) != null
+                && ((TextView) page.findViewById(Id.mumuSdkPayRealPay)).getText().toString().contains("18.00"));
+        payWith(page, "payment_alipay_app");
+        payApp(page);
+        assertEquals("[{\"user_coupon_id\":\"c" + uid + "-1\",\"coupon_rebate\":200}]",
+                StubServers.lastRequest("/matrix_orders").param("coupons"));
+    }
+
+    @Test
+    public void aRefusedSpendingCheckShowsItsNotice() throws Exception {
+        login(true);
+        LaunchActivity page = pay("Gems", "100");
+        payWith(page, "payment_alipay_app");
+        Intent notice = TestSdk.nextStarted(page);
+        assertEquals(MultiLaunchActivity.class.getName(), notice.getComponent().getClassName());
+        Activity warning = Robolectric.buildActivity(MultiLaunchActivity.class, notice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Minors may pay at most 50 yuan at a time",
+                ((TextView) warning.findViewById(Id.mumuSdkWarningContent)).getText().toString());
+        snap(warning, "minor");
+        assertTrue(heard.isEmpty());
+        assertEquals(null, StubServers.lastRequest("/matrix_orders"));
+    }
+
+    @Test
+    public void anInvalidRequestOrNoLoginIsCancelledAtOnce() {
+        assertTrue(pay("Gems", "6.00").isFinishing());
+        login(false);
+        assertTrue(pay("", "6.00").isFinishing());
+        assertEquals(List.of(1, 1), heard);
+        assertEquals(null, StubServers.lastRequest("get_pay_methods"));
+    }
+
+    @Test
+    public void closingOrLeavingThePageIsACancel() throws Exception {
+        login(false);
+        LaunchActivity page = pay("Gems", "6.00");
+        page.findViewById(Id.mumuSdkCloseBtn).performClick();
+        assertTrue(page.isFinishing());
+
+        LaunchActivity second = pay("Gems", "6.00");
+        second.onBackPressed();
+        snap(second, "stop");
+        ShadowDialog.getLatestDialog().findViewById(Id.mumuSdkAlertCancel).performClick();
+        assertTrue(second.isFinishing());
+        assertEquals(List.of(1, 1), heard);
+    }
+}
