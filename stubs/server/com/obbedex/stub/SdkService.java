@@ -669,8 +669,8 @@ final class SdkService {
         List<Object> all = new ArrayList<>();
         for (Order o : orders) {
             if (o.account != a) continue;
-            all.add(0, obj("orderid", o.id, "order_type", o.recharge ? 1 : 2, "product_name", o.productName, "coin", o.coins,
-                    "status", o.status, "occurred_time", time(o.time), "pay_method", o.recharge ? StubServers.payKeyOf(o.id) : "payment_sdk_coin"));
+            all.add(0, obj("orderid", o.id, "order_type", o.recharge ? 0 : 1, "product_name", o.productName, "coin", o.coins,
+                    "status", o.status == 4 ? 1 : 0, "occurred_time", time(o.time), "pay_method", o.recharge ? StubServers.payKeyOf(o.id) : "payment_sdk_coin"));
         }
         return ok("data", page(all, i(r, "current_page"), i(r, "page_size")));
     }
@@ -685,7 +685,11 @@ final class SdkService {
             }
         }
         all.sort((x, y) -> Long.compare((Long) y.get("time"), (Long) x.get("time")));
-        for (Map<String, Object> o : all) o.put("occurred_time", time((Long) o.remove("time")));
+        // The bill reads status 1 as done and 0 as not done.
+        for (Map<String, Object> o : all) {
+            o.put("occurred_time", time((Long) o.remove("time")));
+            o.put("status", (Integer) o.get("status") == 4 ? 1 : 0);
+        }
         return ok("data", page(all, i(r, "current_page"), i(r, "page_size")));
     }
 }

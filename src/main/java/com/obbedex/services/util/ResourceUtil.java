@@ -137,6 +137,7 @@ public class ResourceUtil {
         public static int mumuSdkGiftTitle = getIdentifier("mumu_sdk_gift_title", "string");
         public static int mumuSdkGiftValidTime = getIdentifier("mumu_sdk_gift_valid_time", "string");
         public static int mumuSdkInputMobileOrId = getIdentifier("mumu_sdk_input_mobile_or_id", "string");
+        public static int mumuSdkInputPayPasswordTitle = getIdentifier("mumu_sdk_input_pay_password_title", "string");
         public static int mumuSdkLoading = getIdentifier("mumu_sdk_loading", "string");
         public static int mumuSdkLoginBindWithhold = getIdentifier("mumu_sdk_login_bind_withhold", "string");
         public static int mumuSdkLoginBindWithholdTips = getIdentifier("mumu_sdk_login_bind_withhold_tips", "string");

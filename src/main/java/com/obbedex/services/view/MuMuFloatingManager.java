@@ -411,10 +411,12 @@ public class MuMuFloatingManager {
             // The flag is set before addView and cleared again if addView fails, so a failed
             // attach can be retried.
             if (!attached) {
-                attached = true;
                 if (ballView != null) {
                     release();
                 }
+                // Set after release(), whose removeFromWindow clears it while a hidden ball's
+                // view is still being detached.
+                attached = true;
                 setup(activity);
                 try {
                     windowManager.addView(ballView, layoutParams);

@@ -2,13 +2,12 @@ package com.obbedex.services.pay;
 
 import static com.obbedex.services.TestSdk.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +24,7 @@ import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.activity.MultiLaunchActivity;
 import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.api.SdkApiClient;
+import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
 import com.obbedex.services.usercenter.coupon.CouponChoiceFragment;
@@ -34,11 +34,10 @@ import com.obbedex.services.usercenter.paypassword.PinPayFragment;
 import com.obbedex.services.usercenter.sdkcoinview.PayMethodView;
 import com.obbedex.services.util.ApiCallback;
 import com.obbedex.services.util.ResourceUtil.Id;
+import com.obbedex.services.util.ResourceUtil.Strings;
 import com.obbedex.services.view.MuMuFloatingManager;
 import com.obbedex.stub.StubServers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The payment screens, opened as the game opens them: MuMuApi.pay, then LaunchActivity type 2. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayTest {
     private final List<Integer> heard = new ArrayList<>();
     private Activity game;
@@ -65,17 +62,6 @@ public class PayTest {
         StubServers.setPopup("none", null);
         PayTask.setPaid(false);
         game = TestSdk.game();
-    }
-
-    static void snap(Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        File f = new File("target/screens/pay-" + name + ".png");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private String login(boolean minor) {
@@ -133,10 +119,9 @@ public class PayTest {
     }
 
     @Test
-    public void alipayAppUnpaidIsACancelAFailedOrderAFailureAndAPaidOneASuccess() throws Exception {
+    public void alipayAppUnpaidIsACancelAFailedOrderAFailureAndAPaidOneASuccess() {
         login(false);
         LaunchActivity page = pay("Gems", "6.00");
-        snap(page, "goods");
         payWith(page, "payment_alipay_app");
         payApp(page);
         assertTrue(page.isFinishing());
@@ -147,8 +132,7 @@ public class PayTest {
         StubServers.failNext("/matrix_orders", 1004);
         payWith(page, "payment_alipay_app");
         payApp(page);
-        assertEquals(page.getString(com.obbedex.services.util.ResourceUtil.Strings.mumuSdkPayFailure), resultText(page));
-        snap(page, "failed");
+        assertEquals(page.getString(Strings.mumuSdkPayFailure), resultText(page));
         page.findViewById(Id.mumuSdkPayReturnGame).performClick();
         assertEquals(List.of(1, 3), heard);
 
@@ -156,41 +140,38 @@ public class PayTest {
         page = pay("Gems", "6.00");
         payWith(page, "payment_alipay_app");
         payApp(page);
-        assertEquals(page.getString(com.obbedex.services.util.ResourceUtil.Strings.mumuSdkPaySuccess), resultText(page));
-        snap(page, "success");
+        assertEquals(page.getString(Strings.mumuSdkPaySuccess), resultText(page));
         assertEquals(List.of(1, 3), heard);
         page.findViewById(Id.mumuSdkPayReturnGame).performClick();
         assertEquals(List.of(1, 3, 0), heard);
     }
 
     @Test
-    public void weixinQrShowsTheCodeAndPaysWhenTheOrderIsPaid() throws Exception {
+    public void weixinQrShowsTheCodeAndPaysWhenTheOrderIsPaid() {
         login(false);
         LaunchActivity page = pay("Gems", "6.00");
         payWith(page, "payment_weixin_qrcode");
         await("QR shown", () -> visible(page, Id.mumuSdkPayQrcodeLoadedLayout));
         assertTrue(((ImageView) page.findViewById(Id.mumuSdkPayQrcodeId)).getDrawable() != null);
-        snap(page, "qr");
         StubServers.markGatewayOrderPaid(StubServers.lastRequest("/matrix_orders").param("app_orderid"));
         await("paid", () -> page.findViewById(Id.mumuSdkPayResultMsg) != null);
-        assertEquals(page.getString(com.obbedex.services.util.ResourceUtil.Strings.mumuSdkPaySuccess), resultText(page));
+        assertEquals(page.getString(Strings.mumuSdkPaySuccess), resultText(page));
         page.findViewById(Id.mumuSdkPayReturnGame).performClick();
         assertEquals(List.of(0), heard);
     }
 
     @Test
-    public void coinPayAsksForAPayPasswordThenCoinsThenThePin() throws Exception {
+    public void coinPayAsksForAPayPasswordThenCoinsThenThePin() {
         String uid = login(false);
         LaunchActivity page = pay("Gems", "6.00");
         payWith(page, "payment_sdk_coin");
         assertTrue(shown(page) instanceof PayPasswordGuideFragment);
-        snap(page, "guide");
 
         // The player sets a pay password (the guide's own path is the user centre's).
         Boolean[] set = new Boolean[1];
-        SdkApiClient.getInstance().requestPasswordReset(null, "135790", new ApiCallback<com.obbedex.services.api.envelope.Envelope>(page) {
+        SdkApiClient.getInstance().requestPasswordReset(null, "135790", new ApiCallback<Envelope>(page) {
             @Override
-            public void onSuccess(com.obbedex.services.api.envelope.Envelope e) {
+            public void onSuccess(Envelope e) {
                 set[0] = true;
             }
 
@@ -216,7 +197,6 @@ public class PayTest {
         int[] boxes = {Id.mumuSdkCoinPayPageCode1, Id.mumuSdkCoinPayPageCode2, Id.mumuSdkCoinPayPageCode3,
                 Id.mumuSdkCoinPayPageCode4, Id.mumuSdkCoinPayPageCode5, Id.mumuSdkCoinPayPageCode6};
         for (int k = 0; k < 6; k++) ((EditText) page.findViewById(boxes[k])).setText(String.valueOf("135790".charAt(k)));
-        snap(page, "pin");
         page.findViewById(Id.mumuSdkInputButton).performClick();
         await("order polled", () -> StubServers.lastRequest("wallet/coin/pay/order/status") != null);
         StubServers.Request order = StubServers.lastRequest("wallet/coin/pay/order/create");
@@ -234,7 +214,7 @@ public class PayTest {
     }
 
     @Test
-    public void aChosenCouponChangesTheAmountSent() throws Exception {
+    public void aChosenCouponChangesTheAmountSent() {
         String uid = login(false);
         LaunchActivity page = pay("Gems", "20");
         TextView amount = page.findViewById(Id.mumuSdkPayRealPay);
@@ -243,10 +223,10 @@ public class PayTest {
         assertTrue(shown(page) instanceof CouponChoiceFragment);
         ListView list = page.findViewById(Id.mumuUcCouponSelectList);
         await("coupons listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        snap(page, "coupons");
         list.performItemClick(null, 1, 0); // "2 yuan off 10"
         await("coupon chosen", () -> page.findViewById(Id.mumuSdkPayRealPay) != null
                 && ((TextView) page.findViewById(Id.mumuSdkPayRealPay)).getText().toString().contains("18.00"));
+        assertEquals("2 yuan off 10", ((TextView) page.findViewById(Id.mumuSdkPayCoupon)).getText().toString());
         payWith(page, "payment_alipay_app");
         payApp(page);
         assertEquals("[{\"user_coupon_id\":\"c" + uid + "-1\",\"coupon_rebate\":200}]",
@@ -254,7 +234,7 @@ public class PayTest {
     }
 
     @Test
-    public void aRefusedSpendingCheckShowsItsNotice() throws Exception {
+    public void aRefusedSpendingCheckShowsItsNotice() {
         login(true);
         LaunchActivity page = pay("Gems", "100");
         payWith(page, "payment_alipay_app");
@@ -264,9 +244,8 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Minors may pay at most 50 yuan at a time",
                 ((TextView) warning.findViewById(Id.mumuSdkWarningContent)).getText().toString());
-        snap(warning, "minor");
         assertTrue(heard.isEmpty());
-        assertEquals(null, StubServers.lastRequest("/matrix_orders"));
+        assertNull(StubServers.lastRequest("/matrix_orders"));
     }
 
     @Test
@@ -275,11 +254,11 @@ public class PayTest {
         login(false);
         assertTrue(pay("", "6.00").isFinishing());
         assertEquals(List.of(1, 1), heard);
-        assertEquals(null, StubServers.lastRequest("get_pay_methods"));
+        assertNull(StubServers.lastRequest("get_pay_methods"));
     }
 
     @Test
-    public void closingOrLeavingThePageIsACancel() throws Exception {
+    public void closingOrLeavingThePageIsACancel() {
         login(false);
         LaunchActivity page = pay("Gems", "6.00");
         page.findViewById(Id.mumuSdkCloseBtn).performClick();
@@ -287,7 +266,6 @@ public class PayTest {
 
         LaunchActivity second = pay("Gems", "6.00");
         second.onBackPressed();
-        snap(second, "stop");
         ShadowDialog.getLatestDialog().findViewById(Id.mumuSdkAlertCancel).performClick();
         assertTrue(second.isFinishing());
         assertEquals(List.of(1, 1), heard);

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
@@ -64,17 +65,33 @@ final class Uc {
         ((TextView) in.findViewById(id)).setText(text);
     }
 
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
     static void click(View in, int id) {
         in.findViewById(id).performClick();
     }
 
     static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
-        Object t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) ShadowToast.getLatestToast().getView().findViewById(Id.mumuSdkToastText)).getText().toString();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : text(t.getView(), Id.mumuSdkToastText);
     }
 
     static void awaitToast(String text) {
         await("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** Saves the view's drawing under target/screens/ (needs @GraphicsMode(NATIVE)), to look at a screen once. */
+    static void png(View v, String name) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        java.io.File f = new java.io.File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

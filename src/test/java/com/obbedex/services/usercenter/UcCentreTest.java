@@ -4,8 +4,6 @@ import static com.obbedex.services.TestSdk.await;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
@@ -33,10 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UcCentreTest {
 
     private Activity game;
@@ -49,7 +44,7 @@ public class UcCentreTest {
     }
 
     @Test
-    public void ballShowsAfterLoginWithTheRedDotAndOpensTheUserCentreOfTheUser() throws Exception {
+    public void ballShowsAfterLoginWithTheRedDotAndOpensTheUserCentreOfTheUser() {
         MuMuLoginInfo login = TestSdk.login(game, false);
         await("ball with red dot", () -> ball() != null && ball().isAttachedToWindow()
                 && ball().findViewById(Id.mumuSdkBallNew).getVisibility() == View.VISIBLE);
@@ -57,15 +52,13 @@ public class UcCentreTest {
         GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
         await("user/info shown", () -> grid.getCount() == 7);
         String uid = login.getUid().replaceAll(".*_", "");
-        assertEquals("ID：" + uid, ((TextView) uc.findViewById(Id.mumuSdkUcNickname)).getText().toString());
-        assertEquals("Player" + uid + " 2099-12-31", ((TextView) uc.findViewById(Id.mumuSdkUcPhone)).getText().toString());
-        assertEquals("VIP1", ((TextView) uc.findViewById(Id.mumuSdkUcLevel)).getText().toString());
-        png(uc.getWindow().getDecorView(), "uc-centre");
-        png(ball(), "uc-ball");
+        assertEquals("ID：" + uid, text(uc.getWindow().getDecorView(), Id.mumuSdkUcNickname));
+        assertEquals("Player" + uid + " 2099-12-31", text(uc.getWindow().getDecorView(), Id.mumuSdkUcPhone));
+        assertEquals("VIP1", text(uc.getWindow().getDecorView(), Id.mumuSdkUcLevel));
     }
 
     @Test
-    public void switchAccountTellsTheGameTheLogoutAndTheNewLoginAndAddAccountOpensTheLoginForm() throws Exception {
+    public void switchAccountTellsTheGameTheLogoutAndTheNewLoginAndAddAccountOpensTheLoginForm() {
         TestSdk.login(game, false);
         int first = DataManager.getInstance().getUid();
         TestSdk.login(game, false);
@@ -77,10 +70,8 @@ public class UcCentreTest {
         LaunchActivity uc = tapBall(game);
         click(uc.getWindow().getDecorView(), Id.mumuSdkMenuIcon);
         View menu = page(uc, UserCenterMenuFragment.class).getView();
-        png(uc.getWindow().getDecorView(), "uc-menu");
         shadowOf((ListView) menu.findViewById(Id.mumuSdkUcMessageList)).performItemClick(0);
         ListView accounts = page(uc, AccountSwitchFragment.class).getView().findViewById(Id.mumuSdkUcMessageList);
-        png(uc.getWindow().getDecorView(), "uc-switch");
         assertEquals(2, accounts.getCount());
         int other = ((LoginInfo) accounts.getItemAtPosition(0)).getUid() == first ? 0 : 1;
         heard.clear();
@@ -98,18 +89,16 @@ public class UcCentreTest {
         assertFalse(next.getBooleanExtra("default_account", true));
         LaunchActivity login = open(next);
         page(login, LoginFragment.class);
-        png(login.getWindow().getDecorView(), "uc-add-login");
     }
 
     @Test
-    public void feedbackRefusesAnEmptyTextAndSendsATypedOne() throws Exception {
+    public void feedbackRefusesAnEmptyTextAndSendsATypedOne() {
         TestSdk.login(game, false);
         LaunchActivity uc = tapBall(game);
         GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
         await("grid", () -> grid.getCount() == 7);
         shadowOf(grid).performItemClick(4);
         View form = page(uc, UsercenterPasswordFragment.class).getView();
-        png(uc.getWindow().getDecorView(), "uc-feedback");
         click(form, Id.mumuUcFeedbackCommit);
         assertEquals(game.getString(Strings.mumuUserCenterFeedbackDesHint), toast());
         type(form, Id.mumuUcFeedbackText, "The boss fight lags");
@@ -120,15 +109,5 @@ public class UcCentreTest {
         assertEquals("The boss fight lags", sent.param("content"));
         assertEquals("13800000000", sent.param("mobile"));
         page(uc, UserCenterFragment.class);
-    }
-
-    static void png(View v, String name) throws Exception {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        java.io.File f = new java.io.File("target/screens/" + name + ".png");
-        f.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -23,10 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UcSafetyTest {
 
     private Activity game;
@@ -44,9 +42,9 @@ public class UcSafetyTest {
         return page.findViewById(row).findViewById(Id.mumuSdkInputEdittextId);
     }
 
-    /** Asks for a code with the button in this row and returns the code the stand-in sent. */
-    private static String code(View page, int row, String mobile) {
-        page.findViewById(row).findViewById(Id.mumuSdkInputSmsBtn).performClick();
+    /** Asks for a code with this button and returns the code the stand-in sent to the mobile. */
+    private static String code(View button, String mobile) {
+        button.performClick();
         String[] code = new String[1];
         await("SMS code", () -> (code[0] = StubServers.lastSmsCode(mobile)) != null);
         return code[0];
@@ -59,15 +57,13 @@ public class UcSafetyTest {
     }
 
     @Test
-    public void identityCheckThenBindAndChangeTheMobileThenChangeThePasswordBySms() throws Exception {
+    public void identityCheckThenBindAndChangeTheMobileThenChangeThePasswordBySms() {
         LaunchActivity uc = tapBall(game);
         View safety = menuRow(uc, 1, UserCenterInfoFragment.class);
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-safety");
-        assertEquals(game.getString(Strings.mumuUserCenterNotBind), ((TextView) safety.findViewById(Id.mumuSdkBindStatus)).getText().toString());
+        assertEquals(game.getString(Strings.mumuUserCenterNotBind), text(safety, Id.mumuSdkBindStatus));
         click(safety, Id.mumuSdkChangeBindPhoneBtn);
 
         View identify = page(uc, IdentifyUserFragment.class).getView();
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-identify");
         View confirm = identify.findViewById(Id.mumuSdkInputButton);
         assertFalse(confirm.isEnabled());
         confirm.performClick();
@@ -80,14 +76,13 @@ public class UcSafetyTest {
         confirm.performClick();
 
         View bind = page(uc, BindPhoneFragment.class).getView();
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-bind");
         row(bind, Id.mumuSdkEdittextLayout1).setText("13900000001");
-        row(bind, Id.mumuSdkEdittextLayout2).setText(code(bind, Id.mumuSdkEdittextLayout2, "13900000001"));
+        row(bind, Id.mumuSdkEdittextLayout2).setText(code(bind.findViewById(Id.mumuSdkEdittextLayout2).findViewById(Id.mumuSdkInputSmsBtn), "13900000001"));
         click(bind, Id.mumuSdkInputButton);
         awaitToast(game.getString(Strings.mumuBindSuccess));
         assertEquals("13900000001", StubServers.lastRequest("user/mobile_bind").param("mobile"));
         safety = page(uc, UserCenterInfoFragment.class).getView();
-        assertEquals(game.getString(Strings.mumuUserCenterBinded), ((TextView) safety.findViewById(Id.mumuSdkBindStatus)).getText().toString());
+        assertEquals(game.getString(Strings.mumuUserCenterBinded), text(safety, Id.mumuSdkBindStatus));
 
         // The grid's "change mobile": a code to the old mobile, then the new mobile and its code.
         uc = tapBall(game);
@@ -95,17 +90,11 @@ public class UcSafetyTest {
         await("grid", () -> grid.getCount() == 7);
         shadowOf(grid).performItemClick(5);
         View old = page(uc, CaptchaFragment.class).getView();
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-change-1");
-        click(old, Id.mumuUcChangePhoneCaptchaBt);
-        await("old code", () -> StubServers.lastSmsCode("13900000001") != null);
-        type(old, Id.mumuUcChangePhoneCaptcha, StubServers.lastSmsCode("13900000001"));
+        type(old, Id.mumuUcChangePhoneCaptcha, code(old.findViewById(Id.mumuUcChangePhoneCaptchaBt), "13900000001"));
         click(old, Id.mumuSdkInputButton);
         View next = page(uc, UsercenterMobileFragment.class).getView();
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-change-2");
         type(next, Id.mumuUcChangePhoneNewNumber, "13900000002");
-        click(next, Id.mumuUcChangePhoneNewCaptchaBt);
-        await("new code", () -> StubServers.lastSmsCode("13900000002") != null);
-        type(next, Id.mumuUcChangePhoneNewCaptcha, StubServers.lastSmsCode("13900000002"));
+        type(next, Id.mumuUcChangePhoneNewCaptcha, code(next.findViewById(Id.mumuUcChangePhoneNewCaptchaBt), "13900000002"));
         click(next, Id.mumuUcChangePhoneChange);
         awaitToast(game.getString(Strings.mumuUserCenterChangePhoneChangeSuccess));
         page(uc, UserCenterFragment.class);
@@ -113,8 +102,7 @@ public class UcSafetyTest {
 
         // The menu's "change password": a code to the bound mobile and the new password.
         View sms = menuRow(uc, 3, ChangePasswordFragment2.class);
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-pw-sms");
-        row(sms, Id.mumuSdkEdittextLayout1).setText(code(sms, Id.mumuSdkEdittextLayout1, "13900000002"));
+        row(sms, Id.mumuSdkEdittextLayout1).setText(code(sms.findViewById(Id.mumuSdkEdittextLayout1).findViewById(Id.mumuSdkInputSmsBtn), "13900000002"));
         row(sms, Id.mumuSdkEdittextLayout2).setText("pw-sms");
         click(sms, Id.mumuSdkInputButton);
         awaitToast(game.getString(Strings.mumuUserCenterPwModifySuccess));
@@ -122,11 +110,10 @@ public class UcSafetyTest {
     }
 
     @Test
-    public void setAPasswordThenChangeItWithTheOldOne() throws Exception {
+    public void setAPasswordThenChangeItWithTheOldOne() {
         LaunchActivity.startUserCenterAction(game, "set_psw");
         LaunchActivity uc = open(TestSdk.nextStarted(game));
         View set = page(uc, BindPhoneFragment2.class).getView();
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-pw-set");
         type(set, Id.mumuUcPasswordSetting, "pw2");
         click(set, Id.mumuUcPasswordSettingButton);
         awaitToast(game.getString(Strings.mumuUserCenterSetPwSuccess));
@@ -136,7 +123,6 @@ public class UcSafetyTest {
         LaunchActivity.startUserCenterAction(game, "change_psw");
         uc = open(TestSdk.nextStarted(game));
         View change = page(uc, RegisterFragment.class).getView();
-        UcCentreTest.png(uc.getWindow().getDecorView(), "uc-pw-change");
         type(change, Id.mumuUcModifyPwOld, "pw");
         type(change, Id.mumuUcModifyPwNew, "pw3");
         click(change, Id.mumuModifyPasswordButton);

@@ -174,6 +174,7 @@ public class CouponChoiceFragment extends FormFragment implements Availability {
 
                     // create order for current selected coupon
                     selectedOrder.setCouponId(item.getId());
+                    selectedOrder.setCouponName(item.getTitle());
                     selectedOrder.setDeductPrice(deductPrice);
                     selectedOrder.setCouponPar(item.getValue());
                     selectedOrder.setShouldPay(shouldPayRest);

@@ -542,7 +542,8 @@ public class WalletFragment extends FormFragment {
             final ImageView imageView = (ImageView) convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoiceActivityIv);
 
             // Cells are recycled, so each branch sets both content views' visibility and its own
-            // click listener.
+            // click listener; the label of an earlier item is hidden first.
+            imageView.setVisibility(View.GONE);
             if (position < choices.size()) {
                 normalContentView.setVisibility(View.VISIBLE);
                 customView.setVisibility(View.INVISIBLE);
@@ -552,8 +553,6 @@ public class WalletFragment extends FormFragment {
                 priceView.setText(String.format("%s元", item.price));
                 coinView.setText(String.format("%s%s", item.coins, getString(ResourceUtil.Strings.mumuSdkCoinUnit)));
 
-                // The label image is only ever made visible and is never hidden again, so a
-                // recycled cell can still show a label from an earlier item.
                 if (!TextUtils.isEmpty(item.label)) {
                     imageView.setVisibility(View.VISIBLE);
                     imageLoader.display(item.label, imageView, imageOptions);

@@ -72,7 +72,7 @@ public class VerifyPayPasswordFragment extends PinInputFragment {
             if (chanceExhausted) {
                 showRemainChance(5, 0);
             }
-            showError(getString(ResourceUtil.Strings.mumuSdkSdkCoinChargePswPageContentTitle));
+            showError(getString(ResourceUtil.Strings.mumuSdkInputPayPasswordTitle));
             showTip(getString(ResourceUtil.Strings.mumuSdkBackToSignInPage));
             setConfirmAction(host.getResources().getString(ResourceUtil.Strings.mumuUserCenterNext), new View.OnClickListener() {
                 @Override
