@@ -62,7 +62,6 @@ final class SdkService {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Map<String, Object>> verifyAnswers = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
-    private final List<Map<String, Object>> feedback = new ArrayList<>();
     String popupId = "welcome";
     String popupContent = "<html><body><p>Welcome (stand-in popup)</p>"
             + "<button onclick=\"MumuSDKJsBridge.closeWindow()\">OK</button></body></html>";
@@ -448,7 +447,6 @@ final class SdkService {
 
     private Object feedback(StubServers.Request r) {
         if (p(r, "content").trim().isEmpty()) return err(1001, "feedback is empty");
-        feedback.add(obj("content", r.param("content"), "mobile", r.param("mobile"), "user_token", r.param("user_token")));
         return ok("msg", "thanks for the feedback");
     }
 

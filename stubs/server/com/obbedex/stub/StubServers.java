@@ -60,11 +60,6 @@ public final class StubServers {
         public String header(String name) {
             return headers.get(name);
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + params;
-        }
     }
 
     static final class Answer {
@@ -156,14 +151,6 @@ public final class StubServers {
                     Thread.currentThread().interrupt();
                 }
             }
-        }
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            System.out.println("[stub] servers stopped");
         }
     }
 

@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.obbedex.services.TestSdk;
+
 import org.cocos2dx.constant.ChannelID;
 import org.cocos2dx.controller.channel.BilibiliChannel;
 import org.cocos2dx.controller.channel.HuaWeiChannel;
@@ -30,12 +32,10 @@ public class ChannelManagerTest {
 
     /** Each channel keeps the activity it was first given; other tests may have made them already. */
     @Before
-    public void forgetChannels() throws Exception {
+    public void forgetChannels() {
         for (Class<?> c : new Class<?>[]{XSDKChannel.class, BilibiliChannel.class, HuaWeiChannel.class,
                 VivoChannel.class, OppoChannel.class, XiaoMiChannel.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            TestSdk.set(c, null, "instance", null);
         }
     }
 

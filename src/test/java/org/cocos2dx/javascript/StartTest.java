@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.netease.yofun.common.HubActionAdapter;
 import com.netease.yofun.external.Api;
+import com.obbedex.services.TestSdk;
 import com.obbedex.stub.StubServers;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -79,10 +80,7 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 500 && init[0] == -1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSdk.await("init", () -> init[0] != -1);
         assertEquals(0, init[0]);
         assertNotNull(StubServers.lastRequest("hub/api/v1/device_init"));
         assertNotEquals("", StubServers.lastRequest("hub/api/v1/game/config").header("X-Param-device-id"));

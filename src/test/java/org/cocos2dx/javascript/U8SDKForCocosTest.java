@@ -25,6 +25,7 @@ import com.obbedex.stub.StubServers;
 import com.u8.sdk.action.LogAction;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,31 +56,25 @@ public class U8SDKForCocosTest {
     }
 
     /** Waits until the script was told as many calls as expected, then checks them in order. */
-    static void told(String... calls) throws InterruptedException {
+    static void told(String... calls) {
         List<String> want = new ArrayList<>();
         for (String c : calls) want.add("window.sdkApi." + c);
-        for (int i = 0; i < 500 && Cocos2dxJavascriptJavaBridge.getEvaluatedScripts().size() < want.size(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(want, Cocos2dxJavascriptJavaBridge.getEvaluatedScripts());
+        TestSdk.await("script told " + want, () -> want.equals(Cocos2dxJavascriptJavaBridge.getEvaluatedScripts()));
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
     }
 
-    /** Waits for the next activity that the program starts. */
-    static Intent next() throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++, Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return started;
+    /** Waits for the next activity that the program starts (the clock moves on: the splash ends after a delay). */
+    static Intent next() {
+        Intent[] started = new Intent[1];
+        TestSdk.await("an activity started", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        return started[0];
     }
 
     @Test
-    public void loginPayLogoutAndExitGoThroughTheHub() throws Exception {
+    public void loginPayLogoutAndExitGoThroughTheHub() {
         StartTest.giveDeviceAnId();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent start = next();
@@ -129,7 +124,7 @@ public class U8SDKForCocosTest {
         TestSdk.login(TestSdk.game(), false);
         U8SDKForCocos.submitGameData("{dataType:3,roleID:'r1',roleName:'Ann',roleLevel:'5',serverID:7,serverName:'S7',"
                 + "moneyNum:0,roleCreateTime:'',roleLevelUpTime:''}");
-        Thread.sleep(5100);
+        Thread.sleep(5100); // FileCache uploads only files 5 s old by the real clock
         FileCache.upload(new File(game.getFilesDir(), "mumu_sdk_game_events").getPath());
         Map<String, String> role = Map.of("type", "role_event", "event_type", "ENTER_GAME", "role_id", "r1",
                 "role_name", "Ann", "level", "5", "server_id", "7", "server_name", "S7");
@@ -137,7 +132,7 @@ public class U8SDKForCocosTest {
     }
 
     @Test
-    public void channelRealNameAndVisitor() throws Exception {
+    public void channelRealNameAndVisitor() {
         assertEquals(8, U8SDKForCocos.getChannelID());
         told("onGetChannel('8')");
 
@@ -186,7 +181,7 @@ public class U8SDKForCocosTest {
     }
 
     @Test
-    public void protectInfoOfType2ReachesTheScript() throws Exception {
+    public void protectInfoOfType2ReachesTheScript() {
         assertNotNull(HTProtect.getAppKey());
         ProtectManager.getInstance().setRoleInfo(game, "r1", "Ann", "5", "7", "S7");
         assertArrayEquals(new String[]{"r1", "Ann", "5", "7", "S7"}, HTProtect.getRoleInfo());

@@ -2,13 +2,8 @@
 package com.u8.sdk.verify;
 
 public class UVisitorUpgradeResult {
-    private final String channelUserID;
-    private final String channelUserName;
-
-    public UVisitorUpgradeResult(String channelUserID, String channelUserName) {
-        this.channelUserID = channelUserID;
-        this.channelUserName = channelUserName;
-    }
+    private String channelUserID;
+    private String channelUserName;
 
     public String getChannelUserID() {
         return channelUserID;

@@ -3,7 +3,6 @@ package com.netease.yofun.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +16,7 @@ import com.netease.yofun.external.data.PayInfo;
 import com.netease.yofun.external.data.UserInfo;
 import com.netease.yofun.plugin.SplashActivity;
 import com.netease.yofun.wrapper.PackInApiImpl;
+import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.stub.StubServers;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +70,10 @@ public class HubTest {
     private Activity game;
     private ActivityController<SplashActivity> splash;
 
-    private String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String s : heard) if (s.startsWith(prefix)) return s;
-            Thread.sleep(10);
-        }
-        fail("no " + prefix + " in " + heard);
-        return null;
+    private String await(String prefix) {
+        String[] got = new String[1];
+        TestSdk.await(prefix, () -> (got[0] = heard.stream().filter(s -> s.startsWith(prefix)).findFirst().orElse(null)) != null);
+        return got[0];
     }
 
     private static UserInfo channelUser() {
@@ -89,7 +84,7 @@ public class HubTest {
     }
 
     @Before
-    public void splash() throws Exception {
+    public void splash() {
         StubServers.start();
         StartTest.giveDeviceAnId();
         Api.getInstance().register(listener);
@@ -105,14 +100,14 @@ public class HubTest {
     }
 
     @Test
-    public void loginFromTheGameStopsAtTheSignatureCheck() throws Exception {
+    public void loginFromTheGameStopsAtTheSignatureCheck() {
         Api.getInstance().login(game);
         await("login 9007");
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
-    public void channelLoginIsRegisteredAtTheHub() throws Exception {
+    public void channelLoginIsRegisteredAtTheHub() {
         ((HubAction) Api.getInstance()).onLogin(0, "", channelUser());
         String uid = Api.getInstance().getInfo().getHubUid();
         assertEquals("login 0 " + uid, await("login 0"));
@@ -121,11 +116,9 @@ public class HubTest {
     }
 
     @Test
-    public void failedRegistrationLogsTheChannelAccountOut() throws Exception {
+    public void failedRegistrationLogsTheChannelAccountOut() {
         // The state a passed check leaves: the facade keeps the activity that asked for the login.
-        Field f = ApiFacade.class.getDeclaredField("activity");
-        f.setAccessible(true);
-        f.set(Api.getInstance(), game);
+        TestSdk.set(ApiFacade.class, Api.getInstance(), "activity", game);
         StubServers.failNext("reg_user", 5001);
         ((HubAction) Api.getInstance()).onLogin(0, "", channelUser());
         assertEquals("login 9000 c1", await("login"));
@@ -134,7 +127,7 @@ public class HubTest {
     }
 
     @Test
-    public void payCreatesTheHubOrderAndOpensThePayment() throws Exception {
+    public void payCreatesTheHubOrderAndOpensThePayment() {
         Api.getInstance().getInfo().setHubUid("50000001");
         Api.getInstance().getInfo().setChannelToken("t1");
         PayInfo info = new PayInfo();
@@ -142,12 +135,7 @@ public class HubTest {
         info.setActualPrice(600);
         info.setGoodsName("Gems");
         Api.getInstance().pay(game, info);
-        Intent pay = null;
-        for (int i = 0; i < 500 && pay == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            pay = shadowOf(game).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        Intent pay = TestSdk.nextStarted(game);
         assertEquals(LaunchActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("6.0", pay.getStringExtra("price"));
         assertEquals("Gems", pay.getStringExtra("product_name"));
@@ -155,7 +143,7 @@ public class HubTest {
     }
 
     @Test
-    public void payIsRefusedWhenForbiddenOrNotReady() throws Exception {
+    public void payIsRefusedWhenForbiddenOrNotReady() {
         StubServers.setHubForbidden(false, true);
         Api.getInstance().pay(game, new PayInfo());
         await("pay 9006");
@@ -167,7 +155,7 @@ public class HubTest {
     }
 
     @Test
-    public void logoutAndQuitComeBackFromTheSdk() throws Exception {
+    public void logoutAndQuitComeBackFromTheSdk() {
         Api.getInstance().logout(game);
         await("logout");
         Api.getInstance().quit(game);

@@ -4,24 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.obbedex.services.TestSdk;
 import com.obbedex.services.api.envelope.DeviceEnvelope;
 import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.api.envelope.LoginEnvelope;
-import com.obbedex.services.external.MuMuApi;
-import com.obbedex.services.external.MuMuInitCallback;
 import com.obbedex.services.util.ApiCallback;
 import com.obbedex.stub.StubServers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +52,8 @@ public class SdkApiClientTest {
             msg = m;
         }
 
-        Result<T> await() throws InterruptedException {
-            for (int i = 0; i < 1000 && envelope == null && code == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer", envelope != null || code != null);
+        Result<T> await() {
+            TestSdk.await("an answer", () -> envelope != null || code != null);
             return this;
         }
     }
@@ -70,20 +63,11 @@ public class SdkApiClientTest {
     @Before
     public void setUp() {
         StubServers.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MuMuApi.getInstance().init(activity, new MuMuInitCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
+        activity = TestSdk.game();
     }
 
     @Test
-    public void deviceInitGivesDeviceIdAndKey() throws Exception {
+    public void deviceInitGivesDeviceIdAndKey() {
         Result<DeviceEnvelope> r = new Result<>(activity);
         SdkApiClient.getInstance().requestDeviceInfo(r);
         DeviceEnvelope e = r.await().envelope;
@@ -92,7 +76,7 @@ public class SdkApiClientTest {
     }
 
     @Test
-    public void quickSignUpThenPasswordLogin() throws Exception {
+    public void quickSignUpThenPasswordLogin() {
         Result<LoginEnvelope> signUp = new Result<>(activity);
         SdkApiClient.getInstance().requestPasswordLogin("secret1", signUp);
         LoginEnvelope made = signUp.await().envelope;
@@ -108,7 +92,7 @@ public class SdkApiClientTest {
     }
 
     @Test
-    public void wrongPasswordReachesOnFailureWithServerMessage() throws Exception {
+    public void wrongPasswordReachesOnFailureWithServerMessage() {
         int uid = StubServers.addAccount(null, "right");
         Result<LoginEnvelope> r = new Result<>(activity);
         SdkApiClient.getInstance().requestRegisterCode(String.valueOf(uid), "wrong", r);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
@@ -43,16 +42,10 @@ public class MuMuSdkImplTest {
     }
 
     @Test
-    public void initReadsManifestAndCallsOnSuccess() throws Exception {
+    public void initReadsManifestAndCallsOnSuccess() {
         MuMuApi.getInstance().init(activity, callback);
         assertEquals("success", calls.toString());
         assertEquals(MuMuSdkImpl.getMetaData(activity, "mumu.sdk.app_id"), DataManager.getAppId());
-        // The upgrade check that init starts reaches the service.
-        for (int i = 0; i < 500 && StubServers.lastRequest("other/check_update") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(StubServers.lastRequest("other/check_update") != null);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class DefendTest {
         String toast = null;
         Intent notice = null;
         for (int i = 0; i < 3000 && notice == null; i++) {
-            Thread.sleep(5);
+            Thread.sleep(5); // the reports go out and answer on other threads
             shadowOf(Looper.getMainLooper()).idle();
             for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
                 if (v instanceof WarningView) {

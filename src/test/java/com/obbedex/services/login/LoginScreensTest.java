@@ -1,5 +1,6 @@
 package com.obbedex.services.login;
 
+import static com.obbedex.services.TestSdk.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,21 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.activity.MultiLaunchActivity;
-import com.obbedex.services.core.MuMuSdkImpl;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
-import com.obbedex.services.external.MuMuInitCallback;
 import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.usercenter.BindPhoneFragment;
 import com.obbedex.services.usercenter.ChangePasswordFragment2;
@@ -30,18 +25,14 @@ import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.util.ResourceUtil.Strings;
 import com.obbedex.stub.StubServers;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The login screens, started as the game starts them: MuMuApi.login → LaunchActivity type 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,89 +43,29 @@ public class LoginScreensTest {
     private final List<MuMuLoginInfo> results = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServers.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        // Statics outlive a test in the sandbox and the last test's requests may still run: point the SDK at
-        // this test's application first, then drop the DataManager so that its stores open there.
-        set(MuMuSdkImpl.class, MuMuSdkImpl.getInstance(), "application", game.getApplication());
-        set(DataManager.class, null, "instance", null);
-        MuMuApi.getInstance().init(game, new MuMuInitCallback() {
-            public void onSuccess() {
-            }
-
-            public void onFailed() {
-            }
-        });
-    }
-
-    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
-
-    private void login() {
-        MuMuApi.getInstance().login(game, results::add);
-        idle();
+        StubServers.setPopup("none", null);
+        game = TestSdk.game();
     }
 
     private void openForm() {
-        login();
+        MuMuApi.getInstance().login(game, results::add);
         screen = launch(LaunchActivity.class);
     }
 
     private Activity launch(Class<? extends Activity> type) {
-        waitFor(() -> peek(type) != null);
-        Intent intent = peek(type);
-        shadowOf(game.getApplication()).clearNextStartedActivities();
-        Activity a = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    private Intent peek(Class<?> type) {
-        Intent i = shadowOf(game.getApplication()).peekNextStartedActivity();
-        return i != null && type.getName().equals(i.getComponent().getClassName()) ? i : null;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private Fragment page() {
-        return ((LaunchActivity) screen).getSupportFragmentManager().findFragmentById(Id.mumuSdkFragmentContainer);
+        Intent intent = TestSdk.nextStarted(game);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void type(int row, String text) {
-        ((EditText) screen.findViewById(row).findViewById(Id.mumuSdkInputEdittextId)).setText(text);
+        TestSdk.type(screen.getWindow().getDecorView(), row, text);
     }
 
     private void click(int id) {
-        tap(screen.findViewById(id));
-    }
-
-    private void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
-        idle();
-    }
-
-    private String toast() {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(Id.mumuSdkToastText);
-        return text.getText().toString();
+        TestSdk.click(screen.getWindow().getDecorView(), id);
     }
 
     private void agree() {
@@ -142,9 +73,7 @@ public class LoginScreensTest {
     }
 
     private String smsCode(int row, String mobile) {
-        tap(screen.findViewById(row).findViewById(Id.mumuSdkInputSmsBtn));
-        waitFor(() -> StubServers.lastSmsCode(mobile) != null);
-        return StubServers.lastSmsCode(mobile);
+        return TestSdk.smsCode(screen.findViewById(row), Id.mumuSdkInputSmsBtn, mobile);
     }
 
     private void passwordLogin(String account, String password) {
@@ -160,10 +89,10 @@ public class LoginScreensTest {
         int uid = StubServers.addAccount(null, "secret1");
         openForm();
         passwordLogin("" + uid, "wrong");
-        waitFor(() -> "wrong account or password".equals(toast()));
+        awaitToast("wrong account or password");
         assertTrue(results.isEmpty());
         passwordLogin("" + uid, "secret1");
-        waitFor(() -> !results.isEmpty());
+        await("login", () -> !results.isEmpty());
         assertEquals("secret1", StubServers.lastRequest("login/by_psw").param("password"));
         assertEquals(0, results.get(0).getCode());
         assertTrue(results.get(0).getUid().endsWith("_" + uid));
@@ -178,7 +107,7 @@ public class LoginScreensTest {
         type(Id.mumuSdkEdittextLayout2, code);
         agree();
         click(Id.mumuSdkInputButton);
-        waitFor(() -> !results.isEmpty());
+        await("login", () -> !results.isEmpty());
         assertEquals(code, StubServers.lastRequest("login/by_mobile").param("code"));
         assertEquals(0, results.get(0).getCode());
         assertTrue(screen.isFinishing());
@@ -212,7 +141,7 @@ public class LoginScreensTest {
         type(Id.mumuSdkEdittextLayout2, "pw-new");
         agree();
         click(Id.mumuSdkInputButton);
-        waitFor(() -> page() instanceof BindPhoneFragment);
+        page(screen, BindPhoneFragment.class);
         if (bindPhone) {
             type(Id.mumuSdkEdittextLayout1, "13800000002");
             type(Id.mumuSdkEdittextLayout2, smsCode(Id.mumuSdkEdittextLayout2, "13800000002"));
@@ -220,10 +149,10 @@ public class LoginScreensTest {
         } else {
             click(Id.mumuSdkSignOption);
         }
-        waitFor(() -> page() instanceof UserIdFragment);
+        page(screen, UserIdFragment.class);
         String shown = ((TextView) screen.findViewById(Id.mumuSdkUserId)).getText().toString();
         click(Id.mumuSdkInputButton);
-        waitFor(() -> !results.isEmpty());
+        await("login", () -> !results.isEmpty());
         assertEquals(0, results.get(0).getCode());
         assertTrue(shown, shown.endsWith(results.get(0).getUid().replaceAll(".*_", "")));
     }
@@ -245,14 +174,14 @@ public class LoginScreensTest {
         int uid = StubServers.addAccount(null, "secret1");
         openForm();
         passwordLogin("" + uid, "secret1");
-        waitFor(() -> !results.isEmpty());
+        await("login", () -> !results.isEmpty());
         String token = DataManager.getInstance().getToken();
         shadowOf(game.getApplication()).clearNextStartedActivities();
-        login();
-        waitFor(() -> results.size() == 2);
+        MuMuApi.getInstance().login(game, results::add);
+        await("token login", () -> results.size() == 2);
         assertEquals(token, StubServers.lastRequest("login/to_game").param("user_token"));
         assertEquals(0, results.get(1).getCode());
-        assertNull(peek(LaunchActivity.class));
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -261,20 +190,20 @@ public class LoginScreensTest {
         openForm();
         click(Id.mumuSdkSubtitle2);
         click(Id.mumuSdkSignOption2);
-        assertTrue(page() instanceof ChangePasswordFragment2);
+        page(screen, ChangePasswordFragment2.class);
         type(Id.mumuSdkEdittextLayout0, "13900000003");
         String code = smsCode(Id.mumuSdkEdittextLayout1, "13900000003");
         type(Id.mumuSdkEdittextLayout1, code);
         type(Id.mumuSdkEdittextLayout2, "new-pw");
         click(Id.mumuSdkInputButton);
-        waitFor(() -> page() instanceof LoginFragment);
+        page(screen, LoginFragment.class);
         passwordLogin("13900000003", "new-pw");
-        waitFor(() -> !results.isEmpty());
+        await("login", () -> !results.isEmpty());
         assertEquals(0, results.get(0).getCode());
     }
 
     @Test
-    public void verificationPageAnswerFinishesLogin() throws Exception {
+    public void verificationPageAnswerFinishesLogin() {
         int uid = StubServers.addAccount(null, "secret1");
         openForm();
         StubServers.failNext("login/by_psw", 3001);
@@ -282,9 +211,8 @@ public class LoginScreensTest {
         Activity verify = launch(MultiLaunchActivity.class);
         String ticket = Uri.parse(verify.getIntent().getStringExtra("url")).getQueryParameter("ticket");
         WebView web = verify.findViewById(Id.mumuSdkWebviewVerifyWebview);
-        String call = new JSONObject().put("method", "onVerify").put("arg1", StubServers.verifiedAnswer(ticket)).toString();
-        shadowOf(web).getWebChromeClient().onJsAlert(null, null, call, new JsResult(r -> { }));
-        waitFor(() -> !results.isEmpty());
+        bridge(web, "onVerify", StubServers.verifiedAnswer(ticket));
+        await("login", () -> !results.isEmpty());
         assertEquals(0, results.get(0).getCode());
         assertTrue(verify.isFinishing());
     }

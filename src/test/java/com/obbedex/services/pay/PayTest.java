@@ -1,6 +1,6 @@
 package com.obbedex.services.pay;
 
-import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,15 +19,12 @@ import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.activity.MultiLaunchActivity;
 import com.obbedex.services.activity.PayDummyActivity;
 import com.obbedex.services.api.SdkApiClient;
-import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
 import com.obbedex.services.usercenter.coupon.CouponChoiceFragment;
 import com.obbedex.services.usercenter.coupon.WalletFragment;
 import com.obbedex.services.usercenter.paypassword.PayPasswordGuideFragment;
 import com.obbedex.services.usercenter.paypassword.PinPayFragment;
-import com.obbedex.services.usercenter.sdkcoinview.PayMethodView;
-import com.obbedex.services.util.ApiCallback;
 import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.util.ResourceUtil.Strings;
 import com.obbedex.services.view.MuMuFloatingManager;
@@ -83,25 +75,6 @@ public class PayTest {
         return page;
     }
 
-    private static boolean visible(Activity page, int id) {
-        View v = page.findViewById(id);
-        return v != null && v.getVisibility() == View.VISIBLE;
-    }
-
-    /** Picks the pay method row with this key and taps pay. */
-    private void payWith(Activity page, String key) {
-        ViewGroup rows = page.findViewById(Id.mumuSdkPayMethodsContainer);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (key.equals(((PayMethodView) rows.getChildAt(i)).getPayMethodKey())) rows.getChildAt(i).performClick();
-        }
-        page.findViewById(Id.mumuSdkInputButton).performClick();
-    }
-
-    private Fragment shown(FragmentActivity page) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return page.getSupportFragmentManager().findFragmentById(Id.mumuSdkFragmentContainer);
-    }
-
     /** Runs the pay activity the page started (the pay app answers) and hands its result to the page. */
     private void payApp(Activity page) {
         Intent intent = TestSdk.nextStarted(page);
@@ -112,10 +85,6 @@ public class PayTest {
         });
         shadowOf(page).receiveResult(intent, Activity.RESULT_OK, shadowOf(dummy).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String resultText(Activity page) {
-        return ((TextView) page.findViewById(Id.mumuSdkPayResultMsg)).getText().toString();
     }
 
     @Test
@@ -132,7 +101,7 @@ public class PayTest {
         StubServers.failNext("/matrix_orders", 1004);
         payWith(page, "payment_alipay_app");
         payApp(page);
-        assertEquals(page.getString(Strings.mumuSdkPayFailure), resultText(page));
+        assertEquals(page.getString(Strings.mumuSdkPayFailure), text(page.getWindow().getDecorView(), Id.mumuSdkPayResultMsg));
         page.findViewById(Id.mumuSdkPayReturnGame).performClick();
         assertEquals(List.of(1, 3), heard);
 
@@ -140,7 +109,7 @@ public class PayTest {
         page = pay("Gems", "6.00");
         payWith(page, "payment_alipay_app");
         payApp(page);
-        assertEquals(page.getString(Strings.mumuSdkPaySuccess), resultText(page));
+        assertEquals(page.getString(Strings.mumuSdkPaySuccess), text(page.getWindow().getDecorView(), Id.mumuSdkPayResultMsg));
         assertEquals(List.of(1, 3), heard);
         page.findViewById(Id.mumuSdkPayReturnGame).performClick();
         assertEquals(List.of(1, 3, 0), heard);
@@ -155,7 +124,7 @@ public class PayTest {
         assertTrue(((ImageView) page.findViewById(Id.mumuSdkPayQrcodeId)).getDrawable() != null);
         StubServers.markGatewayOrderPaid(StubServers.lastRequest("/matrix_orders").param("app_orderid"));
         await("paid", () -> page.findViewById(Id.mumuSdkPayResultMsg) != null);
-        assertEquals(page.getString(Strings.mumuSdkPaySuccess), resultText(page));
+        assertEquals(page.getString(Strings.mumuSdkPaySuccess), text(page.getWindow().getDecorView(), Id.mumuSdkPayResultMsg));
         page.findViewById(Id.mumuSdkPayReturnGame).performClick();
         assertEquals(List.of(0), heard);
     }
@@ -165,39 +134,23 @@ public class PayTest {
         String uid = login(false);
         LaunchActivity page = pay("Gems", "6.00");
         payWith(page, "payment_sdk_coin");
-        assertTrue(shown(page) instanceof PayPasswordGuideFragment);
+        page(page, PayPasswordGuideFragment.class);
 
         // The player sets a pay password (the guide's own path is the user centre's).
-        Boolean[] set = new Boolean[1];
-        SdkApiClient.getInstance().requestPasswordReset(null, "135790", new ApiCallback<Envelope>(page) {
-            @Override
-            public void onSuccess(Envelope e) {
-                set[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await("pay password set", () -> set[0] != null);
+        call(page, cb -> SdkApiClient.getInstance().requestPasswordReset(null, "135790", cb));
         MuMuFloatingManager.getInstance().fetchUserCenter(game);
         await("user centre knows", () -> DataManager.getInstance().getUserCenterInfo(Integer.parseInt(uid)).isSetPayPsw());
 
         page.onBackPressed();
         await("pay methods", () -> visible(page, Id.mumuSdkGoodsInfoContainer));
         payWith(page, "payment_sdk_coin");
-        assertTrue(shown(page) instanceof WalletFragment);
+        page(page, WalletFragment.class);
 
         StubServers.setCoinBalance(uid, 600);
         page.onBackPressed();
         await("pay methods", () -> visible(page, Id.mumuSdkGoodsInfoContainer));
         payWith(page, "payment_sdk_coin");
-        await("PIN page", () -> shown(page) instanceof PinPayFragment);
-        int[] boxes = {Id.mumuSdkCoinPayPageCode1, Id.mumuSdkCoinPayPageCode2, Id.mumuSdkCoinPayPageCode3,
-                Id.mumuSdkCoinPayPageCode4, Id.mumuSdkCoinPayPageCode5, Id.mumuSdkCoinPayPageCode6};
-        for (int k = 0; k < 6; k++) ((EditText) page.findViewById(boxes[k])).setText(String.valueOf("135790".charAt(k)));
-        page.findViewById(Id.mumuSdkInputButton).performClick();
+        pin(page(page, PinPayFragment.class).getView(), "135790");
         await("order polled", () -> StubServers.lastRequest("wallet/coin/pay/order/status") != null);
         StubServers.Request order = StubServers.lastRequest("wallet/coin/pay/order/create");
         assertEquals(orderId, order.param("app_orderid"));
@@ -220,7 +173,7 @@ public class PayTest {
         TextView amount = page.findViewById(Id.mumuSdkPayRealPay);
         await("best coupon applied", () -> amount.getText().toString().contains("15.00"));
         page.findViewById(Id.mumuSdkPayCoupon).performClick();
-        assertTrue(shown(page) instanceof CouponChoiceFragment);
+        page(page, CouponChoiceFragment.class);
         ListView list = page.findViewById(Id.mumuUcCouponSelectList);
         await("coupons listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.performItemClick(null, 1, 0); // "2 yuan off 10"

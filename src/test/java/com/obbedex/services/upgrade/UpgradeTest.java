@@ -1,6 +1,7 @@
 package com.obbedex.services.upgrade;
 
 import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.visible;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obbedex.services.TestSdk;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -45,10 +44,6 @@ public class UpgradeTest {
     @Before
     public void setUp() {
         StubServers.start();
-    }
-
-    private static boolean shown(Activity page, int id) {
-        return page.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private int fileGets() {
@@ -74,16 +69,16 @@ public class UpgradeTest {
         // A corrupted download fails the md5 check; retry fetches it again.
         StubServers.answerNextRaw("files/upgrade.apk", "corrupted");
         p.findViewById(Id.mumuUpgradeStart).performClick();
-        await("md5 error", () -> shown(p, Id.mumuSdkUpgradeOperateRetry));
+        await("md5 error", () -> visible(p, Id.mumuSdkUpgradeOperateRetry));
         assertTrue(((TextView) p.findViewById(Id.mumuSdkUpgradeProgressTips)).getText().toString()
                 .contains(p.getString(Strings.mumuSdkUpgradeErrCheckError)));
         p.findViewById(Id.mumuSdkUpgradeOperateRetry).performClick();
-        assertTrue(shown(p, Id.mumuSdkUpgradeOperatePause));
+        assertTrue(visible(p, Id.mumuSdkUpgradeOperatePause));
         p.findViewById(Id.mumuSdkUpgradeOperatePause).performClick();
-        assertTrue(shown(p, Id.mumuSdkUpgradeOperateResume));
+        assertTrue(visible(p, Id.mumuSdkUpgradeOperateResume));
         await("transfer stopped", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("mumu-download")));
         p.findViewById(Id.mumuSdkUpgradeOperateResume).performClick();
-        await("downloaded", () -> shown(p, Id.mumuSdkUpgradeBoardDone));
+        await("downloaded", () -> visible(p, Id.mumuSdkUpgradeBoardDone));
         assertEquals(3, fileGets());
         assertArrayEquals(bytes, Files.readAllBytes(apk.toPath()));
 
@@ -107,8 +102,7 @@ public class UpgradeTest {
         Activity game = TestSdk.game();
         await("left-over package deleted", () -> !apk.exists());
         assertFalse(StubServers.lastRequest("other/check_update") == null);
-        assertEquals(game.getString(Strings.mumuSdkUpgradeClearTips),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(Id.mumuSdkToastText)).getText().toString());
+        assertEquals(game.getString(Strings.mumuSdkUpgradeClearTips), TestSdk.toast());
         assertTrue(shadowOf(game).getNextStartedActivity() == null);
     }
 }

@@ -1,6 +1,7 @@
 package com.obbedex.services.usercenter;
 
-import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.click;
+import static com.obbedex.services.TestSdk.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.ListView;
 
 import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
@@ -23,9 +22,8 @@ import com.obbedex.services.view.MuMuFloatingManager;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** What a player does on the SDK's panels. */
+/** What a player does to reach the SDK's panels. */
 final class Uc {
 
     private Uc() {
@@ -53,45 +51,16 @@ final class Uc {
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
     }
 
-    /** Waits until the panel shows a page of this class and returns it. */
-    static <T extends Fragment> T page(Activity a, Class<T> type) {
-        Fragment[] f = new Fragment[1];
-        await(type.getSimpleName(), () -> type.isInstance(f[0] = ((FragmentActivity) a).getSupportFragmentManager()
-                .findFragmentById(Id.mumuSdkFragmentContainer)));
-        return type.cast(f[0]);
+    /** The panel that LaunchActivity type 3 shows for this launch_action. */
+    static LaunchActivity action(Activity game, String action) {
+        LaunchActivity.startUserCenterAction(game, action);
+        return open(TestSdk.nextStarted(game));
     }
 
-    static void type(View in, int id, String text) {
-        ((TextView) in.findViewById(id)).setText(text);
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    static void click(View in, int id) {
-        in.findViewById(id).performClick();
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView(), Id.mumuSdkToastText);
-    }
-
-    static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(toast()));
-    }
-
-    /** Saves the view's drawing under target/screens/ (needs @GraphicsMode(NATIVE)), to look at a screen once. */
-    static void png(View v, String name) throws Exception {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        java.io.File f = new java.io.File("target/screens/" + name + ".png");
-        f.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+    /** Opens the menu's row at this position and returns the page it shows. */
+    static View menuRow(LaunchActivity uc, int position, Class<? extends Fragment> next) {
+        click(uc.getWindow().getDecorView(), Id.mumuSdkMenuIcon);
+        shadowOf((ListView) page(uc, UserCenterMenuFragment.class).getView().findViewById(Id.mumuSdkUcMessageList)).performItemClick(position);
+        return page(uc, next).getView();
     }
 }

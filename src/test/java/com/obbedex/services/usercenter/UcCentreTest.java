@@ -1,6 +1,6 @@
 package com.obbedex.services.usercenter;
 
-import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.*;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,10 +68,7 @@ public class UcCentreTest {
         await("login", () -> heard.size() == 1);
 
         LaunchActivity uc = tapBall(game);
-        click(uc.getWindow().getDecorView(), Id.mumuSdkMenuIcon);
-        View menu = page(uc, UserCenterMenuFragment.class).getView();
-        shadowOf((ListView) menu.findViewById(Id.mumuSdkUcMessageList)).performItemClick(0);
-        ListView accounts = page(uc, AccountSwitchFragment.class).getView().findViewById(Id.mumuSdkUcMessageList);
+        ListView accounts = menuRow(uc, 0, AccountSwitchFragment.class).findViewById(Id.mumuSdkUcMessageList);
         assertEquals(2, accounts.getCount());
         int other = ((LoginInfo) accounts.getItemAtPosition(0)).getUid() == first ? 0 : 1;
         heard.clear();

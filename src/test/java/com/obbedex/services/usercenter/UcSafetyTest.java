@@ -1,6 +1,6 @@
 package com.obbedex.services.usercenter;
 
-import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.*;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
@@ -37,25 +35,6 @@ public class UcSafetyTest {
         TestSdk.login(game, false);
     }
 
-    /** The text field in this row of a two-row form. */
-    private static TextView row(View page, int row) {
-        return page.findViewById(row).findViewById(Id.mumuSdkInputEdittextId);
-    }
-
-    /** Asks for a code with this button and returns the code the stand-in sent to the mobile. */
-    private static String code(View button, String mobile) {
-        button.performClick();
-        String[] code = new String[1];
-        await("SMS code", () -> (code[0] = StubServers.lastSmsCode(mobile)) != null);
-        return code[0];
-    }
-
-    private static View menuRow(LaunchActivity uc, int position, Class<? extends android.support.v4.app.Fragment> next) {
-        click(uc.getWindow().getDecorView(), Id.mumuSdkMenuIcon);
-        shadowOf((ListView) page(uc, UserCenterMenuFragment.class).getView().findViewById(Id.mumuSdkUcMessageList)).performItemClick(position);
-        return page(uc, next).getView();
-    }
-
     @Test
     public void identityCheckThenBindAndChangeTheMobileThenChangeThePasswordBySms() {
         LaunchActivity uc = tapBall(game);
@@ -69,15 +48,15 @@ public class UcSafetyTest {
         confirm.performClick();
         assertEquals(game.getString(Strings.mumuSdkLoginErrorPasswordNull), toast());
         assertNull(StubServers.lastRequest("user/password/check"));
-        row(identify, Id.mumuSdkEdittextLayout2).setText("wrong");
+        type(identify, Id.mumuSdkEdittextLayout2, "wrong");
         confirm.performClick();
         awaitToast("wrong password");
-        row(identify, Id.mumuSdkEdittextLayout2).setText("pw");
+        type(identify, Id.mumuSdkEdittextLayout2, "pw");
         confirm.performClick();
 
         View bind = page(uc, BindPhoneFragment.class).getView();
-        row(bind, Id.mumuSdkEdittextLayout1).setText("13900000001");
-        row(bind, Id.mumuSdkEdittextLayout2).setText(code(bind.findViewById(Id.mumuSdkEdittextLayout2).findViewById(Id.mumuSdkInputSmsBtn), "13900000001"));
+        type(bind, Id.mumuSdkEdittextLayout1, "13900000001");
+        type(bind, Id.mumuSdkEdittextLayout2, smsCode(bind.findViewById(Id.mumuSdkEdittextLayout2), Id.mumuSdkInputSmsBtn, "13900000001"));
         click(bind, Id.mumuSdkInputButton);
         awaitToast(game.getString(Strings.mumuBindSuccess));
         assertEquals("13900000001", StubServers.lastRequest("user/mobile_bind").param("mobile"));
@@ -90,11 +69,11 @@ public class UcSafetyTest {
         await("grid", () -> grid.getCount() == 7);
         shadowOf(grid).performItemClick(5);
         View old = page(uc, CaptchaFragment.class).getView();
-        type(old, Id.mumuUcChangePhoneCaptcha, code(old.findViewById(Id.mumuUcChangePhoneCaptchaBt), "13900000001"));
+        type(old, Id.mumuUcChangePhoneCaptcha, smsCode(old, Id.mumuUcChangePhoneCaptchaBt, "13900000001"));
         click(old, Id.mumuSdkInputButton);
         View next = page(uc, UsercenterMobileFragment.class).getView();
         type(next, Id.mumuUcChangePhoneNewNumber, "13900000002");
-        type(next, Id.mumuUcChangePhoneNewCaptcha, code(next.findViewById(Id.mumuUcChangePhoneNewCaptchaBt), "13900000002"));
+        type(next, Id.mumuUcChangePhoneNewCaptcha, smsCode(next, Id.mumuUcChangePhoneNewCaptchaBt, "13900000002"));
         click(next, Id.mumuUcChangePhoneChange);
         awaitToast(game.getString(Strings.mumuUserCenterChangePhoneChangeSuccess));
         page(uc, UserCenterFragment.class);
@@ -102,8 +81,8 @@ public class UcSafetyTest {
 
         // The menu's "change password": a code to the bound mobile and the new password.
         View sms = menuRow(uc, 3, ChangePasswordFragment2.class);
-        row(sms, Id.mumuSdkEdittextLayout1).setText(code(sms.findViewById(Id.mumuSdkEdittextLayout1).findViewById(Id.mumuSdkInputSmsBtn), "13900000002"));
-        row(sms, Id.mumuSdkEdittextLayout2).setText("pw-sms");
+        type(sms, Id.mumuSdkEdittextLayout1, smsCode(sms.findViewById(Id.mumuSdkEdittextLayout1), Id.mumuSdkInputSmsBtn, "13900000002"));
+        type(sms, Id.mumuSdkEdittextLayout2, "pw-sms");
         click(sms, Id.mumuSdkInputButton);
         awaitToast(game.getString(Strings.mumuUserCenterPwModifySuccess));
         assertEquals("pw-sms", StubServers.lastRequest("user/password/change_by_mobile_code").param("new_password"));
@@ -111,8 +90,7 @@ public class UcSafetyTest {
 
     @Test
     public void setAPasswordThenChangeItWithTheOldOne() {
-        LaunchActivity.startUserCenterAction(game, "set_psw");
-        LaunchActivity uc = open(TestSdk.nextStarted(game));
+        LaunchActivity uc = action(game, "set_psw");
         View set = page(uc, BindPhoneFragment2.class).getView();
         type(set, Id.mumuUcPasswordSetting, "pw2");
         click(set, Id.mumuUcPasswordSettingButton);
@@ -120,8 +98,7 @@ public class UcSafetyTest {
         page(uc, UserCenterFragment.class);
         assertEquals("pw2", StubServers.lastRequest("user/password/set").param("password"));
 
-        LaunchActivity.startUserCenterAction(game, "change_psw");
-        uc = open(TestSdk.nextStarted(game));
+        uc = action(game, "change_psw");
         View change = page(uc, RegisterFragment.class).getView();
         type(change, Id.mumuUcModifyPwOld, "pw");
         type(change, Id.mumuUcModifyPwNew, "pw3");

@@ -1,6 +1,6 @@
 package com.obbedex.services.usercenter;
 
-import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.*;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.api.SdkApiClient;
-import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.pay.PaymentFragment;
 import com.obbedex.services.usercenter.coupon.WalletFragment;
@@ -34,23 +33,18 @@ import com.obbedex.services.usercenter.paypassword.VerifyPayPasswordFragment;
 import com.obbedex.services.usercenter.recharge.CustomRechargeFragment;
 import com.obbedex.services.usercenter.recharge.RechargeInfoFragment;
 import com.obbedex.services.usercenter.sdkcoinview.LoadMoreListView;
-import com.obbedex.services.usercenter.sdkcoinview.PayMethodView;
-import com.obbedex.services.util.ApiCallback;
 import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.util.ResourceUtil.Strings;
 import com.obbedex.stub.StubServers;
 
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Messages, gifts, wallet, coupons, bills and the pay password, opened as the SDK opens them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UcWalletTest {
 
     private Activity game;
@@ -65,46 +59,13 @@ public class UcWalletTest {
         uid = String.valueOf(DataManager.getInstance().getUid());
     }
 
-    /** The panel that LaunchActivity type 3 shows for this launch_action. */
-    private LaunchActivity action(String action) {
-        LaunchActivity.startUserCenterAction(game, action);
-        return open(TestSdk.nextStarted(game));
-    }
-
-    private static void shot(Activity a, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        png(a.getWindow().getDecorView(), name);
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private void call(Consumer<ApiCallback> request) {
-        Envelope[] got = new Envelope[1];
-        request.accept(new ApiCallback<Envelope>(game) {
-            @Override
-            public void onSuccess(Envelope e) {
-                got[0] = e;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        await("answer", () -> got[0] != null);
-    }
-
     @Test
-    public void messagesPageByFourFetchOlderOnesAndKeepAReadMark() throws Exception {
-        LaunchActivity uc = action("my_message");
+    public void messagesPageByFourFetchOlderOnesAndKeepAReadMark() {
+        LaunchActivity uc = action(game, "my_message");
         View page = page(uc, MessageCenterFragment.class).getView();
         ListView list = page.findViewById(Id.mumuSdkUcMessageList);
         await("newest four", () -> list.getChildCount() == 4);
         assertEquals("System message 6", text(list.getChildAt(0), Id.mumuUcMessageTitle));
-        shot(uc, "uc-messages");
         View next = page.findViewById(Id.mumuSdkMessageIndicatorNext);
         next.performClick();
         await("older fetched", () -> DataManager.getInstance().getMessageInfo(Integer.parseInt(uid)).getItems().size() == 6);
@@ -126,17 +87,16 @@ public class UcWalletTest {
 
     /** The message centre opened again, once its refresh has answered. */
     private ListView messages() {
-        View page = page(action("my_message"), MessageCenterFragment.class).getView();
+        View page = page(action(game, "my_message"), MessageCenterFragment.class).getView();
         await("refresh answered", () -> page.findViewById(Id.mumuUcMessageProgress).getVisibility() == View.GONE);
         return page.findViewById(Id.mumuSdkUcMessageList);
     }
 
     @Test
-    public void giftsListAndCopyACode() throws Exception {
-        LaunchActivity uc = action("gift");
+    public void giftsListAndCopyACode() {
+        LaunchActivity uc = action(game, "gift");
         ListView list = page(uc, GiftListFragment.class).getView().findViewById(Id.mumuSdkGiftList);
         await("gifts", () -> list.getCount() == 3 && list.getChildCount() > 0);
-        shot(uc, "uc-gifts");
         list.getChildAt(0).findViewById(Id.mumuSdkGiftItemCopy).performClick();
         ClipboardManager clip = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("NEW" + uid, clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -144,15 +104,14 @@ public class UcWalletTest {
     }
 
     @Test
-    public void walletShowsTheBalanceAndRechargesByAChoiceOrACustomAmount() throws Exception {
+    public void walletShowsTheBalanceAndRechargesByAChoiceOrACustomAmount() {
         StubServers.setCoinBalance(uid, 120);
-        LaunchActivity uc = action("wallet");
+        LaunchActivity uc = action(game, "wallet");
         View wallet = page(uc, WalletFragment.class).getView();
         GridView grid = wallet.findViewById(Id.mumuSdkCoinChoices);
         await("choices", () -> grid.getChildCount() == 5);
         assertEquals("120", text(wallet, Id.mumuSdkCoinBalance));
         assertEquals(View.VISIBLE, wallet.findViewById(Id.mumuSdkWalletTabCouponRedDot).getVisibility());
-        shot(uc, "uc-wallet");
         grid.getChildAt(1).performClick();
         Intent pay = TestSdk.nextStarted(uc);
         assertEquals(2, pay.getIntExtra("pay_type", 0));
@@ -165,7 +124,6 @@ public class UcWalletTest {
         click(custom, Id.mumuSdkInputButton);
         assertEquals(game.getString(Strings.mumuSdkSdkCoinCustomRechargeZeroTips), toast());
         type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "12.5");
-        shot(uc, "uc-wallet-custom");
         click(custom, Id.mumuSdkInputButton);
         pay = TestSdk.nextStarted(uc);
         StubServers.Request order = StubServers.lastRequest("recharge/order/create");
@@ -175,21 +133,16 @@ public class UcWalletTest {
 
         // Paid by WeChat QR: the recharge's success page offers to set a pay password.
         LaunchActivity payPage = open(pay);
-        await("pay methods", () -> payPage.findViewById(Id.mumuSdkGoodsInfoContainer).getVisibility() == View.VISIBLE);
-        ViewGroup rows = payPage.findViewById(Id.mumuSdkPayMethodsContainer);
-        for (int k = 0; k < rows.getChildCount(); k++) {
-            if ("payment_weixin_qrcode".equals(((PayMethodView) rows.getChildAt(k)).getPayMethodKey())) rows.getChildAt(k).performClick();
-        }
-        payPage.findViewById(Id.mumuSdkInputButton).performClick();
+        await("pay methods", () -> visible(payPage, Id.mumuSdkGoodsInfoContainer));
+        payWith(payPage, "payment_weixin_qrcode");
         await("QR order", () -> StubServers.lastRequest("/matrix_orders") != null);
         StubServers.markGatewayOrderPaid(StubServers.lastRequest("/matrix_orders").param("app_orderid"));
         page(payPage, RechargeInfoFragment.class);
-        shot(payPage, "uc-recharge-done");
     }
 
     @Test
-    public void couponsListAndAnExchangeCodeIsCheckedByTheServer() throws Exception {
-        LaunchActivity uc = action("coupon");
+    public void couponsListAndAnExchangeCodeIsCheckedByTheServer() {
+        LaunchActivity uc = action(game, "coupon");
         View wallet = page(uc, WalletFragment.class).getView();
         ViewGroup list = wallet.findViewById(Id.mumuUcCouponList);
         await("coupons", () -> list.getChildCount() == 3);
@@ -204,28 +157,25 @@ public class UcWalletTest {
         exchange.performClick();
         awaitToast(game.getString(Strings.mumuSdkCouponSuccessExchange));
         assertEquals(4, list.getChildCount());
-        shot(uc, "uc-coupons");
         click(wallet, Id.mumuUcCouponNotice);
-        shadowOf(Looper.getMainLooper()).idle();
         View faq = uc.getSupportFragmentManager().findFragmentByTag("ButtonDialog").getView();
         assertTrue(shadowOf((WebView) faq.findViewById(Id.mumuSdkDialogWebviewId)).getLastLoadedUrl().contains("other/coupon_faq"));
     }
 
     @Test
-    public void billsOfBothKindsLoadASecondPageAtTheEnd() throws Exception {
+    public void billsOfBothKindsLoadASecondPageAtTheEnd() {
         StubServers.setCoinBalance(uid, 1000);
-        call(cb -> SdkApiClient.getInstance().requestPasswordReset(null, "135790", cb));
+        call(game, cb -> SdkApiClient.getInstance().requestPasswordReset(null, "135790", cb));
         for (int k = 0; k < 11; k++) {
             String id = "o" + k;
-            call(cb -> SdkApiClient.getInstance().requestSdkCoinPay(10, "135790", id, "p1", "Gems", 1, 1f, "", "", "", "", cb));
+            call(game, cb -> SdkApiClient.getInstance().requestSdkCoinPay(10, "135790", id, "p1", "Gems", 1, 1f, "", "", "", "", cb));
         }
-        LaunchActivity uc = action("wallet");
+        LaunchActivity uc = action(game, "wallet");
         page(uc, WalletFragment.class);
         click(uc.getWindow().getDecorView(), Id.mumuSdkTitleBarSubTitle);
         View bills = page(uc, HistoryFragment.class).getView();
         LoadMoreListView list = bills.findViewById(Id.mumuSdkBillListView);
         await("coin orders", () -> list.getCount() == 10);
-        shot(uc, "uc-bills");
         scrollToEnd(list, 11);
         assertEquals("1", StubServers.lastRequest("wallet/coin/order/history").param("current_page"));
 
@@ -243,42 +193,28 @@ public class UcWalletTest {
         await(rows + " rows", () -> list.getCount() - list.getFooterViewsCount() == rows);
     }
 
-    /** Types six digits into the PIN page on top and taps its button. */
-    private static View pin(LaunchActivity uc, Class<? extends android.support.v4.app.Fragment> type, String code) {
-        View v = page(uc, type).getView();
-        int[] boxes = {Id.mumuSdkCoinPayPageCode1, Id.mumuSdkCoinPayPageCode2, Id.mumuSdkCoinPayPageCode3,
-                Id.mumuSdkCoinPayPageCode4, Id.mumuSdkCoinPayPageCode5, Id.mumuSdkCoinPayPageCode6};
-        for (int k = 0; k < 6; k++) ((TextView) v.findViewById(boxes[k])).setText(code.substring(k, k + 1));
-        click(v, Id.mumuSdkInputButton);
-        shadowOf(Looper.getMainLooper()).idle();
-        return v;
-    }
-
     @Test
-    public void setAPayPasswordTypedTwiceThenVerifyIt() throws Exception {
+    public void setAPayPasswordTypedTwiceThenVerifyIt() {
         LaunchActivity uc = tapBall(game);
-        click(uc.getWindow().getDecorView(), Id.mumuSdkMenuIcon);
-        shadowOf((ListView) page(uc, UserCenterMenuFragment.class).getView().findViewById(Id.mumuSdkUcMessageList)).performItemClick(1);
-        click(page(uc, UserCenterInfoFragment.class).getView(), Id.mumuSdkSetPayPwd);
+        click(menuRow(uc, 1, UserCenterInfoFragment.class), Id.mumuSdkSetPayPwd);
         View identify = page(uc, IdentifyUserFragment.class).getView();
-        ((TextView) identify.findViewById(Id.mumuSdkEdittextLayout2).findViewById(Id.mumuSdkInputEdittextId)).setText("pw");
+        type(identify, Id.mumuSdkEdittextLayout2, "pw");
         click(identify, Id.mumuSdkInputButton);
 
-        pin(uc, SetPayPasswordFragment.class, "123456");
-        shot(uc, "uc-pay-pw-2");
-        pin(uc, SetPayPasswordFragment.class, "654321");
+        pin(page(uc, SetPayPasswordFragment.class).getView(), "123456");
+        pin(page(uc, SetPayPasswordFragment.class).getView(), "654321");
         assertEquals(game.getString(Strings.mumuSdkSetPayPasswordNotSame), toast());
         assertNull(StubServers.lastRequest("user/pay_password/change"));
-        pin(uc, SetPayPasswordFragment.class, "123456");
+        pin(page(uc, SetPayPasswordFragment.class).getView(), "123456");
         awaitToast(game.getString(Strings.mumuSdkSetPayPasswordSuccess));
         assertEquals("123456", StubServers.lastRequest("user/pay_password/change").param("new_password"));
 
         click(page(uc, UserCenterInfoFragment.class).getView(), Id.mumuSdkSetPayPwd);
-        View verify = pin(uc, VerifyPayPasswordFragment.class, "111111");
+        View verify = page(uc, VerifyPayPasswordFragment.class).getView();
+        pin(verify, "111111");
         TextView tips = verify.findViewById(Id.mumuSdkCommitSdkPayPwsFailTips);
         await("chances left", () -> tips.getVisibility() == View.VISIBLE && tips.getText().toString().contains("4"));
-        shot(uc, "uc-pay-pw-verify");
-        pin(uc, VerifyPayPasswordFragment.class, "123456");
+        pin(page(uc, VerifyPayPasswordFragment.class).getView(), "123456");
         page(uc, SetPayPasswordFragment.class);
         assertEquals("123456", StubServers.lastRequest("user/pay_password/check").param("password"));
     }

@@ -9,13 +9,13 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.netease.ntunisdk.matrixsdk.base.utils.Crypto;
 import com.netease.ntunisdk.matrixsdk.base.utils.ImageUtils;
+import com.obbedex.services.TestSdk;
 import com.obbedex.stub.StubServers;
 
 import java.util.ArrayList;
@@ -52,14 +52,12 @@ public class SDKApiTest {
 
     // Waits while idling the main looper; QR polling sleeps 5 s on its own thread and goes on at once when interrupted.
     private void await(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        TestSdk.await("matrix answer", () -> {
             Thread.getAllStackTraces().forEach((t, stack) -> {
                 if (t.getState() == Thread.State.TIMED_WAITING && java.util.Arrays.toString(stack).contains("ChannelBase")) t.interrupt();
             });
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(25); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+            return done.getAsBoolean();
+        });
     }
 
     private Object[] next() {

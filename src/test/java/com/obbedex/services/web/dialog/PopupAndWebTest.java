@@ -1,6 +1,7 @@
 package com.obbedex.services.web.dialog;
 
 import static com.obbedex.services.TestSdk.await;
+import static com.obbedex.services.TestSdk.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,12 +32,6 @@ public class PopupAndWebTest {
     @Before
     public void setUp() {
         StubServers.start();
-    }
-
-    /** What the page's script does through the bridge: an alert with the call as JSON. */
-    private static void bridge(WebView web, String method, String arg) {
-        String call = "{\"method\":\"" + method + "\",\"arg1\":" + org.json.JSONObject.quote(arg) + "}";
-        shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), call, new JsResult(r -> { }));
     }
 
     private static ActivityController<MultiLaunchActivity> open(Intent intent, int type) {
