@@ -210,7 +210,6 @@ public class LaunchActivity extends BaseActivity {
         payRequest = new PayRequest(intent);
         // If no "pay_type" is passed, it defaults to 1.
         int payType = intent.getIntExtra("pay_type", 1);
-        setPayType(payType);
         // Invalid order parameters are reported as a cancel, so the caller always receives a pay
         // result.
         if (!payRequest.isParamsValid()) {

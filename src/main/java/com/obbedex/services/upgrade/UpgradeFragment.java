@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,7 +202,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
             @Override
             public void onClick(View v) {
                 UpgradeManager.service.download(upgradeInfo, false);
-                reportEvent("upgrade_download");
+                reportEvent("upgrade_install");
             }
         });
         doneInstall.setOnClickListener(new View.OnClickListener() {

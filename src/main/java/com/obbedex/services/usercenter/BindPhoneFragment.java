@@ -62,7 +62,7 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
         ((TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView)).setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A close tap is ignored while the host has closing disabled.
+                // During a payment, handlePayStatus closes the host with the pay status.
                 if (!host.handlePayStatus()) {
                     host.notifyLoginCancel(getString(ResourceUtil.Strings.mumuSdkLoginCancel));
                     host.finish();

@@ -134,7 +134,7 @@ public class PlayTimeTracker {
     }
 
     public void setRoleInfo(String uid, String roleId, String serverId,
-                            String zoneId, String partyId, String extraInfo) {
+                     String zoneId, String partyId, String extraInfo) {
 
         if (timerHandler == null) {
             Logger.innerDebug("please do init first");

@@ -123,8 +123,8 @@ public class HistoryFragment extends FormFragment
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // handleClose returning true means the host has dealt with closing; the host
-                    // is finished only otherwise.
+                    // handlePayStatus returning true means the host has dealt with closing; the
+                    // host is finished only otherwise.
                     if (!host.handlePayStatus()) {
                         host.finish();
                     }
