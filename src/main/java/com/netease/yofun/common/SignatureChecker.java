@@ -80,12 +80,12 @@ public class SignatureChecker {
      * @return 本地签名与服务器签名是否匹配
      */
     private static boolean matchesAny(String[] signatureMd5s) {
-        // The local signature is computed once per check. If it is "", no non-empty server entry
-        // can match.
+        // The local signature is computed once per check. If it is "", no server entry can match:
+        // entries that are empty or blank are skipped.
         String localSignatureMd5 = getLocalSignatureMd5();
         for (String serverSignatureMd5 : signatureMd5s) {
             Lgs.v("server", serverSignatureMd5);
-            if (TextUtils.isEmpty(serverSignatureMd5)) {
+            if (TextUtils.isEmpty(serverSignatureMd5.trim())) {
                 continue;
             }
             // Comparison trims the server entry and ignores case, so uppercase or padded entries

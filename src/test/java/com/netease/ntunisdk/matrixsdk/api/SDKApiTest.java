@@ -51,7 +51,7 @@ public class SDKApiTest {
     }
 
     // Waits while idling the main looper; QR polling sleeps 5 s on its own thread and goes on at once when interrupted.
-    private void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         TestSdk.await("matrix answer", () -> {
             Thread.getAllStackTraces().forEach((t, stack) -> {
                 if (t.getState() == Thread.State.TIMED_WAITING && java.util.Arrays.toString(stack).contains("ChannelBase")) t.interrupt();
