@@ -232,6 +232,9 @@ public class U8SDKForCocos {
 		getInstance().context.runOnUiThread(new Runnable() {
 			public void run() {
 				UserExtraData extraData = parseGameData(gameData);
+				ProtectManager.getInstance().setRoleInfo(getInstance().context, extraData.getRoleID(),
+						extraData.getRoleName(), extraData.getRoleLevel(),
+						String.valueOf(extraData.getServerID()), extraData.getServerName());
 				U8Platform.getInstance().submitExtraData(extraData);
 			}
 		});

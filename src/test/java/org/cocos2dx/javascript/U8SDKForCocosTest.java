@@ -181,10 +181,14 @@ public class U8SDKForCocosTest {
     }
 
     @Test
-    public void protectInfoOfType2ReachesTheScript() {
+    public void submittedRoleAndProtectInfoOfType2ReachTheAntiCheatSdk() {
         assertNotNull(HTProtect.getAppKey());
-        ProtectManager.getInstance().setRoleInfo(game, "r1", "Ann", "5", "7", "S7");
-        assertArrayEquals(new String[]{"r1", "Ann", "5", "7", "S7"}, HTProtect.getRoleInfo());
+        U8SDKForCocos.submitGameData("{dataType:3,roleID:'r1',roleName:'Ann',roleLevel:'5',serverID:7,serverName:'S7',"
+                + "moneyNum:0,roleCreateTime:'',roleLevelUpTime:''}");
+        U8SDKForCocos.submitGameData("{dataType:3,roleID:'r2',roleName:'Bob',roleLevel:'9',serverID:8,serverName:'S8',"
+                + "moneyNum:0,roleCreateTime:'',roleLevelUpTime:''}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"r2", "Bob", "9", "8", "S8"}, HTProtect.getRoleInfo());
         assertTrue(NetHeartBeat.deliverInfo(1, "ignored"));
         assertTrue(NetHeartBeat.deliverInfo(2, "it's\nbad"));
         told("onGetProtectInfo('it\\'s\\nbad')");
