@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.obbedex.services.api.envelope.UpgradeEnvelope;
 import com.obbedex.services.login.VerifyFragment;
+import com.obbedex.services.web.dialog.DialogManager;
 import com.obbedex.services.web.dialog.H5Fragment;
 import com.obbedex.services.web.dialog.LoadingWebFragment;
 import com.obbedex.services.web.dialog.PopupFragment;
@@ -27,7 +28,7 @@ public class MultiLaunchActivity extends BaseActivity {
         // The flag is set before super.onCreate so the base class treats the panel as already
         // shown and skips its enter animation.
         hasAnimatedIn = true;
-        com.obbedex.services.web.dialog.DialogManager.add(this);
+        DialogManager.add(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -163,7 +164,7 @@ public class MultiLaunchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        com.obbedex.services.web.dialog.DialogManager.remove(this);
+        DialogManager.remove(this);
         super.onDestroy();
     }
 }

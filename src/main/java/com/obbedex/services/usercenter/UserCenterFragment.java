@@ -131,11 +131,11 @@ public class UserCenterFragment extends FormFragment {
                     vip = userCenterInfo.getVipInfo();
                 }
 
-                // A null VIP record opens nothing and keeps the backdrop. The common query is
-                // appended with "&", so the VIP URL is expected to already carry a query string.
-                if (vip == null) return;
-                String url = vip.getUrl() + "&" + SdkApiClient.getInstance().getCommonQuery();
-                MultiLaunchActivity.startUrlForResult(host, url, requestCode);
+                // A null VIP record yields an empty URL rather than the text "null&...". The
+                // common query is appended with "&", so the VIP URL is expected to already carry a
+                // query string.
+                String url = vip == null ? null : vip.getUrl() + "&" + SdkApiClient.getInstance().getCommonQuery();
+                MultiLaunchActivity.startUrlForResult(host, url == null ? "" : url, requestCode);
                 // The backdrop is hidden while the launched page is open and shown again in
                 // onActivityResult.
                 host.getBackdropView().setVisibility(View.GONE);
