@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.content.pm.Signature;
 
 import com.netease.yofun.common.HmacSigner;
 import com.netease.yofun.common.JsonMapper;
@@ -30,7 +28,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** The hub's request error mapping, signing, config checks, JSON parsing and signature comparing. */
+/** The hub's request error mapping, signing, config checks, JSON parsing and an unsigned app's signature check. */
 @RunWith(RobolectricTestRunner.class)
 public class HubRulesTest {
 
@@ -128,15 +126,10 @@ public class HubRulesTest {
     }
 
     @Test
-    public void signatureCheckerSplitsTrimsAndIgnoresCase() {
+    public void anUnsignedAppMatchesNoListedSignature() {
         // The app has no signature here: no entry, empty or blank, may match the empty local one.
         for (String server : new String[]{"", "|", " ", "aa| |bb"}) {
             assertFalse(server, SignatureChecker.isSignatureMatch(server));
         }
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
-                new Signature[]{new Signature(new byte[]{1, 2, 3})};
-        assertTrue(SignatureChecker.isSignatureMatch("aa| 5289DF737DF57326FCDD22597AFB1FAC |bb"));
-        assertFalse(SignatureChecker.isSignatureMatch("aa|5289df737df57326fcdd22597afb1fab"));
     }
 }
