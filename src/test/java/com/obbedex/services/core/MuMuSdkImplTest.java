@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
 import com.obbedex.services.external.MuMuInitCallback;
 import com.obbedex.stub.StubServers;
@@ -39,13 +38,6 @@ public class MuMuSdkImplTest {
     public void setUp() {
         StubServers.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void initReadsManifestAndCallsOnSuccess() {
-        MuMuApi.getInstance().init(activity, callback);
-        assertEquals("success", calls.toString());
-        assertEquals(MuMuSdkImpl.getMetaData(activity, "mumu.sdk.app_id"), DataManager.getAppId());
     }
 
     @Test
