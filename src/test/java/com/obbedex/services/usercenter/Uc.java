@@ -18,6 +18,7 @@ import com.obbedex.services.TestSdk;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.view.MuMuFloatingManager;
+import com.obbedex.stub.StubServers;
 
 import java.time.Duration;
 
@@ -27,6 +28,13 @@ import org.robolectric.Robolectric;
 final class Uc {
 
     private Uc() {
+    }
+
+    /** The game with the stand-in servers up and no popup in the way. */
+    static Activity quietGame() {
+        StubServers.start();
+        StubServers.setPopup("none", null);
+        return TestSdk.game();
     }
 
     static View ball() {

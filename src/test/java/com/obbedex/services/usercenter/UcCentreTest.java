@@ -38,9 +38,7 @@ public class UcCentreTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        StubServers.setPopup("none", null);
-        game = TestSdk.game();
+        game = quietGame();
     }
 
     @Test

@@ -29,9 +29,7 @@ public class UcSafetyTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        StubServers.setPopup("none", null);
-        game = TestSdk.game();
+        game = quietGame();
         TestSdk.login(game, false);
     }
 

@@ -52,9 +52,7 @@ public class UcWalletTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        StubServers.setPopup("none", null);
-        game = TestSdk.game();
+        game = quietGame();
         TestSdk.login(game, false);
         uid = String.valueOf(DataManager.getInstance().getUid());
     }
