@@ -68,7 +68,7 @@ public class DataManagerTest {
         assertEquals("3*", uids());
         // a row that no longer decrypts (e.g. written under another device's key) is dropped
         SQLiteDatabase db = new DbHelper(MuMuSdkImpl.getApplication()).getWritableDatabase();
-        db.execSQL("insert into MUMU_SDK_1 (sdk_flag, sdk_key, sdk_info) values (0, '9', ?)", new Object[]{new byte[16]});
+        db.execSQL("insert into MUMU_SDK_1 (sdk_flag, sdk_key, sdk_info) values (?, ?, ?)", new Object[]{0, "9", new byte[16]});
         assertEquals("3*", uids());
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "MUMU_SDK_1"));
     }
