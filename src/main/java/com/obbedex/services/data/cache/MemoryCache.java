@@ -8,28 +8,28 @@ import android.util.LruCache;
  */
 public class MemoryCache {
 
-    private final LruCache<String, Bitmap> cache;
+	private final LruCache<String, Bitmap> cache;
 
-    public MemoryCache() {
-        int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-        cache = new LruCache<String, Bitmap>(maxKb) {
-            @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return value.getByteCount() / 1024 + 1;
-            }
-        };
-    }
+	public MemoryCache() {
+		int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+		cache = new LruCache<String, Bitmap>(maxKb) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getByteCount() / 1024 + 1;
+			}
+		};
+	}
 
-    public Bitmap get(String key) {
-        return key == null ? null : cache.get(key);
-    }
+	public Bitmap get(String key) {
+		return key == null ? null : cache.get(key);
+	}
 
-    /**
-     * A null key or image is not kept.
-     */
-    public void put(String key, Bitmap bitmap) {
-        if (key != null && bitmap != null) {
-            cache.put(key, bitmap);
-        }
-    }
+	/**
+	 * A null key or image is not kept.
+	 */
+	public void put(String key, Bitmap bitmap) {
+		if (key != null && bitmap != null) {
+			cache.put(key, bitmap);
+		}
+	}
 }
