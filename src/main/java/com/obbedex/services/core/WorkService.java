@@ -67,7 +67,7 @@ public class WorkService extends Service {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT
         );
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Ten minutes in milliseconds: 1000 * 60 * 10 = 600000.
@@ -110,7 +110,7 @@ public class WorkService extends Service {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT
         );
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (isLogin) {
@@ -270,7 +270,7 @@ public class WorkService extends Service {
                             WorkService.this,
                             10,
                             intent,
-                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            PendingIntent.FLAG_CANCEL_CURRENT
                     );
 
                     if (builder != null) {
@@ -292,7 +292,7 @@ public class WorkService extends Service {
                             WorkService.this,
                             10,
                             intent,
-                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            PendingIntent.FLAG_CANCEL_CURRENT
                     );
 
                     if (builder != null) {

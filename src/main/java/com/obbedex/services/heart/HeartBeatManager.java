@@ -118,7 +118,7 @@ public class HeartBeatManager {
             Intent intent = new Intent(activity, HeartBeatReceiver.class).setAction("android.mumu.conn.HEART_BEAT_UPLOAD");
             // Same action, class and request code 0 each time, so the PendingIntent matches and
             // the new alarm replaces the old one.
-            pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
             if (alarmManager != null) {
                 // From KitKat, set() may be batched and delayed, so setExact keeps the heartbeat
                 // on time.
