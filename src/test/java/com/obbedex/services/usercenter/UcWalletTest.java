@@ -164,13 +164,18 @@ public class UcWalletTest {
 
     @Test
     public void billsOfBothKindsLoadASecondPageAtTheEnd() {
+        LaunchActivity uc = action(game, "wallet");
+        page(uc, WalletFragment.class);
+        click(uc.getWindow().getDecorView(), Id.mumuSdkTitleBarSubTitle);
+        TextView empty = page(uc, HistoryFragment.class).getView().findViewById(Id.mumuSdkBillEmptyContent);
+        await("no bills yet", () -> empty.isShown() && empty.getText().toString().equals(game.getString(Strings.mumuSdkBillPageNoBillSdkCoin)));
         StubServers.setCoinBalance(uid, 1000);
         call(game, cb -> SdkApiClient.getInstance().requestPasswordReset(null, "135790", cb));
         for (int k = 0; k < 11; k++) {
             String id = "o" + k;
             call(game, cb -> SdkApiClient.getInstance().requestSdkCoinPay(10, "135790", id, "p1", "Gems", 1, 1f, "", "", "", "", cb));
         }
-        LaunchActivity uc = action(game, "wallet");
+        uc = action(game, "wallet");
         page(uc, WalletFragment.class);
         click(uc.getWindow().getDecorView(), Id.mumuSdkTitleBarSubTitle);
         View bills = page(uc, HistoryFragment.class).getView();
