@@ -114,12 +114,12 @@ public class AccountSwitchFragment extends FormFragment implements Availability 
             }
 
             @Override
-            public void onCancel(String msg) {
+            public void onError(String msg) {
                 MessageToast.showText(msg);
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onCancel(String errMsg) {
                 // An expired token removes the account from the list and opens login prefilled for
                 // it. launchLogin is true, so no server logout is sent.
                 removeAccount(toLoginInfo, true);

@@ -78,6 +78,10 @@ public class UcCentreTest {
         awaitToast(game.getString(Strings.mumuUserCenterSwitchAccountAlready));
         Intent next = shadowOf(uc).getNextStartedActivity();
         assertEquals("user_center", next.getStringExtra("launch_action"));
+        // A refused token (4001) opens the login form instead.
+        StubServers.failNext("login/to_game", 4001);
+        shadowOf(accounts).performItemClick(1 - other);
+        assertEquals(1, nextStarted(uc).getIntExtra("launch_type", 0));
 
         click(uc.getWindow().getDecorView(), Id.addAccountBtn);
         assertEquals("logout", heard.get(2));
