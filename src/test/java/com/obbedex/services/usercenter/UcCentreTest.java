@@ -4,6 +4,7 @@ import static com.obbedex.services.TestSdk.*;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,7 @@ public class UcCentreTest {
         LaunchActivity uc = tapBall(game);
         ListView accounts = menuRow(uc, 0, AccountSwitchFragment.class).findViewById(Id.mumuSdkUcMessageList);
         assertEquals(2, accounts.getCount());
+        assertNull(page(uc, AccountSwitchFragment.class).getView().findViewById(Id.layoutBack));
         int other = ((LoginInfo) accounts.getItemAtPosition(0)).getUid() == first ? 0 : 1;
         heard.clear();
         shadowOf(accounts).performItemClick(other);
