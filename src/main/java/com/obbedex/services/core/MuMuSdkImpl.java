@@ -335,10 +335,10 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         }
         MuMuFloatingManager.getInstance().hide();
         MuMuSdkImpl.getInstance().getHandler().onLogout();
-        AnalyticsReporter.reportLogout();
         if (helper != null) {
             helper.reset();
         }
+        AnalyticsReporter.reportLogout();
         DefendManager.instance.logout();
         // Passes false here, where quit passes true.
         HeartBeatManager.INSTANCE.destroy(false);

@@ -69,5 +69,16 @@ public class AnalyticsTest {
         assertEquals("s1", played.get("server_id"));
         assertTrue(((Number) played.get("online_time")).longValue() >= 600);
         assertTrue(Objects.equals(login.getUid(), played.get("uid")));
+
+        // A logout reports the play time since, still under the user.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        MuMuApi.getInstance().logout(game);
+        await("logout kept", () -> dir.list().length >= 2);
+        Thread.sleep(5100);
+        Robolectric.buildService(WorkService.class, new Intent(game, WorkService.class).setAction("upload_game_event")
+                .putExtra("param_extra", dir.getPath())).create().startCommand(0, 1);
+        await("uploaded", () -> dir.list().length == 0);
+        assertEquals(login.getUid(), StubServers.events().stream().map(e -> (Map<String, Object>) e)
+                .filter(e -> "role_online_time".equals(e.get("type"))).reduce((a, b) -> b).get().get("uid"));
     }
 }
