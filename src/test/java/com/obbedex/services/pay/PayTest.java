@@ -214,6 +214,7 @@ public class PayTest {
     public void closingOrLeavingThePageIsACancel() {
         login(false);
         LaunchActivity page = pay("Gems", "6.00");
+        assertEquals("支付", text(page.getWindow().getDecorView(), Id.mumuSdkTitleAfterLogo));
         page.findViewById(Id.mumuSdkCloseBtn).performClick();
         assertTrue(page.isFinishing());
 
