@@ -125,6 +125,7 @@ public class LoginScreensTest {
         click(Id.mumuSdkInputButton);
         assertEquals(screen.getString(Strings.mumuSdkLoginProtocolToast), toast());
         click(Id.mumuSdkSubtitle2);
+        assertEquals("请输入密码", ((TextView) screen.findViewById(Id.mumuSdkEdittextLayout2).findViewById(Id.mumuSdkInputEdittextId)).getHint());
         type(Id.mumuSdkEdittextLayout1, "10000001");
         click(Id.mumuSdkInputButton);
         assertEquals(screen.getString(Strings.mumuSdkLoginErrorPasswordNull), toast());
