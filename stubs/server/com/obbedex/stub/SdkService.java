@@ -22,7 +22,7 @@ import static com.obbedex.stub.Json.obj;
 final class SdkService {
     static final int SCREEN_MINUTES_PER_DAY = 90;
     static final int MINOR_MAX_PAYMENT_FEN = 5000;
-    static final int COINS_PER_YUAN = 10;
+    static final int COINS_PER_YUAN = 100;
     static final int CUSTOM_CHOICE_ID = 100;
 
     static final class Account {

@@ -115,19 +115,19 @@ public class UcWalletTest {
         grid.getChildAt(1).performClick();
         Intent pay = TestSdk.nextStarted(uc);
         assertEquals(2, pay.getIntExtra("pay_type", 0));
-        assertEquals("300", StubServers.lastRequest("recharge/order/create").param("coin"));
+        assertEquals("3000", StubServers.lastRequest("recharge/order/create").param("coin"));
         page(open(pay), PaymentFragment.class);
 
         grid.getChildAt(4).performClick();
         View custom = page(uc, CustomRechargeFragment.class).getView();
-        type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "0.05");
+        type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "0.00");
         click(custom, Id.mumuSdkInputButton);
         assertEquals(game.getString(Strings.mumuSdkSdkCoinCustomRechargeZeroTips), toast());
         type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "12.5");
         click(custom, Id.mumuSdkInputButton);
         pay = TestSdk.nextStarted(uc);
         StubServers.Request order = StubServers.lastRequest("recharge/order/create");
-        assertEquals("125", order.param("coin"));
+        assertEquals("1250", order.param("coin"));
         assertEquals("100", order.param("choice_id"));
         assertEquals("12.5", pay.getStringExtra("price"));
 
