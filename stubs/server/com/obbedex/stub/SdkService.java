@@ -40,6 +40,7 @@ final class SdkService {
         final List<Map<String, Object>> coupons = new ArrayList<>();
         final Set<String> usedCodes = new HashSet<>();
         final Set<String> hiddenPopups = new HashSet<>();
+        final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
     static final class Order {
@@ -260,7 +261,6 @@ final class SdkService {
         }
         if (!path.startsWith("api/v1/")) return StubServers.Answer.json(404, err(404, "no such path " + path));
         String ep = path.substring(7);
-        if (ep.startsWith("user/messages/")) return messagePage(ep.substring(14));
         switch (ep) {
             case "other/user_agreement": return page("User agreement", "The stand-in's user agreement.");
             case "other/screen_time_faq": return page("Screen time", "Minors may play " + SCREEN_MINUTES_PER_DAY + " minutes a day.");
@@ -283,6 +283,7 @@ final class SdkService {
         }
         Account a = user(r);
         if (a == null) return NOT_LOGGED_IN;
+        if (ep.startsWith("user/messages/")) return messagePage(a, ep.substring(14));
         switch (ep) {
             case "user/info": return userInfo(a, r);
             case "user/mobile/code":
@@ -329,7 +330,7 @@ final class SdkService {
             case "other/get_ads":
                 return ok("ads", java.util.Collections.singletonList(obj("image", host + "/img/ad.png", "url", host + "/page/ad")));
             case "user/gifts": return gifts(a, r);
-            case "user/messages": return messages(r);
+            case "user/messages": return messages(a, r);
             case "user/coupons": return coupons(a, p(r, "coupon_status"));
             case "exchange_code/exchange": return exchange(a, r);
             case "coupons/order_choice": return couponChoice(a, r);
@@ -351,9 +352,13 @@ final class SdkService {
                 "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>");
     }
 
-    private StubServers.Answer messagePage(String rest) {
-        String id = rest.replaceAll("^(\\d+).*$", "$1");
-        return page("Message " + id, "System message " + id + " of the stand-in.");
+    /** A message's page; fetching it marks the message read. */
+    private StubServers.Answer messagePage(Account a, String rest) {
+        int id = Integer.parseInt("0" + rest.replaceAll("^(\\d*).*$", "$1"));
+        if (id < 1 || id > a.messages.size()) return StubServers.Answer.json(404, err(404, "no such message " + rest));
+        Map<String, Object> m = a.messages.get(id - 1);
+        m.put("redot", 1);
+        return page("Message " + id, String.valueOf(m.get("title")));
     }
 
     private Object deviceInit(StubServers.Request r) {
@@ -451,8 +456,10 @@ final class SdkService {
     }
 
     private Object userInfo(Account a, StubServers.Request r) {
+        int unread = 0;
+        for (Map<String, Object> m : a.messages) if (m.get("redot").equals(2)) unread++;
         List<Object> items = new ArrayList<>();
-        items.add(item("Messages", "my_message", 1, "", 6));
+        items.add(item("Messages", "my_message", 1, "", unread));
         items.add(item("Gifts", "gift", 1, "", 0));
         items.add(item("Wallet", "wallet", 1, "", 0));
         items.add(item("Coupons", "coupon", 1, "", 0));
@@ -460,7 +467,7 @@ final class SdkService {
         items.add(item(a.mobile == null ? "Bind mobile" : "Change mobile", "change_mobile", 1, "", 0));
         items.add(item(a.password == null ? "Set password" : "Change password", a.password == null ? "set_psw" : "change_psw", 1, "", 0));
         items.add(item("Service", "service", 2, host + "/page/service", 0));
-        return ok("user_id", a.uid, "nickname", a.nickname, "mobile", a.mobile, "msg_unread_count", 6,
+        return ok("user_id", a.uid, "nickname", a.nickname, "mobile", a.mobile, "msg_unread_count", unread,
                 "guide_bind_mobile_after_pay", a.mobile == null, "check_screen_time", a.minor, "is_set_pay_psw", a.payPassword != null,
                 "is_bind_mobile", a.mobile != null, "is_set_psw", a.password != null, "items", items,
                 "vip_info", obj("name", "VIP1", "level", 1, "expired_at", "2099-12-31", "next_level_distance", "100", "current_exp", 0,
@@ -515,19 +522,19 @@ final class SdkService {
     }
 
     /**
-     * Six system messages, newest first; a refresh gives the newest four (those newer than a from_id
+     * The account's messages, newest first; a refresh gives the newest four (those newer than a from_id
      * above 0, put before the held ones unless more than four are newer), "more" the four before from_id.
      */
-    private Object messages(StubServers.Request r) {
-        long now = System.currentTimeMillis() / 1000;
+    private Object messages(Account a, StubServers.Request r) {
+        int n = a.messages.size();
         boolean more = i(r, "fetch_type") == 2;
-        int from = more ? i(r, "from_id") - 1 : 6;
+        int from = more ? i(r, "from_id") - 1 : n;
         int last = more ? 1 : i(r, "from_id") + 1;
         List<Object> items = new ArrayList<>();
-        for (int id = Math.min(from, 6); id >= Math.max(1, last) && items.size() < 4; id--) {
-            items.add(obj("id", id, "created_time", now - (7 - id) * 3600L, "msg_type", 1, "redot", 2, "title", "System message " + id));
+        for (int id = Math.min(from, n); id >= Math.max(1, last) && items.size() < 4; id--) {
+            items.add(a.messages.get(id - 1));
         }
-        return ok("items", items, "flush", more || 6 - last < 4 ? 0 : 1);
+        return ok("items", items, "flush", more || n - last < 4 ? 0 : 1);
     }
 
     private Object coupons(Account a, String statuses) {

@@ -211,6 +211,12 @@ public final class StubServers {
         sdk.find(account).coins = coins;
     }
 
+    /** Adds an unread message for the account with this user id or mobile (accounts start with none); reading its page marks it read. */
+    public static synchronized void addMessage(String account, String title) {
+        List<Map<String, Object>> m = sdk.find(account).messages;
+        m.add(Json.obj("id", m.size() + 1, "created_time", System.currentTimeMillis() / 1000, "msg_type", 1, "redot", 2, "title", title));
+    }
+
     /** Marks the account as a minor: user/info then asks for screen time checks and spending is limited. */
     public static synchronized void setMinor(String account, boolean minor) {
         sdk.find(account).minor = minor;

@@ -4,6 +4,7 @@ import static com.obbedex.services.TestSdk.*;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.login.LoginFragment;
 import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.util.ResourceUtil.Strings;
+import com.obbedex.services.view.MuMuFloatingManager;
 import com.obbedex.stub.StubServers;
 
 import java.util.ArrayList;
@@ -47,12 +49,17 @@ public class UcCentreTest {
     @Test
     public void ballShowsAfterLoginWithTheRedDotAndOpensTheUserCentreOfTheUser() {
         MuMuLoginInfo login = TestSdk.login(game, false);
+        String uid = login.getUid().replaceAll(".*_", "");
+        // No messages yet, so no red dot until one comes.
+        await("user/info", () -> DataManager.getInstance().getUserCenterInfo(Integer.parseInt(uid)) != null);
+        assertNotEquals(View.VISIBLE, ball().findViewById(Id.mumuSdkBallNew).getVisibility());
+        StubServers.addMessage(uid, "Welcome");
+        MuMuFloatingManager.getInstance().fetchUserCenter(game);
         await("ball with red dot", () -> ball() != null && ball().isAttachedToWindow()
                 && ball().findViewById(Id.mumuSdkBallNew).getVisibility() == View.VISIBLE);
         LaunchActivity uc = tapBall(game);
         GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
         await("user/info shown", () -> grid.getCount() == 7);
-        String uid = login.getUid().replaceAll(".*_", "");
         assertEquals("ID：" + uid, text(uc.getWindow().getDecorView(), Id.mumuSdkUcNickname));
         assertEquals("Player" + uid + " 2099-12-31", text(uc.getWindow().getDecorView(), Id.mumuSdkUcPhone));
         assertEquals("VIP1", text(uc.getWindow().getDecorView(), Id.mumuSdkUcLevel));

@@ -61,6 +61,7 @@ public class UcWalletTest {
 
     @Test
     public void messagesPageByFourFetchOlderOnesAndKeepAReadMark() {
+        for (int k = 1; k <= 6; k++) StubServers.addMessage(uid, "System message " + k);
         LaunchActivity uc = action(game, "my_message");
         View page = page(uc, MessageCenterFragment.class).getView();
         ListView list = page.findViewById(Id.mumuSdkUcMessageList);
