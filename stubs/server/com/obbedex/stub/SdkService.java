@@ -24,6 +24,15 @@ final class SdkService {
     static final int MINOR_MAX_PAYMENT_FEN = 5000;
     static final int COINS_PER_YUAN = 100;
     static final int CUSTOM_CHOICE_ID = 100;
+    /** The pay methods get_pay_methods offers, key to name; bills show the name. */
+    static final Map<String, String> PAY_METHODS = new LinkedHashMap<>();
+    static {
+        PAY_METHODS.put("payment_alipay_app", "Alipay");
+        PAY_METHODS.put("payment_alipay_qrcode", "Alipay QR");
+        PAY_METHODS.put("payment_weixin_qrcode", "WeChat QR");
+        PAY_METHODS.put("payment_weixin_h5", "WeChat");
+        PAY_METHODS.put("payment_sdk_coin", "Mu coins");
+    }
 
     static final class Account {
         int uid;
@@ -592,11 +601,9 @@ final class SdkService {
 
     private Object payMethods(Account a, StubServers.Request r) {
         List<Object> items = new ArrayList<>();
-        items.add(obj("key", "payment_alipay_app", "name", "Alipay", "enabled", true));
-        items.add(obj("key", "payment_alipay_qrcode", "name", "Alipay QR", "enabled", true));
-        items.add(obj("key", "payment_weixin_qrcode", "name", "WeChat QR", "enabled", true));
-        items.add(obj("key", "payment_weixin_h5", "name", "WeChat", "enabled", true));
-        if (i(r, "pay_type") != 2) items.add(obj("key", "payment_sdk_coin", "name", "Mu coins", "enabled", true));
+        for (Map.Entry<String, String> m : PAY_METHODS.entrySet()) {
+            if (i(r, "pay_type") != 2 || !m.getKey().equals("payment_sdk_coin")) items.add(obj("key", m.getKey(), "name", m.getValue(), "enabled", true));
+        }
         return ok("items", items, "default_method_key", "payment_alipay_app", "coin_balance", a.coins, "has_recharge_activity", false);
     }
 
@@ -675,7 +682,7 @@ final class SdkService {
         for (Order o : orders) {
             if (o.account != a) continue;
             all.add(0, obj("orderid", o.id, "order_type", o.recharge ? 0 : 1, "product_name", o.productName, "coin", o.coins,
-                    "status", o.status == 4 ? 1 : 0, "occurred_time", time(o.time), "pay_method", o.recharge ? StubServers.payKeyOf(o.id) : "payment_sdk_coin"));
+                    "status", o.status == 4 ? 1 : 0, "occurred_time", time(o.time), "pay_method", PAY_METHODS.getOrDefault(o.recharge ? StubServers.payKeyOf(o.id) : "payment_sdk_coin", "")));
         }
         return ok("data", page(all, i(r, "current_page"), i(r, "page_size")));
     }
@@ -694,6 +701,7 @@ final class SdkService {
         for (Map<String, Object> o : all) {
             o.put("occurred_time", time((Long) o.remove("time")));
             o.put("status", (Integer) o.get("status") == 4 ? 1 : 0);
+            o.put("pay_method", PAY_METHODS.getOrDefault((String) o.get("pay_method"), ""));
         }
         return ok("data", page(all, i(r, "current_page"), i(r, "page_size")));
     }

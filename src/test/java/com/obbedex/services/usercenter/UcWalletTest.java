@@ -187,6 +187,7 @@ public class UcWalletTest {
 
         click(bills, Id.mumuSdkBillOtherTab);
         assertEquals(10, list.getCount());
+        assertEquals("Mu coins", text(list.getChildAt(0), Id.mumuSdkBillItemPayMethodName));
         scrollToEnd(list, 11);
         assertEquals("1", StubServers.lastRequest("wallet/order/history").param("current_page"));
     }
