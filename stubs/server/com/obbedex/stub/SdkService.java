@@ -22,8 +22,17 @@ import static com.obbedex.stub.Json.obj;
 final class SdkService {
     static final int SCREEN_MINUTES_PER_DAY = 90;
     static final int MINOR_MAX_PAYMENT_FEN = 5000;
-    static final int COINS_PER_YUAN = 10;
+    static final int COINS_PER_YUAN = 100;
     static final int CUSTOM_CHOICE_ID = 100;
+    /** The pay methods get_pay_methods offers, key to name; bills show the name. */
+    static final Map<String, String> PAY_METHODS = new LinkedHashMap<>();
+    static {
+        PAY_METHODS.put("payment_alipay_app", "Alipay");
+        PAY_METHODS.put("payment_alipay_qrcode", "Alipay QR");
+        PAY_METHODS.put("payment_weixin_qrcode", "WeChat QR");
+        PAY_METHODS.put("payment_weixin_h5", "WeChat");
+        PAY_METHODS.put("payment_sdk_coin", "Mu coins");
+    }
 
     static final class Account {
         int uid;
@@ -40,6 +49,7 @@ final class SdkService {
         final List<Map<String, Object>> coupons = new ArrayList<>();
         final Set<String> usedCodes = new HashSet<>();
         final Set<String> hiddenPopups = new HashSet<>();
+        final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
     static final class Order {
@@ -260,7 +270,6 @@ final class SdkService {
         }
         if (!path.startsWith("api/v1/")) return StubServers.Answer.json(404, err(404, "no such path " + path));
         String ep = path.substring(7);
-        if (ep.startsWith("user/messages/")) return messagePage(ep.substring(14));
         switch (ep) {
             case "other/user_agreement": return page("User agreement", "The stand-in's user agreement.");
             case "other/screen_time_faq": return page("Screen time", "Minors may play " + SCREEN_MINUTES_PER_DAY + " minutes a day.");
@@ -283,6 +292,7 @@ final class SdkService {
         }
         Account a = user(r);
         if (a == null) return NOT_LOGGED_IN;
+        if (ep.startsWith("user/messages/")) return messagePage(a, ep.substring(14));
         switch (ep) {
             case "user/info": return userInfo(a, r);
             case "user/mobile/code":
@@ -329,7 +339,7 @@ final class SdkService {
             case "other/get_ads":
                 return ok("ads", java.util.Collections.singletonList(obj("image", host + "/img/ad.png", "url", host + "/page/ad")));
             case "user/gifts": return gifts(a, r);
-            case "user/messages": return messages(r);
+            case "user/messages": return messages(a, r);
             case "user/coupons": return coupons(a, p(r, "coupon_status"));
             case "exchange_code/exchange": return exchange(a, r);
             case "coupons/order_choice": return couponChoice(a, r);
@@ -351,9 +361,13 @@ final class SdkService {
                 "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>");
     }
 
-    private StubServers.Answer messagePage(String rest) {
-        String id = rest.replaceAll("^(\\d+).*$", "$1");
-        return page("Message " + id, "System message " + id + " of the stand-in.");
+    /** A message's page; fetching it marks the message read. */
+    private StubServers.Answer messagePage(Account a, String rest) {
+        int id = Integer.parseInt("0" + rest.replaceAll("^(\\d*).*$", "$1"));
+        if (id < 1 || id > a.messages.size()) return StubServers.Answer.json(404, err(404, "no such message " + rest));
+        Map<String, Object> m = a.messages.get(id - 1);
+        m.put("redot", 1);
+        return page("Message " + id, String.valueOf(m.get("title")));
     }
 
     private Object deviceInit(StubServers.Request r) {
@@ -451,8 +465,10 @@ final class SdkService {
     }
 
     private Object userInfo(Account a, StubServers.Request r) {
+        int unread = 0;
+        for (Map<String, Object> m : a.messages) if (m.get("redot").equals(2)) unread++;
         List<Object> items = new ArrayList<>();
-        items.add(item("Messages", "my_message", 1, "", 6));
+        items.add(item("Messages", "my_message", 1, "", unread));
         items.add(item("Gifts", "gift", 1, "", 0));
         items.add(item("Wallet", "wallet", 1, "", 0));
         items.add(item("Coupons", "coupon", 1, "", 0));
@@ -460,7 +476,7 @@ final class SdkService {
         items.add(item(a.mobile == null ? "Bind mobile" : "Change mobile", "change_mobile", 1, "", 0));
         items.add(item(a.password == null ? "Set password" : "Change password", a.password == null ? "set_psw" : "change_psw", 1, "", 0));
         items.add(item("Service", "service", 2, host + "/page/service", 0));
-        return ok("user_id", a.uid, "nickname", a.nickname, "mobile", a.mobile, "msg_unread_count", 6,
+        return ok("user_id", a.uid, "nickname", a.nickname, "mobile", a.mobile, "msg_unread_count", unread,
                 "guide_bind_mobile_after_pay", a.mobile == null, "check_screen_time", a.minor, "is_set_pay_psw", a.payPassword != null,
                 "is_bind_mobile", a.mobile != null, "is_set_psw", a.password != null, "items", items,
                 "vip_info", obj("name", "VIP1", "level", 1, "expired_at", "2099-12-31", "next_level_distance", "100", "current_exp", 0,
@@ -515,19 +531,19 @@ final class SdkService {
     }
 
     /**
-     * Six system messages, newest first; a refresh gives the newest four (those newer than a from_id
+     * The account's messages, newest first; a refresh gives the newest four (those newer than a from_id
      * above 0, put before the held ones unless more than four are newer), "more" the four before from_id.
      */
-    private Object messages(StubServers.Request r) {
-        long now = System.currentTimeMillis() / 1000;
+    private Object messages(Account a, StubServers.Request r) {
+        int n = a.messages.size();
         boolean more = i(r, "fetch_type") == 2;
-        int from = more ? i(r, "from_id") - 1 : 6;
+        int from = more ? i(r, "from_id") - 1 : n;
         int last = more ? 1 : i(r, "from_id") + 1;
         List<Object> items = new ArrayList<>();
-        for (int id = Math.min(from, 6); id >= Math.max(1, last) && items.size() < 4; id--) {
-            items.add(obj("id", id, "created_time", now - (7 - id) * 3600L, "msg_type", 1, "redot", 2, "title", "System message " + id));
+        for (int id = Math.min(from, n); id >= Math.max(1, last) && items.size() < 4; id--) {
+            items.add(a.messages.get(id - 1));
         }
-        return ok("items", items, "flush", more || 6 - last < 4 ? 0 : 1);
+        return ok("items", items, "flush", more || n - last < 4 ? 0 : 1);
     }
 
     private Object coupons(Account a, String statuses) {
@@ -585,11 +601,9 @@ final class SdkService {
 
     private Object payMethods(Account a, StubServers.Request r) {
         List<Object> items = new ArrayList<>();
-        items.add(obj("key", "payment_alipay_app", "name", "Alipay", "enabled", true));
-        items.add(obj("key", "payment_alipay_qrcode", "name", "Alipay QR", "enabled", true));
-        items.add(obj("key", "payment_weixin_qrcode", "name", "WeChat QR", "enabled", true));
-        items.add(obj("key", "payment_weixin_h5", "name", "WeChat", "enabled", true));
-        if (i(r, "pay_type") != 2) items.add(obj("key", "payment_sdk_coin", "name", "Mu coins", "enabled", true));
+        for (Map.Entry<String, String> m : PAY_METHODS.entrySet()) {
+            if (i(r, "pay_type") != 2 || !m.getKey().equals("payment_sdk_coin")) items.add(obj("key", m.getKey(), "name", m.getValue(), "enabled", true));
+        }
         return ok("items", items, "default_method_key", "payment_alipay_app", "coin_balance", a.coins, "has_recharge_activity", false);
     }
 
@@ -668,7 +682,7 @@ final class SdkService {
         for (Order o : orders) {
             if (o.account != a) continue;
             all.add(0, obj("orderid", o.id, "order_type", o.recharge ? 0 : 1, "product_name", o.productName, "coin", o.coins,
-                    "status", o.status == 4 ? 1 : 0, "occurred_time", time(o.time), "pay_method", o.recharge ? StubServers.payKeyOf(o.id) : "payment_sdk_coin"));
+                    "status", o.status == 4 ? 1 : 0, "occurred_time", time(o.time), "pay_method", PAY_METHODS.getOrDefault(o.recharge ? StubServers.payKeyOf(o.id) : "payment_sdk_coin", "")));
         }
         return ok("data", page(all, i(r, "current_page"), i(r, "page_size")));
     }
@@ -687,6 +701,7 @@ final class SdkService {
         for (Map<String, Object> o : all) {
             o.put("occurred_time", time((Long) o.remove("time")));
             o.put("status", (Integer) o.get("status") == 4 ? 1 : 0);
+            o.put("pay_method", PAY_METHODS.getOrDefault((String) o.get("pay_method"), ""));
         }
         return ok("data", page(all, i(r, "current_page"), i(r, "page_size")));
     }

@@ -4,6 +4,8 @@ import static com.obbedex.services.TestSdk.*;
 import static com.obbedex.services.usercenter.Uc.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.login.LoginFragment;
 import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.util.ResourceUtil.Strings;
+import com.obbedex.services.view.MuMuFloatingManager;
 import com.obbedex.stub.StubServers;
 
 import java.util.ArrayList;
@@ -44,12 +47,17 @@ public class UcCentreTest {
     @Test
     public void ballShowsAfterLoginWithTheRedDotAndOpensTheUserCentreOfTheUser() {
         MuMuLoginInfo login = TestSdk.login(game, false);
+        String uid = login.getUid().replaceAll(".*_", "");
+        // No messages yet, so no red dot until one comes.
+        await("user/info", () -> DataManager.getInstance().getUserCenterInfo(Integer.parseInt(uid)) != null);
+        assertNotEquals(View.VISIBLE, ball().findViewById(Id.mumuSdkBallNew).getVisibility());
+        StubServers.addMessage(uid, "Welcome");
+        MuMuFloatingManager.getInstance().fetchUserCenter(game);
         await("ball with red dot", () -> ball() != null && ball().isAttachedToWindow()
                 && ball().findViewById(Id.mumuSdkBallNew).getVisibility() == View.VISIBLE);
         LaunchActivity uc = tapBall(game);
         GridView grid = uc.findViewById(Id.mumuSdkUcGrid);
         await("user/info shown", () -> grid.getCount() == 7);
-        String uid = login.getUid().replaceAll(".*_", "");
         assertEquals("ID：" + uid, text(uc.getWindow().getDecorView(), Id.mumuSdkUcNickname));
         assertEquals("Player" + uid + " 2099-12-31", text(uc.getWindow().getDecorView(), Id.mumuSdkUcPhone));
         assertEquals("VIP1", text(uc.getWindow().getDecorView(), Id.mumuSdkUcLevel));
@@ -68,6 +76,7 @@ public class UcCentreTest {
         LaunchActivity uc = tapBall(game);
         ListView accounts = menuRow(uc, 0, AccountSwitchFragment.class).findViewById(Id.mumuSdkUcMessageList);
         assertEquals(2, accounts.getCount());
+        assertNull(page(uc, AccountSwitchFragment.class).getView().findViewById(Id.layoutBack));
         int other = ((LoginInfo) accounts.getItemAtPosition(0)).getUid() == first ? 0 : 1;
         heard.clear();
         shadowOf(accounts).performItemClick(other);
@@ -76,6 +85,10 @@ public class UcCentreTest {
         awaitToast(game.getString(Strings.mumuUserCenterSwitchAccountAlready));
         Intent next = shadowOf(uc).getNextStartedActivity();
         assertEquals("user_center", next.getStringExtra("launch_action"));
+        // A refused token (4001) opens the login form instead.
+        StubServers.failNext("login/to_game", 4001);
+        shadowOf(accounts).performItemClick(1 - other);
+        assertEquals(1, nextStarted(uc).getIntExtra("launch_type", 0));
 
         click(uc.getWindow().getDecorView(), Id.addAccountBtn);
         assertEquals("logout", heard.get(2));

@@ -59,6 +59,7 @@ public class UcWalletTest {
 
     @Test
     public void messagesPageByFourFetchOlderOnesAndKeepAReadMark() {
+        for (int k = 1; k <= 6; k++) StubServers.addMessage(uid, "System message " + k);
         LaunchActivity uc = action(game, "my_message");
         View page = page(uc, MessageCenterFragment.class).getView();
         ListView list = page.findViewById(Id.mumuSdkUcMessageList);
@@ -113,19 +114,19 @@ public class UcWalletTest {
         grid.getChildAt(1).performClick();
         Intent pay = TestSdk.nextStarted(uc);
         assertEquals(2, pay.getIntExtra("pay_type", 0));
-        assertEquals("300", StubServers.lastRequest("recharge/order/create").param("coin"));
+        assertEquals("3000", StubServers.lastRequest("recharge/order/create").param("coin"));
         page(open(pay), PaymentFragment.class);
 
         grid.getChildAt(4).performClick();
         View custom = page(uc, CustomRechargeFragment.class).getView();
-        type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "0.05");
+        type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "0.00");
         click(custom, Id.mumuSdkInputButton);
         assertEquals(game.getString(Strings.mumuSdkSdkCoinCustomRechargeZeroTips), toast());
         type(custom, Id.mumuSdkCustomPayPlatformCoinCount, "12.5");
         click(custom, Id.mumuSdkInputButton);
         pay = TestSdk.nextStarted(uc);
         StubServers.Request order = StubServers.lastRequest("recharge/order/create");
-        assertEquals("125", order.param("coin"));
+        assertEquals("1250", order.param("coin"));
         assertEquals("100", order.param("choice_id"));
         assertEquals("12.5", pay.getStringExtra("price"));
 
@@ -162,13 +163,18 @@ public class UcWalletTest {
 
     @Test
     public void billsOfBothKindsLoadASecondPageAtTheEnd() {
+        LaunchActivity uc = action(game, "wallet");
+        page(uc, WalletFragment.class);
+        click(uc.getWindow().getDecorView(), Id.mumuSdkTitleBarSubTitle);
+        TextView empty = page(uc, HistoryFragment.class).getView().findViewById(Id.mumuSdkBillEmptyContent);
+        await("no bills yet", () -> empty.isShown() && empty.getText().toString().equals(game.getString(Strings.mumuSdkBillPageNoBillSdkCoin)));
         StubServers.setCoinBalance(uid, 1000);
         call(game, cb -> SdkApiClient.getInstance().requestPasswordReset(null, "135790", cb));
         for (int k = 0; k < 11; k++) {
             String id = "o" + k;
             call(game, cb -> SdkApiClient.getInstance().requestSdkCoinPay(10, "135790", id, "p1", "Gems", 1, 1f, "", "", "", "", cb));
         }
-        LaunchActivity uc = action(game, "wallet");
+        uc = action(game, "wallet");
         page(uc, WalletFragment.class);
         click(uc.getWindow().getDecorView(), Id.mumuSdkTitleBarSubTitle);
         View bills = page(uc, HistoryFragment.class).getView();
@@ -179,6 +185,7 @@ public class UcWalletTest {
 
         click(bills, Id.mumuSdkBillOtherTab);
         assertEquals(10, list.getCount());
+        assertEquals("Mu coins", text(list.getChildAt(0), Id.mumuSdkBillItemPayMethodName));
         scrollToEnd(list, 11);
         assertEquals("1", StubServers.lastRequest("wallet/order/history").param("current_page"));
     }
