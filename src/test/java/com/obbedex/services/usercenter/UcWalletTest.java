@@ -165,8 +165,12 @@ public class UcWalletTest {
     public void billsOfBothKindsLoadASecondPageAtTheEnd() {
         LaunchActivity uc = action(game, "wallet");
         page(uc, WalletFragment.class);
+        StubServers.failNext("wallet/coin/order/history", 5000);
         click(uc.getWindow().getDecorView(), Id.mumuSdkTitleBarSubTitle);
-        TextView empty = page(uc, HistoryFragment.class).getView().findViewById(Id.mumuSdkBillEmptyContent);
+        View history = page(uc, HistoryFragment.class).getView();
+        await("reload offered", () -> history.findViewById(Id.mumuSdkBillReloadBtn).isShown());
+        click(history, Id.mumuSdkBillReloadBtn);
+        TextView empty = history.findViewById(Id.mumuSdkBillEmptyContent);
         await("no bills yet", () -> empty.isShown() && empty.getText().toString().equals(game.getString(Strings.mumuSdkBillPageNoBillSdkCoin)));
         StubServers.setCoinBalance(uid, 1000);
         call(game, cb -> SdkApiClient.getInstance().requestPasswordReset(null, "135790", cb));
