@@ -46,9 +46,10 @@ public class LibLoader {
         } catch (UnsatisfiedLinkError ule) {
             // load from extracted lib
             File libFile = getLibFile(context, lib);
-            // An existing extracted file is reused as is, so a stale copy from an older APK is
-            // loaded rather than replaced.
-            if (!libFile.exists()) {
+            // An existing extracted file is reused unless the APK is newer than it, so a stale
+            // copy from an older APK is replaced rather than loaded.
+            if (!libFile.exists() || libFile.lastModified()
+                    < new File(context.getApplicationInfo().sourceDir).lastModified()) {
                 extractLib(context, lib);
             }
             // If extraction failed, the file is still missing and System.load throws
@@ -156,8 +157,10 @@ public class LibLoader {
                     out = new FileOutputStream(outFile);
                     copyStream(in, out);
                 } catch (FileNotFoundException e) {
+                    outFile.delete();
                     continue;
                 } catch (IOException e) {
+                    outFile.delete();
                     continue;
                 } finally {
                     closeQuietly(in);
