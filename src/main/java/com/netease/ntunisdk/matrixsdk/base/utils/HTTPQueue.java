@@ -267,8 +267,8 @@ public class HTTPQueue {
 
     /**
      * Ids of tasks that never started are appended to the resend list, so the next init sends them
-     * again. The item JSON is written only in send, so ids whose task never ran have no stored
-     * JSON, and checkResend skips them.
+     * again. Their item JSON is stored here as well, so checkResend can rebuild tasks that never
+     * ran.
      */
     public void close(){
     	SdkLog.i(TAG, "close");
@@ -279,6 +279,13 @@ public class HTTPQueue {
 				while(it.hasNext()){
 					QueueItemRunnable queItemRun= (QueueItemRunnable) it.next();
 					QueueItem queItem= queItemRun.mItem;
+					if( null != m_context){
+						try{
+							getSharedPref().edit().putString(KEY_QUEUE_ITEM_PREFIX+ queItem.id, queItem.marshal()).commit();
+						}catch(JSONException e){
+							SdkLog.d(TAG, "item.marshal()：" + e.getMessage());
+						}
+					}
 					if( ! TextUtils.isEmpty(strResend)){
 						strResend+= ",";
 					}
