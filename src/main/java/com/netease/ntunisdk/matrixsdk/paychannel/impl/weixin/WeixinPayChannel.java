@@ -273,7 +273,7 @@ public class WeixinPayChannel extends ChannelBase {
                 @Override
                 public void callBack(List<QueryOrderResEntity> orderResEntityList) {
                     boolean isSuccess = false;
-                    SdkLog.d("orderResEntityList size :" + orderResEntityList.size());
+                    SdkLog.d("orderResEntityList size :" + (null == orderResEntityList ? 0 : orderResEntityList.size()));
                     if (null != orderResEntityList && !orderResEntityList.isEmpty()) {
                         // 查询交易记录列表
                         for (QueryOrderResEntity order : orderResEntityList) {
