@@ -3,6 +3,7 @@ package com.netease.ntunisdk.matrixsdk.paychannel.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -72,9 +73,15 @@ public class WebViewDialog extends BaseDialog
                 else
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    // This throws ActivityNotFoundException if no installed app handles the
-                    // scheme.
-                    mActivity.startActivity(intent);
+                    // If no installed app handles the scheme, the URL is logged and ignored.
+                    try
+                    {
+                        mActivity.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        SdkLog.d("no activity to handle url :" + url);
+                    }
                     return true;
                 }
             }
