@@ -240,9 +240,12 @@ public class DeviceInfo2 {
         if (telephonyMgr != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
-            String ret = telephonyMgr.getImei();
-            if (!TextUtils.isEmpty(ret)) {
-                imei = ret;
+            try {
+                String ret = telephonyMgr.getImei();
+                if (!TextUtils.isEmpty(ret)) {
+                    imei = ret;
+                }
+            } catch (SecurityException ignore) {
             }
         }
         return imei;
