@@ -55,8 +55,7 @@ public class JsonMapper {
                 Class<?> fieldClazz = field.getType();
                 field.setAccessible(true);
                 // Matches fields typed ArrayList or one of its supertypes such as List. Such a
-                // field is then instantiated from its declared type, so an interface type fails
-                // with the caught exception.
+                // field is then filled with a new ArrayList.
                 if (fieldClazz.isAssignableFrom(ArrayList.class)) {
                     Type t = field.getGenericType();
                     if (t != null && t instanceof ParameterizedType) {
@@ -64,13 +63,13 @@ public class JsonMapper {
                         // Assumes the type argument is a plain Class; nested generics such as
                         // List<List<X>> fail the cast.
                         Class<?> classArg = (Class<?>) pt.getActualTypeArguments()[0];
-                        Method addMethod = fieldClazz.getDeclaredMethod("add", Object.class);
-                        Object objListField = fieldClazz.newInstance();
+                        Method addMethod = ArrayList.class.getDeclaredMethod("add", Object.class);
+                        Object objListField = new ArrayList<>();
 
-                        // optJSONArray returns null when the value is not an array, and
-                        // jsonArray.length() then throws, so the whole parse returns null.
+                        // optJSONArray returns null when the value is not an array, and the
+                        // field is then set to an empty list.
                         JSONArray jsonArray = jsonObject.optJSONArray(name);
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             // Primitive and String elements are added as their string form, and
                             // empty strings are skipped.
                             if (classArg.isPrimitive() || classArg.getName().equals(String.class
@@ -96,8 +95,13 @@ public class JsonMapper {
                         if (fieldClazz.isPrimitive() || fieldClazz.getName().equals(String.class
                                 .getName())) {
                             Object fieldJson = jsonObject.get(name);
-                            // The raw JSON value is assigned directly. A JSON number read into a
-                            // String field, or a mismatched numeric type, throws
+                            if (fieldClazz == String.class) {
+                                fieldJson = JSONObject.NULL.equals(fieldJson) ? null
+                                        : fieldJson.toString();
+                            }
+                            // String fields take the value's string form, or null for JSON null.
+                            // Otherwise the raw JSON value is assigned directly. A mismatched
+                            // numeric type throws
                             // IllegalArgumentException, which is not caught here and fails the
                             // whole parse.
                             field.set(obj, fieldJson);

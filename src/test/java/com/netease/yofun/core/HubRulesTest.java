@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -120,7 +121,11 @@ public class HubRulesTest {
         assertFalse(c.getForbidden().isPayment());
         // A wrongly typed nested block is dropped; the reply still parses (HubRequests then forbids all).
         assertNull(((ConfigResponse) JsonMapper.fromJson("{\"forbidden\":{\"login\":1}}", ConfigResponse.class)).getForbidden());
-        for (String bad : new String[]{"{\"channel_app_id\":5}", "{\"channel_app_id\":null}", "{\"pkg_sign\":\"x\"}", "<html>", ""}) {
+        assertEquals("5", ((ConfigResponse) JsonMapper.fromJson("{\"channel_app_id\":5}", ConfigResponse.class)).getAppId());
+        c = JsonMapper.fromJson("{\"channel_app_id\":null,\"pkg_sign\":\"x\"}", ConfigResponse.class);
+        assertNull(c.getAppId());
+        assertEquals(Collections.emptyList(), c.getPkgSign());
+        for (String bad : new String[]{"<html>", ""}) {
             assertNull(bad, JsonMapper.fromJson(bad, ConfigResponse.class));
         }
     }
