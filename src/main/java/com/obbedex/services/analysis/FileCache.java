@@ -219,16 +219,16 @@ public class FileCache implements Serializable {
         } catch (Exception t) {
             CommonUtil.swallowThrowable(t);
         } finally {
-            if (cos != null) {
+            if (oos != null) {
                 try {
-                    cos.close();
+                    oos.close();
                 } catch (IOException ignored) {
 
                 }
             }
-            if (oos != null) {
+            if (cos != null) {
                 try {
-                    oos.close();
+                    cos.close();
                 } catch (IOException ignored) {
 
                 }
@@ -266,7 +266,7 @@ public class FileCache implements Serializable {
             cis = new CipherInputStream(bis, cipher);
             ois = new ObjectInputStream(cis);
             SealedObject so = (SealedObject) ois.readObject();
-            FileCache cache = (FileCache) so.getObject(cipher);
+            FileCache cache = (FileCache) so.getObject(ByteCipher.createCipher(false));
             // Accepted only when the decoded mSeq matches the file name and the data is non-empty;
             // otherwise the file stays and is skipped on every pass.
             if (cache != null && file.getName().equalsIgnoreCase(cache.mSeq) &&
