@@ -74,6 +74,7 @@ public final class FileDownloader {
         private Task task;
         private long position;
         private Worker worker;
+        private boolean resumePending;
 
         public synchronized void setTask(Task task) {
             if (worker != null) {
@@ -89,15 +90,17 @@ public final class FileDownloader {
         }
 
         public synchronized void pause() {
+            resumePending = false;
             if (worker != null) {
                 worker.stop(true);
-                worker = null;
             }
         }
 
         public synchronized void resume() {
             if (worker == null && task != null) {
                 start();
+            } else if (worker != null && worker.stopped) {
+                resumePending = true;
             }
         }
 
@@ -107,11 +110,15 @@ public final class FileDownloader {
         }
 
         private synchronized void finished(Worker w, long pos) {
-            if (worker == w) {
-                worker = null;
-            }
             if (w.task == task) {
                 position = pos;
+            }
+            if (worker == w) {
+                worker = null;
+                if (resumePending) {
+                    resumePending = false;
+                    start();
+                }
             }
         }
 
