@@ -279,9 +279,11 @@ public class MuMuSdkImpl implements MuMuApiInterface {
                     if (loginInfo != null && loginInfo.getCode() == 0) {
                         DefendManager.instance.setLoginInfo(loginInfo);
                         HeartBeatManager.INSTANCE.start(loginInfo.getUid(), loginInfo.getGameUserToken());
-                        MuMuFloatingManager.getInstance().show2(activity);
-                        MuMuFloatingManager.getInstance().fetchUserCenter(activity);
-                        showPopups(activity);
+                        if (activity != null) {
+                            MuMuFloatingManager.getInstance().show2(activity);
+                            MuMuFloatingManager.getInstance().fetchUserCenter(activity);
+                            showPopups(activity);
+                        }
                         AnalyticsReporter.reportLoginSuccess(loginInfo.getUid());
                     } else {
                         Logger.innerDebug("handleLogin onEvent:fail");
