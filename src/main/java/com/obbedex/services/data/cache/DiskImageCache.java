@@ -24,6 +24,8 @@ import java.util.Iterator;
 public class DiskImageCache extends CacheCodec {
 
 	private final String indexFileName = "cache.xml";
+
+	private static final Object INDEX_LOCK = new Object();
 	
 	DiskImageCache(Context context) {
 		super(context);
@@ -89,7 +91,10 @@ public class DiskImageCache extends CacheCodec {
 	 */
 	public IndexEntry find(String key) {
 		IndexEntry entry=null;
-		CacheIndex index=readIndex();
+		CacheIndex index;
+		synchronized (INDEX_LOCK) {
+			index=readIndex();
+		}
 		if (index!=null&&index.entries!=null) {
 			Iterator<IndexEntry>iter=index.entries.iterator();
 			while (iter.hasNext()) {
@@ -110,24 +115,26 @@ public class DiskImageCache extends CacheCodec {
 	 * missing or unreadable index starts over as an empty list.
 	 */
 	public void save(IndexEntry entry) {
-		CacheIndex index=readIndex();
-		if (index!=null&&index.entries!=null) {
-			Iterator<IndexEntry>iter=index.entries.iterator();
-			while (iter.hasNext()) {
-				IndexEntry firstEntry = iter.next();
-				if (firstEntry.key.equals(entry.key)) {
-					// Calling break right after remove avoids a ConcurrentModificationException
-					// from the iterator.
-					index.entries.remove(firstEntry);
-					break;
+		synchronized (INDEX_LOCK) {
+			CacheIndex index=readIndex();
+			if (index!=null&&index.entries!=null) {
+				Iterator<IndexEntry>iter=index.entries.iterator();
+				while (iter.hasNext()) {
+					IndexEntry firstEntry = iter.next();
+					if (firstEntry.key.equals(entry.key)) {
+						// Calling break right after remove avoids a ConcurrentModificationException
+						// from the iterator.
+						index.entries.remove(firstEntry);
+						break;
+					}
 				}
+			} else {
+				index=new CacheIndex();
+				index.entries=new ArrayList<IndexEntry>();
 			}
-		} else {
-			index=new CacheIndex();
-			index.entries=new ArrayList<IndexEntry>();
+			index.entries.add(entry);
+			writeIndex(index);
 		}
-		index.entries.add(entry);
-		writeIndex(index);
 	}
 	
 	/**
@@ -135,15 +142,17 @@ public class DiskImageCache extends CacheCodec {
 	 * something was removed.
 	 */
 	public void remove(IndexEntry entry) {
-		CacheIndex index=readIndex();
-		if (index!=null&&index.entries!=null) {
-			Iterator<IndexEntry>iter=index.entries.iterator();
-			while (iter.hasNext()) {
-				IndexEntry firstEntry = iter.next();
-				if (firstEntry.key.equals(entry.key)&&firstEntry.value.equals(entry.value)) {
-					index.entries.remove(firstEntry);
-					writeIndex(index);
-					break;
+		synchronized (INDEX_LOCK) {
+			CacheIndex index=readIndex();
+			if (index!=null&&index.entries!=null) {
+				Iterator<IndexEntry>iter=index.entries.iterator();
+				while (iter.hasNext()) {
+					IndexEntry firstEntry = iter.next();
+					if (firstEntry.key.equals(entry.key)&&firstEntry.value.equals(entry.value)) {
+						index.entries.remove(firstEntry);
+						writeIndex(index);
+						break;
+					}
 				}
 			}
 		}
