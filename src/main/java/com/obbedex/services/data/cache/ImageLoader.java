@@ -35,6 +35,7 @@ public class ImageLoader {
 		if (!TextUtils.isEmpty(url)) {
 			// An empty URL leaves the view untouched and sets no tag.
 			this.viewTags.put(imageView, url);
+			imageView.setTag(url);
 			Bitmap image = memoryCache.get(url);
 			if (image != null)
 				imageView.setImageBitmap(image);
