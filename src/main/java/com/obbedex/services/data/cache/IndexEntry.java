@@ -24,9 +24,12 @@ public class IndexEntry {
 		try {
 			HashMap<?,?>tmp=(HashMap<?,?>)Serializer.deserialize(bytes);
 			map=Serializer.castMap(tmp,String.class,String.class);
+			if(map==null) {
+				return null;
+			}
 			retVal=new IndexEntry();
 			// A missing key or value leaves the matching field null. Null bytes make castMap
-			// return null, and the resulting exception propagates.
+			// return null, and null is returned.
 			retVal.key=map.remove("0");
 			retVal.value=map.remove("1");
 		} catch(ClassCastException e) {
