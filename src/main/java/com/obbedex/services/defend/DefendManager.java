@@ -155,6 +155,10 @@ public class DefendManager {
 						if (onlineTimer != null) {
 							onlineTimer.cancelPending();
 						}
+						if (lastTickTime > 0) {
+							addOnlineTime(SystemClock.elapsedRealtime() - lastTickTime);
+							lastTickTime = SystemClock.elapsedRealtime();
+						}
 						startWorkService(true);
 					}
 				}
