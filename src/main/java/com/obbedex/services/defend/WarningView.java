@@ -64,7 +64,11 @@ public class WarningView extends FrameLayout {
 				warningView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						wm.removeView(warningView);
+						try {
+							wm.removeView(warningView);
+						} catch (IllegalArgumentException exception) {
+							Logger.outerError("defend warning toast remove failed : " + exception);
+						}
 					}
 				}, duration);
 			} catch (WindowManager.BadTokenException exception) {
