@@ -221,13 +221,13 @@ public class LoginFragment extends FormFragment implements Availability {
                 // 在没有通过参数强制注定登录类型时, 使用上次选定的
                 if (lastLogin != null) {
                     lastLoginWithPassword = lastLogin.isLastSignInWithPassword();
-                    // A last login with SMS leaves switchToId at its default of true unless
-                    // arguments changed it. In that case only preferredMobile is set, and it
-                    // appears when the user switches to mobile mode.
+                    // A last login with SMS selects mobile mode, and the saved preferredMobile
+                    // fills the account field.
                     if (lastLoginWithPassword) {
                         switchToId = true;
                         preferredId = lastLogin.getUid() + "";
                     } else {
+                        switchToId = false;
                         preferredMobile = lastLogin.getMobile();
                     }
                 }
