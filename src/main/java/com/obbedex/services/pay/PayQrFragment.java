@@ -54,14 +54,14 @@ public class PayQrFragment extends FormFragment implements Availability {
     private int payType;
 
     /**
-     * payType goes through arguments and survives recreation, but payChannel is a plain field and
-     * does not.
+     * payType and payChannel go through arguments and survive recreation.
      */
     public static PayQrFragment newInstance(Const.PayChannel payChannel, int payType) {
         PayQrFragment fragment = new PayQrFragment();
         //传入2为积分支付
         Bundle bundle = new Bundle();
         bundle.putInt("PAY_TYPE", payType);
+        bundle.putSerializable("PAY_CHANNEL", payChannel);
         fragment.setArguments(bundle);
         fragment.payChannel = payChannel;
         return fragment;
@@ -72,6 +72,9 @@ public class PayQrFragment extends FormFragment implements Availability {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (payChannel == null && getArguments() != null) {
+            payChannel = (Const.PayChannel) getArguments().getSerializable("PAY_CHANNEL");
+        }
         // layout
         View layout = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentScanPay,
                 container, false);
