@@ -27,8 +27,8 @@ public class PayResultFragment extends FormFragment implements Availability {
     private Const.PayResult payResult;
 
     /**
-     * reason is accepted but not stored. Fields are set directly, not through arguments, so they
-     * do not survive the fragment being recreated.
+     * reason is accepted but not stored. Channel and result are also kept in the arguments, so
+     * they survive the fragment being recreated.
      */
     public static PayResultFragment newInstance(Const.PayChannel payChannel,
                                                 Const.PayResult payResult,
@@ -36,6 +36,10 @@ public class PayResultFragment extends FormFragment implements Availability {
         PayResultFragment fragment = new PayResultFragment();
         fragment.payChannel = payChannel;
         fragment.payResult = payResult;
+        Bundle args = new Bundle();
+        args.putSerializable("pay_channel", payChannel);
+        args.putSerializable("pay_result", payResult);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +48,11 @@ public class PayResultFragment extends FormFragment implements Availability {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            payChannel = (Const.PayChannel) args.getSerializable("pay_channel");
+            payResult = (Const.PayResult) args.getSerializable("pay_result");
+        }
         // layout
         View layout = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentPayResult,
                 container, false);
