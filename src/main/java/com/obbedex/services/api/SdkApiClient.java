@@ -407,7 +407,7 @@ public class SdkApiClient {
 
     public void requestConsumeLimit(String key, String data2, int type, ResponseCallback<ConsumeLimitEnvelope> callback) {
         float tmpFloat = Float.parseFloat(data2);
-        int amountOfPayment = (int) (tmpFloat * 100);
+        int amountOfPayment = Math.round(tmpFloat * 100);
         apiService.checkConsumeLimit("3.2.7", channel, appId, getDeviceId(), subChannel, key, amountOfPayment, type)
             .subscribe(callback);
     }

@@ -599,7 +599,7 @@ public class PaymentFragment extends FormFragment implements Availability {
         int amountFen = 0;
         try {
             double amountYuan = Double.parseDouble(price);
-            amountFen = (int) (amountYuan * 100.0D);
+            amountFen = (int) Math.round(amountYuan * 100.0D);
         } catch (Exception exception) {
         }
         if (selectedChannel == SDKChannelEnum.SDKCOINPAY) {
@@ -649,7 +649,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                     // If the price cannot be parsed, the PIN screen is not opened and the tap has
                     // no effect.
                     double priceYuan = Double.parseDouble(price);
-                    int priceFen = (int) (priceYuan * 100.0D);
+                    int priceFen = (int) Math.round(priceYuan * 100.0D);
                     host.pushFragment(PinPayFragment.newInstance(priceFen,
                             host.payRequest.getParams().productName), true);
                 } catch (Exception e) {
@@ -700,7 +700,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                 // Double.valueOf throws on a price that cannot be parsed. Unlike the other
                 // conversions, this one is not wrapped in a try.
                 double priceYuan = Double.valueOf(price);
-                int priceFen = (int) (priceYuan * 100.0D);
+                int priceFen = (int) Math.round(priceYuan * 100.0D);
 
                 SdkApiClient.getInstance().requestCouponChoice(priceFen, payType, new NetworkCallback(
                         getActivity()) {
@@ -776,7 +776,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                 int amountFen = 0;
                 try {
                     double amountYuan = Double.parseDouble(price);
-                    amountFen = (int) (amountYuan * 100.0D);
+                    amountFen = (int) Math.round(amountYuan * 100.0D);
                 } catch (Exception e) {
 
                 }

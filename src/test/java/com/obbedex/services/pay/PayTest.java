@@ -132,7 +132,7 @@ public class PayTest {
     @Test
     public void coinPayAsksForAPayPasswordThenCoinsThenThePin() {
         String uid = login(false);
-        LaunchActivity page = pay("Gems", "6.00");
+        LaunchActivity page = pay("Gems", "1.13"); // 1.13 * 100 is 112.99999999999999 in a double
         payWith(page, "payment_sdk_coin");
         page(page, PayPasswordGuideFragment.class);
 
@@ -154,7 +154,7 @@ public class PayTest {
         await("order polled", () -> StubServers.lastRequest("wallet/coin/pay/order/status") != null);
         StubServers.Request order = StubServers.lastRequest("wallet/coin/pay/order/create");
         assertEquals(orderId, order.param("app_orderid"));
-        assertEquals("600", order.param("order_price"));
+        assertEquals("113", order.param("order_price"));
         assertEquals("p1", order.param("productid"));
         assertEquals("http://game.example/notify", order.param("notify_url"));
         StubServers.markSdkOrderPaid(StubServers.lastRequest("wallet/coin/pay/order/status").param("orderid"));
