@@ -218,11 +218,12 @@ public class BindPhoneFragment extends BaseUserCenterFragment {
             public void onSuccess(final Envelope response) {
                 // After the server accepts, the profile is fetched again so the cached info, the
                 // floating window and the saved login all reflect the new binding. A failure of
-                // this fetch is ignored, and the button keeps showing loading.
+                // this fetch restores the button and shows the message.
                 SdkApiClient.getInstance().requestUserCenter(1, new ApiCallback<UserCenterEnvelope>(getActivity()) {
                     @Override
                     public void onFailure(int errorCode, String message) {
-
+                        submitButton.showButton();
+                        MessageToast.showTextFrom(getActivity(), message);
                     }
 
                     @Override
