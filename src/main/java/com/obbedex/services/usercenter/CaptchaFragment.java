@@ -111,23 +111,6 @@ public class CaptchaFragment extends FormFragment {
                 }
             });
 
-            long current = System.currentTimeMillis();
-            // The countdown is resumed only if more than 2 s remain. For example, 30000 ms left
-            // gives a 30 s timer, while 1500 ms left simply re-enables the button.
-            if (lastSendTime > current + 2000) {
-                disableSendButton();
-
-                // Any earlier timer is stopped first, so two timers never write to the same
-                // button.
-                if (countDownTimer != null) {
-                    countDownTimer.stop();
-                }
-                countDownTimer = new TextCountDown(lastSendTime - current, 1000L, sendButton);
-                countDownTimer.start();
-            } else {
-                enableSendButton();
-            }
-
             nextButton = (Button) rootView.findViewById(ResourceUtil.Id.mumuSdkInputButton);
             loadingView = (LoadingView) rootView.findViewById(ResourceUtil.Id.mumuUcChangePhoneNextBarView);
             nextButton.setOnClickListener(new View.OnClickListener() {
@@ -182,6 +165,23 @@ public class CaptchaFragment extends FormFragment {
                 parent.endViewTransition(rootView);
                 parent.removeView(rootView);
             }
+        }
+        // Runs for a new view and for the kept one, whose timer onDestroyView stopped.
+        long current = System.currentTimeMillis();
+        // The countdown is resumed only if more than 2 s remain. For example, 30000 ms left
+        // gives a 30 s timer, while 1500 ms left simply re-enables the button.
+        if (lastSendTime > current + 2000) {
+            disableSendButton();
+
+            // Any earlier timer is stopped first, so two timers never write to the same
+            // button.
+            if (countDownTimer != null) {
+                countDownTimer.stop();
+            }
+            countDownTimer = new TextCountDown(lastSendTime - current, 1000L, sendButton);
+            countDownTimer.start();
+        } else {
+            enableSendButton();
         }
         return rootView;
     }
