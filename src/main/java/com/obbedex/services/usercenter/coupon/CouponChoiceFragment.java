@@ -134,8 +134,8 @@ public class CouponChoiceFragment extends FormFragment implements Availability {
         super.onActivityCreated(savedInstanceState);
 
         // Price arrives as a yuan string and is stored in fen, e.g. "12.5" becomes 1250. Casting
-        // truncates, so "0.999" becomes 99. A string that is not a number throws.
-        priceFen = (int) (100 * Double.valueOf(getArguments().getString("select_price", "0"))); // price in FEN
+        // rounds to the nearest fen, so "0.999" becomes 100. A string that is not a number throws.
+        priceFen = (int) Math.round(100 * Double.valueOf(getArguments().getString("select_price", "0"))); // price in FEN
 
         Serializable object = getArguments().getSerializable("select_coupon");
         if (object instanceof CouponsChoiceEnvelope.Order) {
