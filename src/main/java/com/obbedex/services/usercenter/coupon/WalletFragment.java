@@ -343,8 +343,8 @@ public class WalletFragment extends FormFragment {
         }
 
         // A tab the config preselects wins over the requested choice. When neither applies,
-        // "coupon" opens the coupon tab and anything else opens the coin tab, even if that tab is
-        // hidden.
+        // "coupon" opens the coupon tab, and anything else opens the coin tab unless only the
+        // coupon tab is visible.
         String defaultTab = pickTab(body);
         if ("coin_recharge".equals(defaultTab)) {
             coinTab.performClick();
@@ -352,7 +352,7 @@ public class WalletFragment extends FormFragment {
             couponTab.performClick();
         } else if ("NONE".equals(defaultTab)) {
             // no tab preselected by the config, fall back to the requested choice
-            if ("coupon".equals(tabChoice)) {
+            if ("coupon".equals(tabChoice) || (coinTab.getVisibility() != View.VISIBLE && couponTab.getVisibility() == View.VISIBLE)) {
                 couponTab.performClick();
             } else if ("coin_recharge".equals(tabChoice)) {
                 coinTab.performClick();
