@@ -204,14 +204,15 @@ public class HistoryFragment extends FormFragment
         }
 
         // 只在当前 tab 与 在第一次没有加载的时候 且 新tab匹配时，刷新列表
-        showList();
         if (tab == 0 && (currentTab == 0 || currentTab == 2)) {
+            showList();
             adapter.setData(orders, 0);
             adapter.notifyDataSetChanged();
             stopLoadMore();
 
             updateTabColors(0);
         } else if (tab == 1 && (currentTab == 1 || currentTab == 2)) {
+            showList();
             adapter.setData(orders, 1);
             adapter.notifyDataSetChanged();
             stopLoadMore();
