@@ -63,6 +63,7 @@ public class PinPayFragment extends PinInputFragment {
                         public void onFailure(int code, String msg) {
                             if(PinPayFragment.this.isAdded()) {
                                 MessageToast.showText(msg);
+                                enableConfirmWithText(PinPayFragment.this.getString(ResourceUtil.Strings.mumuSdkAlertConfirm));
                             }
                         }
 
@@ -215,6 +216,12 @@ public class PinPayFragment extends PinInputFragment {
     }
 
     private String orderId;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.active = true;
+    }
 
     /**
      * Stops polling here so no request or navigation runs while the page is not visible.
