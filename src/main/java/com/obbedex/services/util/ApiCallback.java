@@ -26,7 +26,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
     private static int retryCount = 0;
     /**
      * retryCount is static, so the limit of three retries is shared by every callback in the
-     * process.
+     * process; a successful reply starts the count again.
      */
     private Activity activity;
 
@@ -161,6 +161,7 @@ public abstract class ApiCallback<T extends Envelope> implements ResponseCallbac
                     case 0:
                     case 2101:
                     case 2102:
+                        retryCount = 0;
                         onSuccess(finalEnvelope);
                         break;
                     // A subclass can handle the message itself; otherwise a dialog leads to

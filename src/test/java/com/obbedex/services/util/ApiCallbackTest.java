@@ -84,10 +84,11 @@ public class ApiCallbackTest {
         assertNotEquals(ci, ci = dm().getClientId());
         call(game, c -> SdkApiClient.getInstance().requestDeviceInfo(c));
         assertEquals(ci, StubServers.lastRequest("device_init").param("ci"));
-        cb.reply(1008, "m");
+        cb.reply(1008, "m"); // the device request's success above started the count again
         cb.reply(1006, "m");
-        cb.reply(1007, "n");
-        assertEquals(3, cb.retries);
+        cb.reply(1007, "m");
+        cb.reply(1006, "n");
+        assertEquals(5, cb.retries);
         assertEquals("0 n", cb.got);
     }
 
