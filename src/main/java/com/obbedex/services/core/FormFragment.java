@@ -97,9 +97,8 @@ public class FormFragment extends Fragment {
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPassButton.setSelected(true);
-                    // Set without TYPE_CLASS_TEXT, unlike the hidden state, which sets the class
-                    // and the variation together.
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT |
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 str = editText.getText().toString();
                 if (!TextUtils.isEmpty(str)) {

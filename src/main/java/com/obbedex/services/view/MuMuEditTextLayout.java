@@ -150,7 +150,7 @@ public class MuMuEditTextLayout extends RelativeLayout {
     public void setPasswordInput() {
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // 隐藏密码
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
