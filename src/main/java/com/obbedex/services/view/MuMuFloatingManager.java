@@ -228,7 +228,7 @@ public class MuMuFloatingManager {
                     DataManager.getInstance().saveUserCenterInfo(userInfo);
                     boolean showBubble = UserCenterInfo.isRedDot(userInfo);
                     // 根据服务器返回值决定是否显示红点
-                    if (floating.isOwnedBy(currentActivity)) {
+                    if (floating != null && floating.isOwnedBy(currentActivity)) {
                         setRedDot(showBubble);
                     }
                 }
@@ -282,6 +282,8 @@ public class MuMuFloatingManager {
         private float lastRawY;
 
         private boolean pressing = false;
+
+        private BallLockStatus pressLockStatus = BallLockStatus.UNLOCK;
 
         /**
          * 标识是否已经加入到WindowManager中
@@ -509,6 +511,7 @@ public class MuMuFloatingManager {
                             lastRawX = rawX;
                             lastRawY = rawY;
                             pressing = true;
+                            pressLockStatus = lockStatus;
                             ballView.setPressed(true);
 
                             // 开始计时：延时锁定或解锁
@@ -579,7 +582,7 @@ public class MuMuFloatingManager {
                             if (BallStatus.MOVING.equals(status)) {
                                 // 如果之前在移动
                                 status = BallStatus.IDLE;
-                            } else if (lockStatus == BallLockStatus.UNLOCK) {
+                            } else if (lockStatus == BallLockStatus.UNLOCK && pressLockStatus == BallLockStatus.UNLOCK) {
                                 ballView.openUserCenter();
                             }
 
