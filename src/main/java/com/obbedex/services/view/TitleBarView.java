@@ -2,6 +2,7 @@ package com.obbedex.services.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -108,8 +109,8 @@ public class TitleBarView extends LinearLayout {
     }
 
     /**
-     * Both icons share one listener that tells them apart by view id. A context that is not a
-     * BaseActivity makes getBaseActivity return null, and the tap then fails with a
+     * Both icons share one listener that tells them apart by view id. A context that neither is nor
+     * wraps a BaseActivity makes getBaseActivity return null, and the tap then fails with a
      * NullPointerException.
      */
     public void setupIconButtons() {
@@ -185,12 +186,15 @@ public class TitleBarView extends LinearLayout {
     }
 
     /**
-     * Returns null for any other context, such as a ContextThemeWrapper around an activity.
+     * Unwraps context wrappers such as a ContextThemeWrapper; returns null if none wraps a BaseActivity.
      */
     private BaseActivity getBaseActivity() {
         Context context = getContext();
-        if (context instanceof BaseActivity) {
-            return (BaseActivity) context;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof BaseActivity) {
+                return (BaseActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }
