@@ -47,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResourceUtil.init(this);
-        setContentView(ResourceUtil.Layout2.mumuSdkActivityLaunch);
+        setContentView(ResourceUtil.Layout.mumuSdkActivityLaunch);
         if (!hasAnimatedIn) {
             getPanel().setVisibility(View.INVISIBLE);
         }

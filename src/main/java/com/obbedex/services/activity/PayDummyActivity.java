@@ -65,7 +65,7 @@ public class PayDummyActivity extends Activity implements Runnable{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceUtil.Layout2.mumuSdkActivityPayDummy);
+        setContentView(ResourceUtil.Layout.mumuSdkActivityPayDummy);
 
         // Recreated after a saved state, the activity does not schedule the pay flow again, so one
         // order is never paid twice.

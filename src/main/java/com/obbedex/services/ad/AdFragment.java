@@ -39,7 +39,7 @@ public class AdFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceUtil.Layout2.mumuSdkQuit, container, false);
+        View contentView = inflater.inflate(ResourceUtil.Layout.mumuSdkQuit, container, false);
         TitleBarView titleBar = (TitleBarView) contentView.findViewById(ResourceUtil.Id.titleBarView);
         titleBar.setIconTitle(ResourceUtil.Drawable.mumuSdkIconQuit, getString(ResourceUtil.Strings.mumuSdkExitGame));
         titleBar.setCloseButtonListener(new View.OnClickListener() {

@@ -399,7 +399,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
     @Override
     public void splash(@NonNull Activity activity) {
         final Dialog dialog = new Dialog(activity, ResourceUtil.Style.mumuSplashDialog);
-        dialog.setContentView(ResourceUtil.Layout2.mumuSplashView);
+        dialog.setContentView(ResourceUtil.Layout.mumuSplashView);
         Window window = dialog.getWindow();
         if (window != null) {
             // -1 is MATCH_PARENT, which makes the splash fill the screen on an opaque white

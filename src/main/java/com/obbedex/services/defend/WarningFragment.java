@@ -38,7 +38,7 @@ public class WarningFragment extends FormFragment implements Availability {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkChildDefendWarningLayout, container, false);
+			rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkChildDefendWarningLayout, container, false);
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {

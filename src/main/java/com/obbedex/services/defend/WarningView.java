@@ -32,7 +32,7 @@ public class WarningView extends FrameLayout {
 
 	public WarningView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkChildDefendWarningToast, this);
+		LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkChildDefendWarningToast, this);
 		messageView = (TextView) findViewById(ResourceUtil.Id.mumuSdkToastText);
 	}
 

@@ -80,7 +80,7 @@ public class LoginFragment extends FormFragment implements Availability {
         if (rootView == null) {
             rootView = LayoutInflater
                     .from(getContext())
-                    .inflate(ResourceUtil.Layout2.mumuSdkSignInUp, container, false);
+                    .inflate(ResourceUtil.Layout.mumuSdkSignInUp, container, false);
             TitleBarView titleBar1 = (TitleBarView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
             titleBar1.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));

@@ -30,7 +30,7 @@ public class LogoutFragment extends FormFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The back arrow is hidden, leaving close, which finishes the host, and cancel, which
         // steps back, as the only ways out besides logging out.
-        rootView = LayoutInflater.from(getContext()).inflate(ResourceUtil.Layout2.mumuSdkConfirmQuit, container, false);
+        rootView = LayoutInflater.from(getContext()).inflate(ResourceUtil.Layout.mumuSdkConfirmQuit, container, false);
         BackTitleView titleView = (BackTitleView) rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
         titleView.findViewById(ResourceUtil.Id.layoutBack).setVisibility(View.INVISIBLE);
         titleView.setAttrs(true);

@@ -51,7 +51,7 @@ public class SignUpQuicklyFragment extends FormFragment {
         if (rootView == null) {
             rootView = LayoutInflater
                     .from(getContext())
-                    .inflate(ResourceUtil.Layout2.mumuSdkSignInUp, container, false);
+                    .inflate(ResourceUtil.Layout.mumuSdkSignInUp, container, false);
             TitleBarView titleBar2 = (TitleBarView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
             titleBar2.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));

@@ -39,7 +39,7 @@ public class UserIdFragment extends FormFragment {
         if (rootView == null) {
             rootView = LayoutInflater
                     .from(getContext())
-                    .inflate(ResourceUtil.Layout2.mumuSdkUserId, container, false);
+                    .inflate(ResourceUtil.Layout.mumuSdkUserId, container, false);
             TitleBarView titleBar3 = (TitleBarView)
                     rootView.findViewById(ResourceUtil.Id.mumuSdkTitleBarViewId);
             titleBar3.setTitleText(getString(ResourceUtil.Strings.mumuSdkSignInOrSignUp));

@@ -66,7 +66,7 @@ public class VerifyFragment extends FormFragment implements Availability {
         // detached from its old parent before it is returned, or adding it again fails because it
         // already has a parent.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentH5, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentH5, container, false);
         }
         else {
             ViewGroup parent = (ViewGroup)rootView.getParent();

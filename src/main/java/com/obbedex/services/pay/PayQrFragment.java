@@ -76,7 +76,7 @@ public class PayQrFragment extends FormFragment implements Availability {
             payChannel = (Const.PayChannel) getArguments().getSerializable("PAY_CHANNEL");
         }
         // layout
-        View layout = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentScanPay,
+        View layout = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentScanPay,
                 container, false);
         // header
         TitleBarView titleBar = (TitleBarView) layout.findViewById(

@@ -54,7 +54,7 @@ public class PayResultFragment extends FormFragment implements Availability {
             payResult = (Const.PayResult) args.getSerializable("pay_result");
         }
         // layout
-        View layout = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentPayResult,
+        View layout = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentPayResult,
                 container, false);
         // header
         TitleBarView titleBar = (TitleBarView) layout.findViewById(

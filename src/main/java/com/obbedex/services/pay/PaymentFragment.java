@@ -116,7 +116,7 @@ public class PaymentFragment extends FormFragment implements Availability {
         // its old parent first, or adding it to the new container throws because the view already
         // has a parent.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentGoodsInfoNewSdkCoin, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentGoodsInfoNewSdkCoin, container, false);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -364,10 +364,10 @@ public class PaymentFragment extends FormFragment implements Availability {
                 balanceTextView.setVisibility(View.VISIBLE);
                 if (hasRechargeActivity) {
                     rechargeActivityTextView.setText(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinRechargeActivity);
-                    rechargeActivityTextView.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalRechargeActivity));
+                    rechargeActivityTextView.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalRechargeActivity));
                 } else {
                     rechargeActivityTextView.setText(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinRechargeNormal);
-                    rechargeActivityTextView.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBrand));
+                    rechargeActivityTextView.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalBrand));
                 }
                 rechargeActivityTextView.setVisibility(View.VISIBLE);
                 rechargeActivityTextView.setOnClickListener(new View.OnClickListener() {
@@ -846,10 +846,10 @@ public class PaymentFragment extends FormFragment implements Availability {
          */
         private void setCouponStyle(boolean disabled, boolean disabledA) {
             if (disabled) {
-                couponText.setTextColor(getContext().getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalWhite30));
+                couponText.setTextColor(getContext().getResources().getColor(ResourceUtil.Color.mumuSdkGlobalWhite30));
                 couponIcon.setImageResource(ResourceUtil.Drawable.mumuSdkCouponEnterNewGray);
             } else {
-                couponText.setTextColor(getContext().getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalWhite65));
+                couponText.setTextColor(getContext().getResources().getColor(ResourceUtil.Color.mumuSdkGlobalWhite65));
                 couponIcon.setImageResource(ResourceUtil.Drawable.mumuSdkCouponEnterNew);
             }
         }

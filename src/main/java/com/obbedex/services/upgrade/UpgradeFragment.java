@@ -56,7 +56,7 @@ public class UpgradeFragment extends FormFragment implements Availability, Upgra
         // The root view is reused across view recreation; it must be detached from its old parent
         // before being returned again, or adding it fails.
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUpgradeLayout, container, false);
+            this.rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUpgradeLayout, container, false);
         } else {
             ViewGroup parent = (ViewGroup) this.rootView.getParent();
             if (parent != null) {

@@ -46,7 +46,7 @@ public class AccountSwitchFragment extends FormFragment implements Availability 
             @Nullable Bundle savedInstanceState) {
 
         final View root = LayoutInflater.from(getContext())
-            .inflate(ResourceUtil.Layout2.mumuSdkUcSwitchAccount, container, false);
+            .inflate(ResourceUtil.Layout.mumuSdkUcSwitchAccount, container, false);
 
         TextView tvTitle = (TextView) root.findViewById(ResourceUtil.Id.mumuSdkTitleAfterBack);
         tvTitle.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class AccountSwitchFragment extends FormFragment implements Availability 
             // position.
             if (view == null) {
                 view = LayoutInflater.from(getActivity())
-                    .inflate(ResourceUtil.Layout2.mumuSdkUcAccountItem, parent, false);
+                    .inflate(ResourceUtil.Layout.mumuSdkUcAccountItem, parent, false);
             }
             LoginInfo item = getAccount(position);
             TextView tvAccount = (TextView) view.findViewById(ResourceUtil.Id.mumuSdkTitle);

@@ -39,7 +39,7 @@ public class BaseUserCenterFragment extends FormFragment {
     }
 
     protected View createRootView(ViewGroup container) {
-        return this.inflateLayout(container, ResourceUtil.Layout2.mumuSdkInput);
+        return this.inflateLayout(container, ResourceUtil.Layout.mumuSdkInput);
     }
 
     /**

@@ -38,7 +38,7 @@ public class BindPhoneFragment2 extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcPasswordSetting, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcPasswordSetting, container, false);
 
         TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {

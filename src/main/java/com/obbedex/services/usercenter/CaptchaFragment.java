@@ -50,7 +50,7 @@ public class CaptchaFragment extends FormFragment {
         // The inflated view is kept across view recreation. The else branch detaches it from its
         // previous parent before returning it, because a view can be attached to only one parent.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcChangePhone1,
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcChangePhone1,
                     container, false);
 
             TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
@@ -188,12 +188,12 @@ public class CaptchaFragment extends FormFragment {
 
     private void disableSendButton() {
         sendButton.setEnabled(false);
-        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalGray20));
+        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalGray20));
     }
 
     private void enableSendButton(){
         sendButton.setEnabled(true);
-        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+        sendButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
         sendButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
     }
 

@@ -79,7 +79,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
         if (hasMobile) {
             String mobile = info.getMobile();
 
-            root = inflateLayout(container, ResourceUtil.Layout2.mumuSdkSetPswdWithSms);
+            root = inflateLayout(container, ResourceUtil.Layout.mumuSdkSetPswdWithSms);
 
             TextView tips = (TextView) root.findViewById(ResourceUtil.Id.mumuSdkTips);
             tips.setText(getString(ResourceUtil.Strings.mumuIdentifyYourself) + "，" + mobile);
@@ -92,7 +92,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
             layoutParams.topMargin = UiUtil.getDimensionPixelSize(getContext(), UiUtil.inputEditTextMarginKey, theme == 0);
             captchaLayout.setLayoutParams(layoutParams);
         } else {
-            root = inflateLayout(container, ResourceUtil.Layout2.mumuSdkSetPswdWithMobileAndSms);
+            root = inflateLayout(container, ResourceUtil.Layout.mumuSdkSetPswdWithMobileAndSms);
 
             MuMuEditTextLayout mobileLayout = (MuMuEditTextLayout) root.findViewById(ResourceUtil.Id.mumuSdkEdittextLayout0);
             ViewGroup.LayoutParams mobileLayoutParams = mobileLayout.getLayoutParams();

@@ -44,7 +44,7 @@ public class ForgotPasswordFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcCodeModifyPassword, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcCodeModifyPassword, container, false);
 
         TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class ForgotPasswordFragment extends FormFragment {
                                 // Restores the idle look immediately instead of waiting for the
                                 // countdown to finish, so a new code can be asked for.
                                 sendCodeButton.setTextColor(getResources()
-                                        .getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+                                        .getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
                                 sendCodeButton.setText(
                                         getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
                             }
@@ -184,7 +184,7 @@ public class ForgotPasswordFragment extends FormFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalGray20));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalGray20));
             // Shows the remaining whole seconds, e.g. 119500 ms displays 119.
             sendCodeButton.setText(String.valueOf((millisUntilFinished) / 1000));
         }
@@ -192,7 +192,7 @@ public class ForgotPasswordFragment extends FormFragment {
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
             sendCodeButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
         }
     }

@@ -49,7 +49,7 @@ public class GiftListFragment extends FormFragment implements Availability {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkGiftLayout, container, false);
+        View view = inflater.inflate(ResourceUtil.Layout.mumuSdkGiftLayout, container, false);
 
         final TitleBarView titleBarView = view.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class GiftListFragment extends FormFragment implements Availability {
             ItemHolder holder;
             // A new row is inflated unless the reused view carries an ItemHolder tag.
             if (convertView == null || !(convertView.getTag() instanceof ItemHolder)) {
-                convertView = inflater.inflate(ResourceUtil.Layout2.mumuSdkGiftItem, parent, false);
+                convertView = inflater.inflate(ResourceUtil.Layout.mumuSdkGiftItem, parent, false);
                 holder = new ItemHolder();
                 holder.container = convertView.findViewById(ResourceUtil.Id.mumuSdkGiftItemLayout);
                 holder.nameText = convertView.findViewById(ResourceUtil.Id.mumuSdkGiftItemTitle);
@@ -313,10 +313,10 @@ public class GiftListFragment extends FormFragment implements Availability {
                 // dimmed to the 50 colors.
                 holder.copyButton.setVisibility(expired ? View.GONE : View.VISIBLE);
                 holder.expiredIcon.setVisibility(expired ? View.VISIBLE : View.GONE);
-                int textColor = expired ? getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBlack50)
-                        : getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBlack);
-                holder.nameText.setTextColor(expired ? getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBrandLight50)
-                        : getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBrandLight));
+                int textColor = expired ? getResources().getColor(ResourceUtil.Color.mumuSdkGlobalBlack50)
+                        : getResources().getColor(ResourceUtil.Color.mumuSdkGlobalBlack);
+                holder.nameText.setTextColor(expired ? getResources().getColor(ResourceUtil.Color.mumuSdkGlobalBrandLight50)
+                        : getResources().getColor(ResourceUtil.Color.mumuSdkGlobalBrandLight));
                 holder.validText.setTextColor(textColor);
                 holder.contentText.setTextColor(textColor);
                 holder.instructionsText.setTextColor(textColor);

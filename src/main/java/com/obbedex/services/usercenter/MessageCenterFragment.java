@@ -67,7 +67,7 @@ public class MessageCenterFragment extends FormFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcMessage, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcMessage, container, false);
 
         final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class MessageCenterFragment extends FormFragment
         MessageAdapter() {
             redDotDrawable.setShape(new OvalShape());
             redDotDrawable.getPaint().setColor(getResources()
-                    .getColor(ResourceUtil.Color2.mumuSdkGlobalScarlet));
+                    .getColor(ResourceUtil.Color.mumuSdkGlobalScarlet));
             int diameter = getResources().getDimensionPixelSize(ResourceUtil.Dimen.mumuUcMessageRedot);
             // Bounds are centred on y = 0 so the dot sits at the vertical middle of the title's
             // right-hand drawable slot.
@@ -306,7 +306,7 @@ public class MessageCenterFragment extends FormFragment
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity())
-                        .inflate(ResourceUtil.Layout2.mumuSdkUcMessageItem, parent, false);
+                        .inflate(ResourceUtil.Layout.mumuSdkUcMessageItem, parent, false);
             }
 
             MessageItem message = getMessage(position);

@@ -37,7 +37,7 @@ public class RegisterFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcPwModifyPassword, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcPwModifyPassword, container, false);
 
         final TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class UserCenterFragment extends FormFragment {
         // The root view is kept across view recreations, so it is inflated and bound only the
         // first time.
         if(rootView == null){
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUserCenter, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUserCenter, container, false);
             initViews();
         }else{
             // a reused root view that is not dirty gets its views bound again
@@ -323,7 +323,7 @@ public class UserCenterFragment extends FormFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh item view is inflated on each call instead of reusing convertView. Hence the
             // lint suppression.
-            convertView = LayoutInflater.from(getContext()).inflate(ResourceUtil.Layout2.mumuSdkUserCenterItem, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(ResourceUtil.Layout.mumuSdkUserCenterItem, parent, false);
 
             UserCenterItem item = getItemAt(position);
             TextView title = (TextView) convertView.findViewById(ResourceUtil.Id.mumuSdkUcItemTitle);

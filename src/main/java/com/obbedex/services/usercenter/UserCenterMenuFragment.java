@@ -42,7 +42,7 @@ public class UserCenterMenuFragment extends FormFragment implements Availability
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcMenu, container, false);
+        View view = inflater.inflate(ResourceUtil.Layout.mumuSdkUcMenu, container, false);
 
         TitleBarView titleBarView = (TitleBarView) view.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.showBackButton(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class UserCenterMenuFragment extends FormFragment implements Availability
             // Rows are recycled. The title is reset on every bind so a reused row never keeps
             // stale text.
             if (convertView == null) {
-                menuView = LayoutInflater.from(getActivity()).inflate(ResourceUtil.Layout2.mumuSdkUcMenuItem, parent, false);
+                menuView = LayoutInflater.from(getActivity()).inflate(ResourceUtil.Layout.mumuSdkUcMenuItem, parent, false);
             } else {
                 menuView = convertView;
             }

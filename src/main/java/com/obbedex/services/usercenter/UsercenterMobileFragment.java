@@ -47,7 +47,7 @@ public class UsercenterMobileFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with attachToRoot false because the host adds the returned view itself.
-        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcChangePhone2, container, false);
+        View view = inflater.inflate(ResourceUtil.Layout.mumuSdkUcChangePhone2, container, false);
         final TitleBarView titleBarView = view.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class UsercenterMobileFragment extends FormFragment {
                             MessageToast.showTextFrom(getActivity(), msg);
                             codeTimer.cancel();
                             sendCodeButton.setEnabled(true);
-                            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+                            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
                             sendCodeButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
                         }
 
@@ -200,7 +200,7 @@ public class UsercenterMobileFragment extends FormFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalGray20));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalGray20));
             // Integer division drops the remainder, so 119500 ms shows "119".
             sendCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
         }
@@ -208,7 +208,7 @@ public class UsercenterMobileFragment extends FormFragment {
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
             sendCodeButton.setText(getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
         }
     }

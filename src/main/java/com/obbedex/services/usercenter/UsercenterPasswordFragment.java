@@ -35,7 +35,7 @@ public class UsercenterPasswordFragment extends FormFragment {
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkFeedback, container, false);
+        View view = inflater.inflate(ResourceUtil.Layout.mumuSdkFeedback, container, false);
 
         final TitleBarView titleBarView = view.findViewById(ResourceUtil.Id.titleBarView);
         titleBarView.setCloseButtonListener(new View.OnClickListener() {

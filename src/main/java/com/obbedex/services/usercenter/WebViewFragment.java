@@ -30,7 +30,7 @@ public class WebViewFragment extends FormFragment implements Availability{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if(rootView == null){
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkUcWebLink, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkUcWebLink, container, false);
         }else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if(parent != null){

@@ -282,7 +282,7 @@ public class ResourceUtil {
      * Layout ids. A layout and a view id may share a name; they are separate resources under
      * different types, so Id keeps its own field for each.
      */
-    public static final class Layout2 {
+    public static final class Layout {
         public static int mumuSdkActivityFullWeb = getIdentifier("mumu_sdk_activity_full_web", "layout");
         public static int mumuSdkActivityLaunch = getIdentifier("mumu_sdk_activity_launch", "layout");
         public static int mumuSdkActivityPayDummy = getIdentifier("mumu_sdk_activity_pay_dummy", "layout");
@@ -363,7 +363,7 @@ public class ResourceUtil {
 
     /**
      * View ids resolved with type "id". Some names, for example mumu_sdk_activity_web, also exist
-     * as layouts; the Id suffix on those fields keeps them apart from the matching Layout2 fields.
+     * as layouts; the Id suffix on those fields keeps them apart from the matching Layout fields.
      */
     public static final class Id {
         public static int addAccountBtn = getIdentifier("add_account_btn", "id");
@@ -784,7 +784,7 @@ public class ResourceUtil {
     /**
      * Color ids. These are ids only; the color values must be read from Resources.
      */
-    public static final class Color2 {
+    public static final class Color {
         public static int mumuSdkCouponDisableText = getIdentifier("mumu_sdk_coupon_disable_text", "color");
         public static int mumuSdkCouponNoneText = getIdentifier("mumu_sdk_coupon_none_text", "color");
         public static int mumuSdkGlobalBillStatus = getIdentifier("mumu_sdk_global_bill_status", "color");

@@ -18,7 +18,7 @@ public class TextCountDown {
         this.timer = new CountDownTimer(millisInFuture, intervalMs) {
             @Override
             public void onTick(long millisUntilFinished) {
-                target.setTextColor(target.getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalGray20));
+                target.setTextColor(target.getResources().getColor(ResourceUtil.Color.mumuSdkGlobalGray20));
                 target.setText(target.getContext().getString(ResourceUtil.Strings.mumuSdkResendCountdown,
                         String.valueOf(millisUntilFinished / 1000)));
             }
@@ -27,7 +27,7 @@ public class TextCountDown {
             public void onFinish() {
                 running = false;
                 target.setEnabled(true);
-                target.setTextColor(target.getResources().getColor(ResourceUtil.Color2.mumuSdkLoginButtonFont));
+                target.setTextColor(target.getResources().getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
                 target.setText(target.getContext().getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
             }
         };

@@ -25,7 +25,7 @@ public class ButtonDialog extends Dialog {
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceUtil.Layout2.mumuSdkAlert);
+        setContentView(ResourceUtil.Layout.mumuSdkAlert);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         messageText = (TextView) findViewById(ResourceUtil.Id.mumuSdkAlertText);

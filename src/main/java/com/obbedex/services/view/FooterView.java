@@ -40,7 +40,7 @@ public class FooterView extends LinearLayout {
      * kept and the root becomes a child of this view.
      */
     private void initView(Context context) {
-        View rootView = LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkCustomServiceFooter, this, false);
+        View rootView = LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkCustomServiceFooter, this, false);
         addView(rootView);
 
         // The help text comes from runtime app info, so it is skipped in the layout editor

@@ -33,7 +33,7 @@ public class LoadingView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        loadingView = LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkCustomServiceProgressBar, this, false);
+        loadingView = LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkCustomServiceProgressBar, this, false);
         addView(loadingView);
 
         // Views start VISIBLE, so a new loading view begins spinning at once. This runs in the

@@ -54,7 +54,7 @@ public class MessageDialog extends Dialog {
 	 */
 	private MessageDialog(Context context, int theme) {
 		super(context, theme);
-		this.setContentView(ResourceUtil.Layout2.mumuSdkProgressDialog);
+		this.setContentView(ResourceUtil.Layout.mumuSdkProgressDialog);
 		this.setCancelable(false);
 
 		messageText = (TextView) this

@@ -52,7 +52,7 @@ public class MessageToast extends Toast {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent because the toast window becomes the parent once setView is
 		// called.
-		View v = inflater.inflate(ResourceUtil.Layout2.mumuSdkToast, null);
+		View v = inflater.inflate(ResourceUtil.Layout.mumuSdkToast, null);
 		TextView tv = (TextView) v.findViewById(ResourceUtil.Id.mumuSdkToastText);
 		tv.setText(text);
 

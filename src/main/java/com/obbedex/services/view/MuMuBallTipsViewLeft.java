@@ -20,7 +20,7 @@ public class MuMuBallTipsViewLeft extends LinearLayout {
 
     public MuMuBallTipsViewLeft(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkBallTipsLayoutLeft, this, true);
+        LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkBallTipsLayoutLeft, this, true);
         View contentView = findViewById(ResourceUtil.Id.mumuSdkBallViewTipsClose);
         messageView = (TextView) findViewById(ResourceUtil.Id.mumuSdkBallViewTipsContentText);
         OnClickListener clickListener = new OnClickListener() {

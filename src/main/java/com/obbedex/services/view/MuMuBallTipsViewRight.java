@@ -20,7 +20,7 @@ public class MuMuBallTipsViewRight extends LinearLayout {
 
     public MuMuBallTipsViewRight(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkBallTipsLayoutRight, this, true);
+        LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkBallTipsLayoutRight, this, true);
         View contentView = findViewById(ResourceUtil.Id.mumuSdkBallViewTipsClose);
         messageView = (TextView) findViewById(ResourceUtil.Id.mumuSdkBallViewTipsContentText);
         OnClickListener clickListener = new OnClickListener() {

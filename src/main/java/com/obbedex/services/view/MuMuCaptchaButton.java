@@ -47,7 +47,7 @@ public class MuMuCaptchaButton extends TextView {
         super(context, attrs, defStyleAttr);
 
         super.setBackgroundResource(ResourceUtil.Drawable.mumuSdkButtonBlueBackground);
-        super.setTextColor(getResources().getColorStateList(ResourceUtil.Color2.mumuSdkGlobalTextColor));
+        super.setTextColor(getResources().getColorStateList(ResourceUtil.Color.mumuSdkGlobalTextColor));
         super.setText(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha);
         super.setGravity(Gravity.CENTER);
 

@@ -30,7 +30,7 @@ public class MuMuPasswordCodeView extends EditText {
         // 点半径
         dotRadius = context.getResources().getDimensionPixelOffset(ResourceUtil.Dimen.mumuSdkSpacingSmaller);
         // 点颜色
-        dotColor = context.getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalTextDim2);
+        dotColor = context.getResources().getColor(ResourceUtil.Color.mumuSdkGlobalTextDim2);
 
 
         // 画笔

@@ -43,25 +43,25 @@ public class MuMuUpgradeView extends RelativeLayout {
             case DOWNLOAD:
                 titleText.setVisibility(GONE);
                 downloadProgress.setVisibility(VISIBLE);
-                statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalWhite50));
+                statusText.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalWhite50));
                 break;
             case ERROR:
                 titleText.setVisibility(VISIBLE);
                 downloadProgress.setVisibility(GONE);
                 titleText.setText(ResourceUtil.Strings.mumuSdkUpgradeTipsDownloadErr);
-                statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkUpgradeTextColorRed));
+                statusText.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkUpgradeTextColorRed));
                 break;
             case DONE:
                 titleText.setVisibility(VISIBLE);
                 downloadProgress.setVisibility(GONE);
                 titleText.setText(ResourceUtil.Strings.mumuSdkUpgradeTipsDownloadSuccess);
-                statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkUpgradeTextColorBlue));
+                statusText.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkUpgradeTextColorBlue));
                 statusText.setText(ResourceUtil.Strings.mumuSdkUpgradeDownloadSuccess);
                 // DONE forces the bar to 100 even when the last reported progress was lower.
                 progressBar.setProgress(100);
                 break;
             case PAUSE:
-                statusText.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalWhite50));
+                statusText.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkGlobalWhite50));
                 statusText.setText(ResourceUtil.Strings.mumuSdkUpgradeErrUserPause);
                 break;
         }
@@ -81,7 +81,7 @@ public class MuMuUpgradeView extends RelativeLayout {
      * being in the layout.
      */
     private void initViews(Context context) {
-        inflate(context, ResourceUtil.Layout2.mumuUpgradeView, this);
+        inflate(context, ResourceUtil.Layout.mumuUpgradeView, this);
         titleText = (TextView) findViewById(ResourceUtil.Id.mumuUpgradeTips);
         downloadProgress = (ProgressBar) findViewById(ResourceUtil.Id.mumuSdkUpgradeLoading);
         progressBar = (ProgressBar) findViewById(ResourceUtil.Id.mumuUpgradeProgressBar);

@@ -62,7 +62,7 @@ public class TitleBarView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with attachToRoot false and then added by hand, so the inflated root becomes a
         // child of this layout.
-        View topBar = inflater.inflate(ResourceUtil.Layout2.mumuSdkTitleBarView, this, false);
+        View topBar = inflater.inflate(ResourceUtil.Layout.mumuSdkTitleBarView, this, false);
         addView(topBar);
 
         // Back button

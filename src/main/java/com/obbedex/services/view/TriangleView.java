@@ -42,7 +42,7 @@ public class TriangleView extends View {
     }
 
     private void initPaint(Context context, AttributeSet attrs) {
-        color = context.getResources().getColor(ResourceUtil.Color2.mumuSdkGlobalBlack60);
+        color = context.getResources().getColor(ResourceUtil.Color.mumuSdkGlobalBlack60);
         paint = new Paint();
         paint.setColor(color);
         paint.setAntiAlias(true);

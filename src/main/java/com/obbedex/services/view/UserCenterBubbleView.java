@@ -50,7 +50,7 @@ public class UserCenterBubbleView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         // Attached to this view, so the ids below are found among this view's children.
-        LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkBallLayout, this, true);
+        LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkBallLayout, this, true);
         bubbleView = findViewById(ResourceUtil.Id.mumuSdkBallNew);
         bottomView = findViewById(ResourceUtil.Id.mumuSdkBallLock);
         leftTipsView = (MuMuBallTipsViewLeft) findViewById(ResourceUtil.Id.mumuSdkBallTipsViewLeft);

@@ -76,7 +76,7 @@ public class CouponChoiceFragment extends FormFragment implements Availability {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkCouponSelect, container, false);
+        View rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkCouponSelect, container, false);
 
         TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
         // close button

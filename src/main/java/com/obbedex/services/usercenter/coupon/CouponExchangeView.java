@@ -43,7 +43,7 @@ public class CouponExchangeView extends FrameLayout {
 
     public CouponExchangeView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceUtil.Layout2.mumuSdkCouponItemExchange, this);
+        inflate(context, ResourceUtil.Layout.mumuSdkCouponItemExchange, this);
         codeInput = (EditText) findViewById(ResourceUtil.Id.mumuUcCouponExchangeCode);
         submitButton = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponExchangeBtn);
 

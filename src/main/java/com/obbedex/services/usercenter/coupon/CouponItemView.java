@@ -49,7 +49,7 @@ public class CouponItemView extends FrameLayout {
 
   public CouponItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    inflate(context, ResourceUtil.Layout2.mumuSdkCouponItemNormal, this);
+    inflate(context, ResourceUtil.Layout.mumuSdkCouponItemNormal, this);
     container = findViewById(ResourceUtil.Id.mumuUcCouponItemLeft);
     titleText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemTitle);
     valueText = (TextView) findViewById(ResourceUtil.Id.mumuUcCouponItemValue);
@@ -73,18 +73,18 @@ public class CouponItemView extends FrameLayout {
     container.setBackgroundResource(disable ? ResourceUtil.Drawable.mumuSdkCouponItemLeftDisableBg :  ResourceUtil.Drawable.mumuSdkCouponItemLeftEnableBg);
     // The value is in hundredths and integer division drops the rest, e.g. 1050 shows as 10.
     valueText.setText(String.format(getString2(ResourceUtil.Strings.mumuSdkCouponParValue), String.valueOf(data.getValue() / 100)));
-    valueText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkGlobalWhite50) : Color.WHITE);
+    valueText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkGlobalWhite50) : Color.WHITE);
     typeText.setText(data.getTypeDesc());
-    typeText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkGlobalWhite50) : Color.WHITE);
+    typeText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkGlobalWhite50) : Color.WHITE);
     titleText.setText(data.getTitle());
-    titleText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBrand));
+    titleText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBrand));
     gameText.setText(data.getUsableGame());
-    gameText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBlack));
+    gameText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBlack));
     channelText.setText(data.getUsableChannel());
-    channelText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBlack));
+    channelText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBlack));
     channelText.setVisibility(TextUtils.isEmpty(data.getUsableChannel()) ? GONE : VISIBLE);
     timeText.setText(String.format(getString2(ResourceUtil.Strings.mumuSdkCouponValidTime), formatDate(data.getBeginUseTime()), formatDate(data.getExpiredTime())));
-    timeText.setTextColor(disable ? getColor2(ResourceUtil.Color2.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color2.mumuSdkGlobalBlack));
+    timeText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBlack));
     statusIcon.setVisibility(status == Status.NONE ? GONE : VISIBLE);
     switch (status) {
       case SELECT:

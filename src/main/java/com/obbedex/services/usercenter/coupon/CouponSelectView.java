@@ -30,7 +30,7 @@ public class CouponSelectView extends FrameLayout {
 
     public CouponSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, ResourceUtil.Layout2.mumuSdkCouponItemNone, this);
+        inflate(context, ResourceUtil.Layout.mumuSdkCouponItemNone, this);
         textView = (TextView) findViewById(ResourceUtil.Id.mumuSdkCouponItemNone);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class CouponSelectView extends FrameLayout {
      */
     public void setSelect(boolean select) {
         if (select) {
-            textView.setTextColor(getResources().getColor(ResourceUtil.Color2.mumuSdkCouponNoneText));
+            textView.setTextColor(getResources().getColor(ResourceUtil.Color.mumuSdkCouponNoneText));
             textView.setBackgroundResource(ResourceUtil.Drawable.mumuSdkCouponNoneBg);
         } else {
             textView.setBackgroundResource(ResourceUtil.Drawable.mumuSdkCouponNoneSelectBg);

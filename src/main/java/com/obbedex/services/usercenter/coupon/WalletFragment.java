@@ -104,7 +104,7 @@ public class WalletFragment extends FormFragment {
         // Views and listeners are built only on the first call; a reused rootView keeps its state
         // and listeners.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkWalletDisplay, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkWalletDisplay, container, false);
 
             TitleBarView titleBarView = (TitleBarView) rootView.findViewById(ResourceUtil.Id.titleBarView);
             // close button
@@ -532,7 +532,7 @@ public class WalletFragment extends FormFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(getContext(), ResourceUtil.Layout2.mumuSdkCoinChoiceItem, null);
+                convertView = View.inflate(getContext(), ResourceUtil.Layout.mumuSdkCoinChoiceItem, null);
             }
 
             final TextView priceView = (TextView) convertView.findViewById(ResourceUtil.Id.mumuSdkCoinChoicePrice);

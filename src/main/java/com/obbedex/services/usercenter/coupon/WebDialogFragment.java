@@ -52,7 +52,7 @@ public class WebDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = View.inflate(getContext(), ResourceUtil.Layout2.mumuSdkDialogWebview, null);
+        View root = View.inflate(getContext(), ResourceUtil.Layout.mumuSdkDialogWebview, null);
 
         loadingView = (LoadingView) root.findViewById(ResourceUtil.Id.mumuSdkDialogWebviewLoading);
         webView = (WebViewEx) root.findViewById(ResourceUtil.Id.mumuSdkDialogWebviewId);

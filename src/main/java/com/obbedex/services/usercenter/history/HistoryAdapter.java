@@ -61,7 +61,7 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(
-                ResourceUtil.Layout2.mumuSdkBillItemView, parent, false);
+                ResourceUtil.Layout.mumuSdkBillItemView, parent, false);
             viewHolder.nameView =
                 (TextView) convertView.findViewById(ResourceUtil.Id.mumuSdkBillItemName);
             viewHolder.timeView =
@@ -144,13 +144,13 @@ public class HistoryAdapter extends BaseAdapter {
     private int getStatusColor(int status) {
         if (status == 1) {
             return context.getResources().getColor(
-                ResourceUtil.Color2.mumuSdkGlobalBrand);
+                ResourceUtil.Color.mumuSdkGlobalBrand);
         } else if (status == 0) {
             return context.getResources().getColor(
-                ResourceUtil.Color2.mumuSdkGlobalBillStatus);
+                ResourceUtil.Color.mumuSdkGlobalBillStatus);
         }
         return context.getResources().getColor(
-            ResourceUtil.Color2.mumuSdkGlobalBrand);
+            ResourceUtil.Color.mumuSdkGlobalBrand);
     }
 
     /**

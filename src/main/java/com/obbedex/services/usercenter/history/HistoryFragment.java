@@ -51,7 +51,7 @@ public class HistoryFragment extends FormFragment
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext())
-            .inflate(ResourceUtil.Layout2.mumuSdkFragmentBill,
+            .inflate(ResourceUtil.Layout.mumuSdkFragmentBill,
                      container, false);
         // Views and the presenter must exist before reload, which calls both.
         initViews();
@@ -230,15 +230,15 @@ public class HistoryFragment extends FormFragment
     private void updateTabColors(int tab) {
         if (tab == 0) {
             coinTab.setTextColor(getActivity().getResources().getColor(
-                ResourceUtil.Color2.mumuSdkGlobalBrand));
+                ResourceUtil.Color.mumuSdkGlobalBrand));
             normalTab.setTextColor(getActivity().getResources().getColor(
-                ResourceUtil.Color2.mumuSdkGlobalWhite30));
+                ResourceUtil.Color.mumuSdkGlobalWhite30));
             this.currentTab = 0;
         } else if (tab == 1) {
             coinTab.setTextColor(getActivity().getResources().getColor(
-                ResourceUtil.Color2.mumuSdkGlobalWhite30));
+                ResourceUtil.Color.mumuSdkGlobalWhite30));
             normalTab.setTextColor(getActivity().getResources().getColor(
-                ResourceUtil.Color2.mumuSdkGlobalBrand));
+                ResourceUtil.Color.mumuSdkGlobalBrand));
             this.currentTab = 1;
         } else {
             this.currentTab = 2;

@@ -23,7 +23,7 @@ public class PayPasswordGuideFragment extends FormFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentSetPswGuidePage, parent, false);
+        View view = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentSetPswGuidePage, parent, false);
         view.findViewById(ResourceUtil.Id.layoutBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

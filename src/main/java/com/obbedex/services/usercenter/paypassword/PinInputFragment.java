@@ -50,10 +50,10 @@ public class PinInputFragment extends FormFragment {
 
         if(mode == 0) {
             LayoutInflater i = LayoutInflater.from(getContext());
-            rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentSetPayPwd, container, false);
+            rootView = i.inflate(ResourceUtil.Layout.mumuSdkFragmentSetPayPwd, container, false);
         } else {
             LayoutInflater i = LayoutInflater.from(getContext());
-            rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentCommitPayPwd, container, false);
+            rootView = i.inflate(ResourceUtil.Layout.mumuSdkFragmentCommitPayPwd, container, false);
         }
 
         errorView = (TextView) rootView.findViewById(ResourceUtil.Id.mumuSdkPaySubTitle);

@@ -54,7 +54,7 @@ public class CustomRechargeFragment extends FormFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LayoutInflater i = LayoutInflater.from(getContext());
-        View rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentCustomPayPlatformCoin, container, false);
+        View rootView = i.inflate(ResourceUtil.Layout.mumuSdkFragmentCustomPayPlatformCoin, container, false);
         View layoutBack = rootView.findViewById(ResourceUtil.Id.layoutBack);
         layoutBack.setOnClickListener(new View.OnClickListener(){
 

@@ -21,7 +21,7 @@ public class RechargeEmptyFragment extends FormFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentRechargeSdkCoinSuccessPage, container, false);
+        View view = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentRechargeSdkCoinSuccessPage, container, false);
         // INVISIBLE keeps the back button's space in the layout while hiding it.
         view.findViewById(ResourceUtil.Id.layoutBack).setVisibility(View.INVISIBLE);
         View closeBtn = view.findViewById(ResourceUtil.Id.mumuSdkCloseBtn);

@@ -33,7 +33,7 @@ public class RechargeInfoFragment extends FormFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         LayoutInflater i = LayoutInflater.from(getContext());
-        rootView = i.inflate(ResourceUtil.Layout2.mumuSdkFragmentRechargeSuccessPage, container, false);
+        rootView = i.inflate(ResourceUtil.Layout.mumuSdkFragmentRechargeSuccessPage, container, false);
 
 
         // No back button here; leaving goes through the close button.

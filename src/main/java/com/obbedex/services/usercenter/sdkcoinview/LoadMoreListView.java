@@ -37,7 +37,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private void init(Context context) {
         this.context = context;
-        footerView = LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkListFootView, null);
+        footerView = LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkListFootView, null);
         // The list registers itself here, so a scroll listener set later by a caller replaces this
         // one and load-more stops firing.
         setOnScrollListener(this);

@@ -46,7 +46,7 @@ public class PayMethodView extends RelativeLayout {
     private void init(Context context) {
         // attachToRoot is true, so the lookups below search this layout. The null checks in show
         // and hide cover a layout that lacks these ids.
-        View view = LayoutInflater.from(context).inflate(ResourceUtil.Layout2.mumuSdkFragmentGoodsInfoPayMethodView, this, true);
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.Layout.mumuSdkFragmentGoodsInfoPayMethodView, this, true);
         selectedIcon = (ImageView) view.findViewById(ResourceUtil.Id.mumuSdkPayMethodsSelectedBg);
         logoView = (ImageView) view.findViewById(ResourceUtil.Id.mumuSdkPayMethodsLabel);
         this.context = context;

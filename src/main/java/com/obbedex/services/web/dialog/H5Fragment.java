@@ -42,7 +42,7 @@ public class H5Fragment extends FormFragment implements Availability {
         // A retained root view is reused; detach it from its previous parent so it can be attached
         // again.
         if(rootView == null){
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkActivityFullWeb, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkActivityFullWeb, container, false);
         }else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if(parent != null){

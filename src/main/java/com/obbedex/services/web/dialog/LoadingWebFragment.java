@@ -48,7 +48,7 @@ public class LoadingWebFragment extends FormFragment implements Availability {
         // Reuses the retained root view, detaching it from its old parent first so it can be
         // attached again.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkFragmentH5, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkFragmentH5, container, false);
         }
         else {
             ViewGroup parent = (ViewGroup)rootView.getParent();

@@ -49,7 +49,7 @@ public class PopupFragment extends FormFragment implements Availability {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceUtil.Layout2.mumuSdkActivityWeb, container, false);
+            rootView = inflater.inflate(ResourceUtil.Layout.mumuSdkActivityWeb, container, false);
         }
         else {
             ViewGroup parent = (ViewGroup)rootView.getParent();
