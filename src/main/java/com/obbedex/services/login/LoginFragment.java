@@ -21,7 +21,7 @@ import com.obbedex.services.core.Availability;
 import com.obbedex.services.core.FormFragment;
 import com.obbedex.services.data.DataManager;
 import com.obbedex.services.data.bean.LoginInfo;
-import com.obbedex.services.usercenter.ChangePasswordFragment2;
+import com.obbedex.services.usercenter.SetPasswordWithSmsCodeFragment;
 import com.obbedex.services.usercenter.coupon.WebDialogFragment;
 import com.obbedex.services.util.ApiCallback;
 import com.obbedex.services.util.Logger;
@@ -350,11 +350,11 @@ public class LoginFragment extends FormFragment implements Availability {
     private void openForgotPassword() {
         Bundle bundle = new Bundle();
         // Opens the password reset screen in forgot mode. The numeric option values are passed on
-        // unchanged to ChangePasswordFragment2.
+        // unchanged to SetPasswordWithSmsCodeFragment.
         bundle.putBoolean("forget", true);
         bundle.putInt("identify_type", 0);
         bundle.putInt("theme", 1);
-        Fragment fragment = new ChangePasswordFragment2();
+        Fragment fragment = new SetPasswordWithSmsCodeFragment();
         fragment.setArguments(bundle);
         host.showFragment(fragment, true, "SetPasswordWithSmsCodeFragment");
     }

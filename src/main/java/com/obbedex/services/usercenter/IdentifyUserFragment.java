@@ -117,7 +117,7 @@ public class IdentifyUserFragment extends BaseUserCenterFragment {
         // A bound mobile skips this fragment entirely. Note that "identify_aim" is never set on
         // the other branch, so identifyAim is null there. setupNoMobileLayout never reads it.
         if (userCenterInfo != null && !TextUtils.isEmpty(userCenterInfo.getMobile())) {
-            host.pushFragmentNamed(new ChangePasswordFragment2(), true, "SetPasswordWithSmsCodeFragment");
+            host.pushFragmentNamed(new SetPasswordWithSmsCodeFragment(), true, SetPasswordWithSmsCodeFragment.class.getSimpleName());
         } else {
             bundle.putInt("identify_type", 1);
             bundle.putString("next_fragment", ChangePasswordFragment.class.getName());

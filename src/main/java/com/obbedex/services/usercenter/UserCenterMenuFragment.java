@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obbedex.services.core.Availability;
 import com.obbedex.services.core.FormFragment;
-import com.obbedex.services.usercenter.ChangePasswordFragment2;
+import com.obbedex.services.usercenter.SetPasswordWithSmsCodeFragment;
 import com.obbedex.services.util.ResourceUtil;
 import com.obbedex.services.util.UiUtil;
 import com.obbedex.services.view.TitleBarView;
@@ -79,7 +79,7 @@ public class UserCenterMenuFragment extends FormFragment implements Availability
                     // routing is decided by this id, not by the row label.
                     host.pushFragment(UsercenterPasswordFragment.newInstance(), true);
                 } else if(menuId == ResourceUtil.Strings.mumuUserCenterModifyPassword){
-                    host.pushFragment(new ChangePasswordFragment2(), true);
+                    host.pushFragment(new SetPasswordWithSmsCodeFragment(), true);
 
                 }
             }

@@ -20,7 +20,7 @@ import com.obbedex.services.data.DataManager;
 import com.obbedex.services.external.MuMuApi;
 import com.obbedex.services.external.MuMuLoginInfo;
 import com.obbedex.services.usercenter.BindPhoneFragment;
-import com.obbedex.services.usercenter.ChangePasswordFragment2;
+import com.obbedex.services.usercenter.SetPasswordWithSmsCodeFragment;
 import com.obbedex.services.util.ResourceUtil.Id;
 import com.obbedex.services.util.ResourceUtil.Strings;
 import com.obbedex.stub.StubServers;
@@ -191,7 +191,7 @@ public class LoginScreensTest {
         openForm();
         click(Id.mumuSdkSubtitle2);
         click(Id.mumuSdkSignOption2);
-        page(screen, ChangePasswordFragment2.class);
+        page(screen, SetPasswordWithSmsCodeFragment.class);
         type(Id.mumuSdkEdittextLayout0, "13900000003");
         String code = smsCode(Id.mumuSdkEdittextLayout1, "13900000003");
         type(Id.mumuSdkEdittextLayout1, code);

@@ -78,7 +78,7 @@ public class UcSafetyTest {
         assertEquals("13900000002", StubServers.lastRequest("user/mobile_change").param("mobile"));
 
         // The menu's "change password": a code to the bound mobile and the new password.
-        View sms = menuRow(uc, 3, ChangePasswordFragment2.class);
+        View sms = menuRow(uc, 3, SetPasswordWithSmsCodeFragment.class);
         type(sms, Id.mumuSdkEdittextLayout1, smsCode(sms.findViewById(Id.mumuSdkEdittextLayout1), Id.mumuSdkInputSmsBtn, "13900000002"));
         type(sms, Id.mumuSdkEdittextLayout2, "pw-sms");
         click(sms, Id.mumuSdkInputButton);

@@ -30,7 +30,7 @@ import com.obbedex.services.view.MuMuLoadingButton;
  * and new password are asked for. Otherwise a mobile field is shown too, and the captcha is sent
  * to whatever number is typed there.
  */
-public class ChangePasswordFragment2 extends BaseUserCenterFragment {
+public class SetPasswordWithSmsCodeFragment extends BaseUserCenterFragment {
 
     private boolean loading = false;
     private MuMuLoadingButton loadingButton;
@@ -230,14 +230,14 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
             @Override
             public void onFailure(int code, String msg) {
                 loadingButton.showButton();
-                MessageToast.showTextFrom(ChangePasswordFragment2.this.getActivity(), msg);
+                MessageToast.showTextFrom(SetPasswordWithSmsCodeFragment.this.getActivity(), msg);
             }
 
             @Override
             public void onSuccess(Envelope envelope) {
                 // The toast is shown before goBack here, but after it in the mobile path. Either
                 // way, getString needs the fragment still attached when the callback runs.
-                MessageToast.showTextFrom(ChangePasswordFragment2.this.getActivity(), getString(ResourceUtil.Strings.mumuUserCenterPwModifySuccess));
+                MessageToast.showTextFrom(SetPasswordWithSmsCodeFragment.this.getActivity(), getString(ResourceUtil.Strings.mumuUserCenterPwModifySuccess));
                 host.goBack();
             }
         });
@@ -260,7 +260,7 @@ public class ChangePasswordFragment2 extends BaseUserCenterFragment {
                 @Override
                 public void onFailure(int code, String msg) {
                     loadingButton.showButton();
-                    MessageToast.showTextFrom(ChangePasswordFragment2.this.getActivity(), msg);
+                    MessageToast.showTextFrom(SetPasswordWithSmsCodeFragment.this.getActivity(), msg);
                 }
 
                 @Override
