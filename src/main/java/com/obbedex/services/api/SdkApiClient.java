@@ -405,10 +405,10 @@ public class SdkApiClient {
             secondNums).subscribe(callback);
     }
 
-    public void requestConsumeLimit(String key, String data2, int type, ResponseCallback<ConsumeLimitEnvelope> callback) {
-        float tmpFloat = Float.parseFloat(data2);
-        int amountOfPayment = Math.round(tmpFloat * 100);
-        apiService.checkConsumeLimit("3.2.7", channel, appId, getDeviceId(), subChannel, key, amountOfPayment, type)
+    public void requestConsumeLimit(String userToken, String price, int payType, ResponseCallback<ConsumeLimitEnvelope> callback) {
+        float priceYuan = Float.parseFloat(price);
+        int amountOfPayment = Math.round(priceYuan * 100);
+        apiService.checkConsumeLimit("3.2.7", channel, appId, getDeviceId(), subChannel, userToken, amountOfPayment, payType)
             .subscribe(callback);
     }
 
@@ -459,20 +459,20 @@ public class SdkApiClient {
     /**
      * 下单
      */
-    public void requestSdkCoinPay(int token,
-                                  String productNo1,
-                                  String productDesc,
-                                  String serverNo,
-                                  String serverDesc,
-                                  int realNum,
-                                  float productPrice,
-                                  String gameId,
-                                  String gameName,
-                                  String productNo,
+    public void requestSdkCoinPay(int orderPrice,
+                                  String payPassword,
+                                  String appOrderId,
+                                  String productId,
                                   String productName,
+                                  int productCount,
+                                  float productPrice,
+                                  String notifyUrl,
+                                  String serverId,
+                                  String roleId,
+                                  String reserved,
                                   ResponseCallback<SdkCoinPayOrderEnvelope> callback) {
-        apiService.createCoinPayOrder("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), token, productNo1, productDesc,
-            serverNo, serverDesc, realNum, productPrice, gameId, gameName, productNo, productName)
+        apiService.createCoinPayOrder("3.2.7", channel, appId, getDeviceId(), subChannel, getUserToken(), orderPrice, payPassword, appOrderId,
+            productId, productName, productCount, productPrice, notifyUrl, serverId, roleId, reserved)
             .subscribe(callback);
     }
 

@@ -64,7 +64,7 @@ public class DefendManager {
 		/**
 		 * 检查是否具备消费权限
 		 */
-		void checkConsumeLimit(String name, int price, ResultCallback callback);
+		void checkConsumeLimit(String price, int payType, ResultCallback callback);
 
 
 		void release();
@@ -273,13 +273,13 @@ public class DefendManager {
 		}
 
 		@Override
-		public void checkConsumeLimit(final String name, int price, final ResultCallback callback) {
+		public void checkConsumeLimit(final String price, int payType, final ResultCallback callback) {
 			if (!defendEnabled) {
 				callback.onResult(true, "");
 				return;
 			}
 
-			SdkApiClient.getInstance().requestConsumeLimit(userToken, name, price,
+			SdkApiClient.getInstance().requestConsumeLimit(userToken, price, payType,
 					new ApiCallback<ConsumeLimitEnvelope>(activity) {
 						@Override
 						public void onFailure(int code, String message) {
