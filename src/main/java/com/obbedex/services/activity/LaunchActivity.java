@@ -263,7 +263,7 @@ public class LaunchActivity extends BaseActivity {
         }else if("my_message".equals(action)){
             showFragment(MessageCenterFragment.newInstance());
         }else if("coupon".equals(action)) {
-            AnalyticsReporter.setAnalyticsUserId("usercenter_bubble");
+            AnalyticsReporter.reportEvent("usercenter_bubble");
             showFragment(WalletFragment.newInstance("coupon"));
         }else if("gift".equals(action)){
             showFragment(GiftListFragment.newInstance());

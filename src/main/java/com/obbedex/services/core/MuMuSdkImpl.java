@@ -259,7 +259,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
         });
         registerLoginCallback();
         LoginHelper.startLogin(activity);
-        AnalyticsReporter.setAnalyticsUserId("login_request");
+        AnalyticsReporter.reportEvent("login_request");
     }
 
     @Override

@@ -124,7 +124,7 @@ public class LoginHelper {
 
                             @Override
                             public void onSuccess(LoginEnvelope.GameTokenEnvelope envelop) {
-                                AnalyticsReporter.setAnalyticsUserId("login_by_token");
+                                AnalyticsReporter.reportEvent("login_by_token");
                                 LoginInfo loginInfo = DataManager.getInstance().getCurrentLogin();
                                 if (loginInfo != null) {
                                     loginInfo.setPriorLogin(true);

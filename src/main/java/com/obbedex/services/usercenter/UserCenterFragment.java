@@ -152,7 +152,7 @@ public class UserCenterFragment extends FormFragment {
                 String action = item.getAction();
 
                 if (!TextUtils.isEmpty(action)) {
-                    AnalyticsReporter.setAnalyticsUserId("usercenter_" + action.toLowerCase());
+                    AnalyticsReporter.reportEvent("usercenter_" + action.toLowerCase());
                 }
 
                 // Action type 2 opens the URL inside this host, type 3 in a separate activity, and

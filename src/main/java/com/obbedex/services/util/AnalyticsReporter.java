@@ -52,13 +52,6 @@ public class AnalyticsReporter {
         }
     }
 
-    /**
-     * Callers pass the name of the event that happened, as to reportEvent.
-     */
-    public static void setAnalyticsUserId(String event) {
-        reportEvent(event);
-    }
-
     private static void report(String name, HashMap<String, Object> params) {
         if (initialized) {
             GameEvents.getInstance().trackEventWithParams(name, params);

@@ -117,7 +117,7 @@ public class MuMuCaptchaButton extends TextView {
     }
 
     public void onSendClick() {
-        AnalyticsReporter.setAnalyticsUserId("login_sms_send");
+        AnalyticsReporter.reportEvent("login_sms_send");
 
         sendCaptcha();
     }

@@ -104,7 +104,7 @@ public class UserCenterBubbleView extends RelativeLayout {
     public void openUserCenter() {
         // Only an Activity context can start the user center; any other context does nothing here.
         if (getContext() instanceof Activity) {
-            AnalyticsReporter.setAnalyticsUserId("usercenter_bubble");
+            AnalyticsReporter.reportEvent("usercenter_bubble");
             LaunchActivity.startUserCenter((Activity) getContext());
         }
     }

@@ -83,7 +83,7 @@ public class CouponChoiceFragment extends FormFragment implements Availability {
         titleBarView.setCloseButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsReporter.setAnalyticsUserId("payment_cancel");
+                AnalyticsReporter.reportEvent("payment_cancel");
                 host.notifyPayResult(Const.PayResult.CANCELED);
             }
         });
