@@ -280,7 +280,7 @@ public class MuMuSdkImpl implements MuMuApiInterface {
                         DefendManager.instance.setLoginInfo(loginInfo);
                         HeartBeatManager.INSTANCE.start(loginInfo.getUid(), loginInfo.getGameUserToken());
                         if (activity != null) {
-                            MuMuFloatingManager.getInstance().show2(activity);
+                            MuMuFloatingManager.getInstance().show(activity);
                             MuMuFloatingManager.getInstance().fetchUserCenter(activity);
                             showPopups(activity);
                         }

@@ -60,7 +60,7 @@ public class MuMuFloatingManager {
     public void register(@NonNull Application application) {
         this.application = application;
 
-        // Each call registers another set of callbacks; show2 only calls this while application is
+        // Each call registers another set of callbacks; show only calls this while application is
         // still null.
         this.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
@@ -107,7 +107,7 @@ public class MuMuFloatingManager {
     private MuMuFloating floating = null;
 
     @UiThread
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         if (application == null) {
             register(activity.getApplication());
         }
@@ -177,7 +177,7 @@ public class MuMuFloatingManager {
                     // Skips the restore if the recreated Activity is already closing, since adding
                     // a window to it would fail.
                     if (!activity.isFinishing()) {
-                        show2(activity);
+                        show(activity);
                     }
                 }
             }.start();
