@@ -72,19 +72,19 @@ public class CouponItemView extends FrameLayout {
     boolean disable = status == Status.EXPIRED || status == Status.DISABLE;
     container.setBackgroundResource(disable ? ResourceUtil.Drawable.mumuSdkCouponItemLeftDisableBg :  ResourceUtil.Drawable.mumuSdkCouponItemLeftEnableBg);
     // The value is in hundredths and integer division drops the rest, e.g. 1050 shows as 10.
-    valueText.setText(String.format(getString2(ResourceUtil.Strings.mumuSdkCouponParValue), String.valueOf(data.getValue() / 100)));
-    valueText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkGlobalWhite50) : Color.WHITE);
+    valueText.setText(String.format(getString(ResourceUtil.Strings.mumuSdkCouponParValue), String.valueOf(data.getValue() / 100)));
+    valueText.setTextColor(disable ? getColor(ResourceUtil.Color.mumuSdkGlobalWhite50) : Color.WHITE);
     typeText.setText(data.getTypeDesc());
-    typeText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkGlobalWhite50) : Color.WHITE);
+    typeText.setTextColor(disable ? getColor(ResourceUtil.Color.mumuSdkGlobalWhite50) : Color.WHITE);
     titleText.setText(data.getTitle());
-    titleText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBrand));
+    titleText.setTextColor(disable ? getColor(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor(ResourceUtil.Color.mumuSdkGlobalBrand));
     gameText.setText(data.getUsableGame());
-    gameText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBlack));
+    gameText.setTextColor(disable ? getColor(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor(ResourceUtil.Color.mumuSdkGlobalBlack));
     channelText.setText(data.getUsableChannel());
-    channelText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBlack));
+    channelText.setTextColor(disable ? getColor(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor(ResourceUtil.Color.mumuSdkGlobalBlack));
     channelText.setVisibility(TextUtils.isEmpty(data.getUsableChannel()) ? GONE : VISIBLE);
-    timeText.setText(String.format(getString2(ResourceUtil.Strings.mumuSdkCouponValidTime), formatDate(data.getBeginUseTime()), formatDate(data.getExpiredTime())));
-    timeText.setTextColor(disable ? getColor2(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor2(ResourceUtil.Color.mumuSdkGlobalBlack));
+    timeText.setText(String.format(getString(ResourceUtil.Strings.mumuSdkCouponValidTime), formatDate(data.getBeginUseTime()), formatDate(data.getExpiredTime())));
+    timeText.setTextColor(disable ? getColor(ResourceUtil.Color.mumuSdkCouponDisableText) : getColor(ResourceUtil.Color.mumuSdkGlobalBlack));
     statusIcon.setVisibility(status == Status.NONE ? GONE : VISIBLE);
     switch (status) {
       case SELECT:
@@ -118,11 +118,11 @@ public class CouponItemView extends FrameLayout {
     return dateFormat.format(new Date(date * 1000));
   }
 
-  public String getString2(int resId) {
+  public String getString(int resId) {
     return getContext().getString(resId);
   }
 
-  public int getColor2(int resId) {
+  public int getColor(int resId) {
     return getResources().getColor(resId);
   }
 }
