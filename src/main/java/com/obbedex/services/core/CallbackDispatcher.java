@@ -124,16 +124,16 @@ public class CallbackDispatcher {
      * 二次验证回调
      */
     @UiThread
-    public void onVerify(boolean confirm, String sece2) {
+    public void onVerify(boolean confirm, String verifyData) {
         if (verifyCallback == null) {
-            Logger.outerError("fail to call Verify:" + confirm + sece2);
+            Logger.outerError("fail to call Verify:" + confirm + verifyData);
             return;
         }
         // Cleared before dispatch so a callback that registers another verification is not lost.
         final VerifyFragment.Callback callback = verifyCallback;
         verifyCallback = null;
         if (confirm) {
-            callback.onVerify2(sece2);
+            callback.onVerify(verifyData);
         } else {
             callback.onClose();
         }

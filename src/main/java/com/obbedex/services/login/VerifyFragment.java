@@ -214,7 +214,7 @@ public class VerifyFragment extends FormFragment implements Availability {
     }
 
     public interface Callback {
-        void onVerify2(String args);
+        void onVerify(String args);
 
         void onClose();
     }

@@ -44,7 +44,7 @@ public class LaunchAndAwait {
         public void run() {
             MuMuSdkImpl.getInstance().getHandler().setVerifyCallback(new VerifyFragment.Callback() {
                 @Override
-                public void onVerify2(String newToken) {
+                public void onVerify(String newToken) {
                     synchronized (lock) {
                         result = newToken;
                         lock.notify();
