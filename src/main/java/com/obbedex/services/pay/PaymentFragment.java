@@ -603,7 +603,7 @@ public class PaymentFragment extends FormFragment implements Availability {
         } catch (Exception exception) {
         }
         if (selectedChannel == SDKChannelEnum.SDKCOINPAY) {
-            couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
+            couponText.setText(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable));
             couponController.setCouponStyle(true, true);
             // In coin pay the amount shown equals the fen value, so 650 fen is displayed as 650
             // coins.
@@ -780,7 +780,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                 } catch (Exception e) {
 
                 }
-                couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
+                couponText.setText(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable));
                 couponController.setCouponStyle(true, true);
                 amountText.setText(getString(ResourceUtil.Strings.mumuSdkCustomPayPlatformCoinHasCoinNum, String.valueOf(amountFen)));
                 couponHint.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class PaymentFragment extends FormFragment implements Availability {
 
             // No order, or payType 2, means the full price is shown and coupons are greyed out.
             if (autoItem == null || payType == 2) {
-                couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
+                couponText.setText(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable));
                 couponController.setCouponStyle(true, true);
                 amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
                 couponHint.setVisibility(View.GONE);
@@ -809,14 +809,14 @@ public class PaymentFragment extends FormFragment implements Availability {
             // A null coupon id means no coupon has been applied. The prompt then depends on
             // whether any coupon is usable.
             if (autoItem.getCouponId() == null) {
-                couponText.setText(autoItem.hasUsableCoupon() ? String.valueOf(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect))
-                        : String.valueOf(getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable)));
+                couponText.setText(autoItem.hasUsableCoupon() ? getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect)
+                        : getString(ResourceUtil.Strings.mumuSdkCouponNoAvailable));
                 setCouponStyle(!autoItem.hasUsableCoupon(), true);
                 amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
                 couponHint.setVisibility(View.GONE);
                 discountText.setVisibility(View.GONE);
             } else if (TextUtils.isEmpty(autoItem.getCouponId())) {
-                couponText.setText(String.valueOf(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect)));
+                couponText.setText(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect));
                 setCouponStyle(true, true);
                 amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceNew, price));
                 couponHint.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class PaymentFragment extends FormFragment implements Availability {
                 int amountToPay = autoItem.getShouldPay() <= 0 ? 1 : autoItem.getShouldPay();
                 float discountYuan = autoItem.getDeductPrice() <= 0 ? 0f : autoItem.getDeductPrice() / 100f;
                 couponText.setText(!TextUtils.isEmpty(autoItem.getCouponName()) ? autoItem.getCouponName()
-                        : String.valueOf(getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect)));
+                        : getString(ResourceUtil.Strings.mumuUserCenterCouponPleaseSelect));
                 setCouponStyle(false, true);
                 amountText.setText(getString(ResourceUtil.Strings.mumuSdkPayPriceFormatNew, amountToPay / 100f));
                 // The discount line is visible only when the coupon's par value is positive.

@@ -670,7 +670,7 @@ public class MuMuFloatingManager {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             Object animValue = animation.getAnimatedValue();
                             if (animValue instanceof Float) {
-                                moveTo((int) (float) ((Float) animValue), layoutParams.y);
+                                moveTo(((Float) animValue).intValue(), layoutParams.y);
                             }
                         }
                     });
