@@ -82,6 +82,7 @@ public final class FileDownloader {
             }
             this.task = task;
             this.position = task.startPos;
+            resumePending = false;
             start();
         }
 
