@@ -8,7 +8,6 @@ import com.obbedex.services.api.annotation.Expose;
 import com.obbedex.services.api.annotation.SerializedName;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,8 +62,7 @@ public class JsonMapper {
                         // Assumes the type argument is a plain Class; nested generics such as
                         // List<List<X>> fail the cast.
                         Class<?> classArg = (Class<?>) pt.getActualTypeArguments()[0];
-                        Method addMethod = ArrayList.class.getDeclaredMethod("add", Object.class);
-                        Object objListField = new ArrayList<>();
+                        ArrayList<Object> objListField = new ArrayList<>();
 
                         // optJSONArray returns null when the value is not an array, and the
                         // field is then set to an empty list.
@@ -76,7 +74,7 @@ public class JsonMapper {
                                     .getName())) {
                                 String arrayJson = jsonArray.optString(i);
                                 if (!TextUtils.isEmpty(arrayJson)) {
-                                    addMethod.invoke(objListField, arrayJson);
+                                    objListField.add(arrayJson);
                                 }
                             } else {
                                 String arrayJson = jsonArray.optString(i);
@@ -84,7 +82,7 @@ public class JsonMapper {
                                 // and items that parse to null are left out.
                                 Object item = fromJson(arrayJson, classArg);
                                 if (null != item) {
-                                    addMethod.invoke(objListField, item);
+                                    objListField.add(item);
                                 }
                             }
                         }
