@@ -34,9 +34,9 @@ public class MatrixSDK extends MatrixSDKBase {
 	private final Map<ChannelBase, List<SDKChannelEnum>> channels = new LinkedHashMap<>();
 
 	/**
-	 * Sets the config on every channel and runs its init. The channels report on the UI thread
-	 * (only those that have not yet been initialised report at all); their reports are gathered and
-	 * handed to the caller once, as success or as failure with the channels that failed.
+	 * Sets the config on every channel and runs its init. The channels report on the UI thread;
+	 * their reports are gathered and handed to the caller once, as success or as failure with the
+	 * channels that failed.
 	 */
 	@Override
 	public void init(Context context, SDKInitConfig config, final SDKInitCallBack callBack) {

@@ -1,10 +1,13 @@
 package com.netease.ntunisdk.matrixsdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
+import com.netease.ntunisdk.matrixsdk.paychannel.impl.ChannelFactory;
 import com.netease.ntunisdk.matrixsdk.paychannel.impl.alipay.AlipayChannel;
 import com.obbedex.stub.StubServers;
 
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The matrix SDK's order failures, Alipay's result statuses and the end of QR order polling. */
+/** The pay channels' init reports, the matrix SDK's order failures, Alipay's result statuses and the end of QR order polling. */
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelRulesTest {
     private final List<String> results = new ArrayList<>();
@@ -47,6 +50,18 @@ public class PayChannelRulesTest {
                 "p1", "Gems", new SDKPayConfig(), cb, qr);
         SDKApiTest.await(() -> !results.isEmpty());
         return results.remove(0);
+    }
+
+    @Test
+    public void eachChannelInitReportsItsResultAgainOnTheSharedChannel() {
+        List<Integer> codes = new ArrayList<>();
+        for (SDKChannelEnum c : new SDKChannelEnum[]{SDKChannelEnum.ALIAPPPAY, SDKChannelEnum.WEIXINAPPPAY, SDKChannelEnum.QQAPPPAY}) {
+            for (int i = 0; i < 2; i++) {
+                ChannelFactory.createChannel(c).channelInit(activity, (code, msg, failed) -> codes.add(code));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1, 1, 1, 1, 1, 1), codes);
     }
 
     @Test

@@ -37,13 +37,11 @@ public class AlipayChannel extends ChannelBase{
 	private boolean hasInit = false;
 	@Override
 	public void channelInit(final Context context, SDKInitCallBack initCallBack) {
-		// Later calls return without invoking initCallBack at all, so only the first caller ever
-		// gets a callback.
 		if(!hasInit){//防止多次调用，只需要初始化一次
-			SdkLog.d("alipay init callback, code:"+1);
-			initCallBack(context, 1, "", null, initCallBack);//简单处理初始化成功。
 			hasInit = true;
 		}
+		SdkLog.d("alipay init callback, code:"+1);
+		initCallBack(context, 1, "", null, initCallBack);//简单处理初始化成功。
 	}
 	
 	@Override

@@ -32,10 +32,10 @@ public class QQPayChannel extends ChannelBase {
     public void channelInit(Context context, SDKInitCallBack initCallBack) {
         if (!hasInit) {
             openApi = OpenApiFactory.getInstance(context, appId);
-            SdkLog.d("weixin pay init callback, code:1");
-            initCallBack(context, 1, "", null, initCallBack);
             hasInit = true;
         }
+        SdkLog.d("weixin pay init callback, code:1");
+        initCallBack(context, 1, "", null, initCallBack);
     }
 
     public void qqPayCallBack(Context context, int code, String message) {

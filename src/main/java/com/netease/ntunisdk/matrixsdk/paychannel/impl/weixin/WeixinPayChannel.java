@@ -51,10 +51,10 @@ public class WeixinPayChannel extends ChannelBase {
     public void channelInit(Context context, SDKInitCallBack initCallBack) {
         if (!hasInit) {
             api = WXAPIFactory.createWXAPI(context, appId, false);
-            SdkLog.d("weixin pay init callback, code:1");
-            initCallBack(context, 1, "", null, initCallBack);
             hasInit = true;
         }
+        SdkLog.d("weixin pay init callback, code:1");
+        initCallBack(context, 1, "", null, initCallBack);
     }
 
     public void weixinPayCallBack(Context context, int code, String message) {
