@@ -183,10 +183,14 @@ public final class TestSdk {
 
     /** Types six digits into the PIN boxes of this page and taps its button. */
     public static void pin(View page, String code) {
+        typePin(page, code);
+        click(page, Id.mumuSdkInputButton);
+    }
+
+    public static void typePin(View page, String code) {
         int[] boxes = {Id.mumuSdkCoinPayPageCode1, Id.mumuSdkCoinPayPageCode2, Id.mumuSdkCoinPayPageCode3,
                 Id.mumuSdkCoinPayPageCode4, Id.mumuSdkCoinPayPageCode5, Id.mumuSdkCoinPayPageCode6};
         for (int k = 0; k < 6; k++) type(page, boxes[k], code.substring(k, k + 1));
-        click(page, Id.mumuSdkInputButton);
     }
 
     /** Picks the pay method row with this key on the payment page and taps pay. */

@@ -91,14 +91,14 @@ public class ForgotPasswordFragment extends FormFragment {
                                 // The timer is started below, after the request is issued; the
                                 // callback arrives later, so countDownTimer is set by then.
                                 countDownTimer.cancel();
-                                MessageToast.showTextFrom(getActivity(), message);
+                                MessageToast.showTextFrom(host, message);
                                 sendCodeButton.setEnabled(true);
                                 // Restores the idle look immediately instead of waiting for the
                                 // countdown to finish, so a new code can be asked for.
-                                sendCodeButton.setTextColor(getResources()
+                                sendCodeButton.setTextColor(host.getResources()
                                         .getColor(ResourceUtil.Color.mumuSdkLoginButtonFont));
                                 sendCodeButton.setText(
-                                        getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
+                                        host.getString(ResourceUtil.Strings.mumuSdkLoginButtonCaptcha));
                             }
 
                             @Override
@@ -150,14 +150,14 @@ public class ForgotPasswordFragment extends FormFragment {
                                 loadingView.setVisibility(View.GONE);
                                 submitButton.setVisibility(View.VISIBLE);
                                 MessageToast.showTextFrom(
-                                        getActivity(), message);
+                                        host, message);
                             }
 
                             @Override
                             public void onSuccess(Envelope envelope) {
                                 host.backTo(UserCenterFragment.newInstance());
-                                MessageToast.showTextFrom(getActivity(),
-                                        getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
+                                MessageToast.showTextFrom(host,
+                                        host.getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
                             }
                         });
             }

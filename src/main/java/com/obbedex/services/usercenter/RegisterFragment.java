@@ -109,16 +109,16 @@ public class RegisterFragment extends FormFragment {
                                 loadingView.setVisibility(View.GONE);
                                 submitButton.setVisibility(View.VISIBLE);
                                 MessageToast.showTextFrom(
-                                        getActivity(), message);
+                                        host, message);
                             }
 
                             @Override
                             public void onSuccess(Envelope envelope) {
-                                // Navigates first, then shows the toast through getActivity(),
-                                // which stays valid during the fragment switch.
+                                // Navigates first, then shows the toast through host, which stays
+                                // valid after the user has left this form.
                                 host.backTo(UserCenterFragment.newInstance());
-                                MessageToast.showTextFrom(getActivity(),
-                                        getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
+                                MessageToast.showTextFrom(host,
+                                        host.getString(ResourceUtil.Strings.mumuUserCenterSetPwSuccess));
                             }
                         });
             }

@@ -103,7 +103,10 @@ public class UcSafetyTest {
         click(change, Id.mumuModifyPasswordButton);
         awaitToast("wrong old password");
         type(change, Id.mumuUcModifyPwOld, "pw2");
-        click(change, Id.mumuModifyPasswordButton);
+        // The player leaves the form by its back arrow before the answer comes.
+        change.findViewById(Id.mumuModifyPasswordButton).performClick();
+        change.findViewById(Id.mumuSdkBackBtn).performClick();
+        uc.getSupportFragmentManager().executePendingTransactions();
         awaitToast(game.getString(Strings.mumuUserCenterSetPwSuccess));
         page(uc, UserCenterFragment.class);
         assertEquals("pw3", StubServers.lastRequest("user/password/change_by_old").param("new_password"));

@@ -214,7 +214,12 @@ public class UcWalletTest {
         pin(page(uc, SetPayPasswordFragment.class).getView(), "654321");
         assertEquals(game.getString(Strings.mumuSdkSetPayPasswordNotSame), toast());
         assertNull(StubServers.lastRequest("user/pay_password/change"));
-        pin(page(uc, SetPayPasswordFragment.class).getView(), "123456");
+        View again = page(uc, SetPayPasswordFragment.class).getView();
+        typePin(again, "123456");
+        // The player confirms, then goes back a step before the answer comes.
+        again.findViewById(Id.mumuSdkInputButton).performClick();
+        again.findViewById(Id.layoutBack).performClick();
+        uc.getSupportFragmentManager().executePendingTransactions();
         awaitToast(game.getString(Strings.mumuSdkSetPayPasswordSuccess));
         assertEquals("123456", StubServers.lastRequest("user/pay_password/change").param("new_password"));
 

@@ -79,7 +79,7 @@ public class SetPayPasswordFragment extends PinInputFragment {
                             @Override
                             public void onSuccess(Envelope data) {
                                 ((MuMuLoadingButton) clicked).showButton();
-                                MessageToast.showTextFrom(getActivity(), getString(ResourceUtil.Strings.mumuSdkSetPayPasswordSuccess));
+                                MessageToast.showTextFrom(host, host.getString(ResourceUtil.Strings.mumuSdkSetPayPasswordSuccess));
                                 Bundle bundle = getArguments();
                                 final String tag = bundle.getString(FormFragment.FORM_TAG);
                                 updateSetPayPswState(true);
@@ -100,7 +100,7 @@ public class SetPayPasswordFragment extends PinInputFragment {
                             @Override
                             public void onFailure(int code, String message) {
                                 ((MuMuLoadingButton) clicked).showButton();
-                                MessageToast.showTextFrom(getActivity(), message);
+                                MessageToast.showTextFrom(host, message);
 
                             }
 
